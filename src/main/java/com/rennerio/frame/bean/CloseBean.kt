@@ -1,0 +1,8 @@
+package com.rennerio.frame.bean
+
+/**
+ * Single mutable flag; holders can change it after construction.
+ */
+data class CloseBean (
+    var flag:Boolean
+)

@@ -1,0 +1,31 @@
+package com.rennerio.yaoxiu.contract;
+
+import com.rennerio.frame.base.BasePresenter;
+import com.rennerio.frame.base.BaseView;
+import com.rennerio.frame.bean.MerchantListBean;
+import com.rennerio.frame.bean.VideoListBean;
+
+/**
+ * 商家视频
+ */
+ public final class MerchantVideoContract {
+
+    /**
+     * Declares no members of its own beyond BasePresenter.
+     */
+    public interface Presenter extends BasePresenter {
+
+    }
+
+    /**
+     * Videos and merchants arrive independently, so either may come first.
+     */
+    public interface View2 extends BaseView {
+
+        void showVideos(VideoListBean videos);
+
+        void showMerchants(MerchantListBean merchants);
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.rennerio.yaoxiu.contract;
+
+import com.rennerio.frame.base.BasePresenter;
+import com.rennerio.frame.base.BaseView;
+import com.rennerio.frame.bean.MessageBean;
+import com.rennerio.frame.bean.SysMessageBean;
+
+/**
+ * 消息
+ */
+ public final class MessageContract {
+
+    /**
+     * Declares no members of its own beyond BasePresenter.
+     */
+    public interface Presenter extends BasePresenter {
+
+    }
+
+    /**
+     * System messages and ordinary messages use separate bean types and callbacks.
+     */
+    public interface View2 extends BaseView {
+
+        void showSysMessages(SysMessageBean sysMessageBean);
+
+        void showMessages(MessageBean messageBean);
+    }
+
+}

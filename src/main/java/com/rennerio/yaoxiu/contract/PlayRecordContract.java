@@ -1,0 +1,28 @@
+package com.rennerio.yaoxiu.contract;
+
+import com.rennerio.frame.base.BasePresenter;
+import com.rennerio.frame.base.BaseView;
+import com.rennerio.frame.bean.VideoPlayRecoderBean;
+
+/**
+ * 观看记录
+ */
+ public final class PlayRecordContract {
+
+    /**
+     * Declares no members of its own beyond BasePresenter.
+     */
+    public interface Presenter extends BasePresenter {
+
+    }
+
+    public interface View2 extends BaseView {
+
+        /**
+         * The whole play record list arrives in one callback.
+         */
+        void showPlayRecords(VideoPlayRecoderBean bean);
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.rennerio.yaoxiu.contract;
+
+import com.rennerio.frame.base.BasePresenter;
+import com.rennerio.frame.base.BaseView;
+import com.rennerio.frame.bean.ReportListBean;
+import com.rennerio.frame.bean.ReportSubmitBean;
+
+/**
+ * 举报
+ */
+ public final class ReportContract {
+
+    public interface Presenter extends BasePresenter {
+
+    }
+
+    /**
+     * Serves both loading the report reasons and submitting a report.
+     */
+    public interface View2 extends BaseView {
+
+        void showReportSubmitted(ReportSubmitBean reportSubmitBean);
+
+        void showReportList(ReportListBean reportListBean);
+
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.rennerio.yaoxiu.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cn.jpush.im.android.api.JMessageClient
+import cn.jpush.im.android.api.model.Conversation
+import cn.jpush.im.android.api.model.UserInfo
+import com.alibaba.android.arouter.b.a
+import com.chad.library.adapter.base.a_2
+import com.chad.library.adapter.base.c.d
+import com.tencent.qcloud.ugckit.basic.BaseFragment
+import com.rennerio.frame.bean.FansListBean
+import com.rennerio.frame.bean.FollowListBean
+import com.rennerio.yaoxiu.R
+import com.rennerio.yaoxiu.ResourceIds
+import com.rennerio.yaoxiu.adapter.FansListAdapter
+import com.rennerio.yaoxiu.adapter.FollowListAdapter
+import com.rennerio.yaoxiu.contract.FollowContract
+import com.rennerio.yaoxiu.presenter.FollowPresenterImpl
+
+// type 0 lists the followed friends, any other value the fans
+class FansFollowFragment(private val type: Int) : BaseFragment(), FollowContract.View2 {
+    /**
+     * Neither counter is changed in this class, so every request uses 0.
+     */
+    private var followPage = 0
+    private var fansPage = 0
+    private lateinit var mFollowAdapter: FollowListAdapter
+    private lateinit var mFansAdapter: FansListAdapter
+    private lateinit var mPresenter: FollowPresenterImpl
+    private lateinit var mMyFriendData: ArrayList<FollowListBean.Data>
+    private lateinit var mFansData: ArrayList<FansListBean.Data>
+    override fun showDataEmptyView() {
+    }
+
+    override fun showLoadingFailedView() {
+    }
+
+    override fun showNetErrorView() {
+    }
+
+    /**
+     * Appends to mFansData. mFansAdapter is only created when type is not 0, so this must not run
+     * for type 0.
+     */
+    override fun showFans(data: FansListBean) {
+        mFansData.addAll(data.data)
+        mFansAdapter.a(mFansData)
+    }
+
+    override fun showFollows(data: FollowListBean) {
+    }
+
+    /**
+     * Fills the follow list. mFollowAdapter exists only when type is 0. showFollows ignores its
+     * data.
+     */
+    override fun showMoreFollows(data: FollowListBean) {
+        mMyFriendData.addAll(data.data)
+        mFollowAdapter.a(mMyFriendData)
+    }
+
+    override fun showMessage(msg: String) {
+    }
+
+    override fun showLoadingDialog() {
+    }
+
+    override fun dismissLoadingDialog() {
+    }
+
+    /**
+     * Creating the presenter and lists here, before the view exists, lets any callback append to
+     * them.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mPresenter = FollowPresenterImpl(this)
+        mFansData = arrayListOf()
+        mMyFriendData = arrayListOf()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = LayoutInflater.from(context).inflate(R.layout.fragment_follow_list, container, false)
+        // Only the adapter for this type is initialised. Touching the other lateinit adapter
+        // throws UninitializedPropertyAccessException.
+        if (type == 0) {
+            mFollowAdapter = FollowListAdapter(R.layout.item_follow_list)
+            view.findViewById<RecyclerView>(ResourceIds.Id.rvList).adapter = mFollowAdapter
+            // The conversation list is read once, when the view is created. No click handling is
+            // attached when it is null or empty.
+            val conversations: List<Conversation>? = JMessageClient.getConversationList()
+            if (!conversations.isNullOrEmpty()) {
+                mFollowAdapter.a(ConversationClickListener(conversations))
+            }
+        } else {
+            mFansAdapter = FansListAdapter(R.layout.item_follow_list)
+            view.findViewById<RecyclerView>(ResourceIds.Id.rvList).adapter = mFansAdapter
+        }
+
+        view.findViewById<RecyclerView>(ResourceIds.Id.rvList).layoutManager =
+            LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+
+        return view
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        if (type == 0)
+            mPresenter.loadDirectFriends(followPage)
+        else
+            mPresenter.loadFans(fansPage)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Position indexes this conversation snapshot, not the adapter's own data, so both must stay
+     * in the same order.
+     */
+    private class ConversationClickListener(private val conversations: List<Conversation>) : d {
+        override fun a(adapter: a_2<*, *>, view: View, position: Int) {
+            // The cast result is discarded. It throws ClassCastException if that value is not a
+            // Conversation.
+            adapter.b(position) as Conversation
+            // This throws if the conversation target is not a UserInfo.
+            val userName = (conversations[position].targetInfo as UserInfo).userName
+
+            a.a().a("/frame/chat").a(
+                "targetId",
+                userName
+            ).a("conv_title", conversations[position].title)
+                .a("targetAppKey", conversations[position].targetAppKey).a("draft", position).j()
+        }
+    }
+}

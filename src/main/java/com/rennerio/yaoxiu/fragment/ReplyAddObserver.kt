@@ -1,0 +1,35 @@
+package com.rennerio.yaoxiu.fragment
+
+import com.rennerio.frame.bean.CommentAddBean
+import com.rennerio.frame.bean.CommonMsgBean
+import com.rennerio.frame.utils.ToastUtils
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * Status 200 posts "commentsuccess" to reload comments, status 400 shows the server's error text,
+ * and other statuses and errors pass silently.
+ */
+class ReplyAddObserver : Observer<CommentAddBean> {
+    override fun onNext(reportResultBean: CommentAddBean) {
+        if (reportResultBean.status == 200) {
+
+            org.greenrobot.eventbus.c.a().d(CommonMsgBean("commentsuccess"))
+        }
+        if (reportResultBean.status == 400) {
+            ToastUtils.show(reportResultBean.error)
+        }
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onError(e: Throwable) {
+
+    }
+
+    override fun onComplete() {
+
+    }
+}

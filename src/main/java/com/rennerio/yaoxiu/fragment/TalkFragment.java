@@ -1,0 +1,62 @@
+package com.rennerio.yaoxiu.fragment;
+
+import android.view.View;
+
+import com.rennerio.frame.base.BaseFragment;
+import com.rennerio.yaoxiu.R;
+
+import java.util.HashMap;
+
+/**
+ * des 会话列表
+ */
+public final class TalkFragment extends BaseFragment {
+    private HashMap _$_findViewCache;
+
+    @Override
+    public void _$_clearFindViewByIdCache() {
+        if (_$_findViewCache != null) {
+            _$_findViewCache.clear();
+        }
+    }
+
+    @Override
+    public View _$_findCachedViewById(int i) {
+        if (_$_findViewCache == null)
+            _$_findViewCache = new HashMap();
+
+        View view = (View) _$_findViewCache.get(i);
+
+        if (view == null) {
+            View view2 = getView();
+            if (view2 == null) {
+                return (View) null;
+            } else {
+                view = view2.findViewById(i);
+                _$_findViewCache.put(i, view);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public int setLayoutResourceID() {
+        return R.layout.fragment_talk;
+    }
+
+    @Override
+    public void initView() {
+
+    }
+
+    @Override
+    public void initData() {
+    }
+}

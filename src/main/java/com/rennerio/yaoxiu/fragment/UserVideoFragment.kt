@@ -1,0 +1,197 @@
+package com.rennerio.yaoxiu.fragment
+
+import android.graphics.Color
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.b.a
+import com.chad.library.adapter.base.a_2
+import com.chad.library.adapter.base.c.d
+import com.chad.library.adapter.base.c.h
+import com.chad.library.adapter.base.d.e
+import com.rennerio.frame.base.BaseFragment
+import com.rennerio.frame.bean.MerchantInfoBean
+import com.rennerio.frame.bean.UserInfoBean
+import com.rennerio.frame.bean.VideoListBean
+import com.rennerio.frame.utils.ScreenUtils
+import com.rennerio.yaoxiu.R
+import com.rennerio.yaoxiu.ResourceIds
+import com.rennerio.yaoxiu.adapter.UserVideoAdapter
+import com.rennerio.yaoxiu.contract.MerchantDetailContract
+import com.rennerio.yaoxiu.presenter.ProfilePresenterImpl
+import com.rennerio.yaoxiu.widget.DividerStyle
+import com.rennerio.yaoxiu.widget.GridSpacingDecoration
+
+// type 0 lists the user's own videos, any other value the liked ones
+class UserVideoFragment(private val type: Int, private val userId: Int) : BaseFragment(), e, MerchantDetailContract.View2 {
+    private lateinit var mAdapter: UserVideoAdapter
+    private lateinit var gridLayoutManager: GridLayoutManager
+    private lateinit var mPresent: ProfilePresenterImpl
+    private var page = 0
+    private lateinit var spareData: ArrayList<VideoListBean.Data>
+    private lateinit var mData_user: ArrayList<VideoListBean.Data>
+    private lateinit var mData_like: ArrayList<VideoListBean.Data>
+
+    /**
+     * Bumps page before requesting, so after the initial page-0 load from initView the next call
+     * asks for page 1, then 2, and so on.
+     */
+    private fun loadVideos() {
+        page++
+        if (type == 0) {
+            mPresent.loadUserVideos(page, userId)
+        } else {
+            mPresent.loadUserLikes(page, userId)
+        }
+    }
+
+    /**
+     * Spacing is 3 dp converted to pixels. activity!! throws if the fragment is detached, so call
+     * this only while attached.
+     */
+    fun addDivider(rv: RecyclerView) {
+        rv.addItemDecoration(
+            GridSpacingDecoration.Builder(activity!!, 1)
+                .setSpacing(ScreenUtils.dip2px(3))
+                .setStartOffset(0)
+                .setEndOffset(0)
+                .setMargins(0, 0, 0, 0)
+                .setColorProvider(DividerColor())
+                .build()
+        )
+    }
+
+    override fun showDataEmptyView() {
+        mAdapter.d(R.layout.empty_view)
+    }
+
+    override fun showLoadingFailedView() {
+
+    }
+
+    override fun showNetErrorView() {
+
+    }
+
+    override fun showMerchantInfo(data: MerchantInfoBean) {
+    }
+
+    override fun showUserInfo(data: UserInfoBean) {
+    }
+
+    /**
+     * Appends each batch to mData_user, keeping earlier pages. A null or empty batch leaves the
+     * list and adapter untouched.
+     */
+    override fun showVideos(data: VideoListBean) {
+        if (!data.data.isNullOrEmpty()) {
+            mData_user.addAll(data.data)
+            mAdapter.a(mData_user)
+            mAdapter.notifyDataSetChanged()
+        }
+        // The click handler is set again on every batch. It passes the whole mData_user list plus
+        // the tapped position, so positions must match that list's order.
+        mAdapter.a(object : d {
+            override fun a(adapter: a_2<*, *>, view: View, position: Int) {
+                val videoListBean =
+                    adapter.b(position) as VideoListBean.Data
+                a.a().a("/frame/pre").a("url", videoListBean.video_play_url)
+                    .a("data", mData_user).a("index", position).j()
+            }
+        })
+        // Runs for every batch, even an empty one. Any batch with fewer than 10 entries triggers
+        // this call.
+        if (data.data.size < 10)
+            mAdapter.d().b(true)
+
+    }
+
+    /**
+     * Fills mData_like, a list separate from mData_user. Unlike the user route, this route also
+     * sends the video id.
+     */
+    override fun showMoreVideos(data: VideoListBean) {
+        if (data.data.isNotEmpty()) {
+            mData_like.addAll(data.data)
+            mAdapter.a(mData_like)
+            mAdapter.notifyDataSetChanged()
+        }
+        mAdapter.a(object : d {
+            override fun a(adapter: a_2<*, *>, view: View, position: Int) {
+                val videoListBean =
+                    adapter.b(position) as VideoListBean.Data
+                a.a().a("/frame/pre").a("url", videoListBean.video_play_url)
+                    .a("videoId", videoListBean.id).a("data", mData_like).a("index", position)
+                    .j()
+            }
+        })
+        if (data.data.size < 10)
+            mAdapter.d().b(true)
+
+    }
+
+    override fun showMessage(msg: String) {
+    }
+
+    override fun showLoadingDialog() {
+
+    }
+
+    override fun dismissLoadingDialog() {
+    }
+
+    /**
+     * initView and the show callbacks use these lateinit fields, so they must be set before any of
+     * those run.
+     */
+    override fun initData() {
+        mPresent = ProfilePresenterImpl(this)
+
+        spareData = arrayListOf()
+        mData_user = arrayListOf()
+        mData_like = arrayListOf()
+
+    }
+
+    override fun initView() {
+        mAdapter = UserVideoAdapter(R.layout.item_user_video)
+        // Three columns, scrolling vertically.
+        gridLayoutManager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(ResourceIds.Id.rvVideo).layoutManager =
+            gridLayoutManager
+        addDivider(requireView().findViewById(ResourceIds.Id.rvVideo))
+        requireView().findViewById<RecyclerView>(ResourceIds.Id.rvVideo).adapter = mAdapter
+
+        mAdapter.d().a(true)
+        mAdapter.d().a(object : h {
+            override fun a() {
+                loadVideos()
+            }
+        })
+
+
+        // The first request uses page as it stands (0) without incrementing it.
+        if (type == 0) {
+            mPresent.loadUserVideos(page, userId)
+        } else {
+            mPresent.loadUserLikes(page, userId)
+        }
+    }
+
+    override fun setLayoutResourceID(): Int {
+        return R.layout.fragment_mine_video
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Every position gets the same color, black.
+     */
+    class DividerColor : DividerStyle.ColorProvider {
+        override fun getDividerColor(position: Int, parent: RecyclerView): Int {
+            return Color.parseColor("#000000")
+        }
+    }
+}
