@@ -14,14 +14,14 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Retrofit
-import retrofit2.a.a.a
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
  * The constructor is private; the shared object is reached only through instance.
  */
 class RetrofitManager private constructor() {
-    private val BASEURL = "https://api.example/"
+    private val BASEURL = System.getProperty("yaoxiu.api", "https://api.example/")
     /**
      * Rebuilds each request with a URL derived from the original plus the "platform"/"android"
      * pair; newBuilder() carries the method, headers and body over unchanged.
@@ -32,7 +32,7 @@ class RetrofitManager private constructor() {
             val oldRequest = chain.request()
             // 添加新的参数
             val authorizedUrlBuilder = oldRequest.url().newBuilder()
-                    .a("platform", "android")
+                    .addQueryParameter("platform", "android")
                     .build()
             // 新的请求
             val newRequest = oldRequest.newBuilder()
@@ -76,9 +76,9 @@ class RetrofitManager private constructor() {
                     val size = fb.size()
                     for (i in 0 until size) {
                         if (i == fb.size()) {
-                            stringBuilder.append(fb.a(i) + " = " + java.net.URLDecoder.decode(fb.b(i), "utf-8"))
+                            stringBuilder.append(fb.encodedName(i) + " = " + java.net.URLDecoder.decode(fb.encodedValue(i), "utf-8"))
                         } else {
-                            stringBuilder.append(fb.a(i) + " = " + java.net.URLDecoder.decode(fb.b(i), "utf-8") + ",")
+                            stringBuilder.append(fb.encodedName(i) + " = " + java.net.URLDecoder.decode(fb.encodedValue(i), "utf-8") + ",")
                         }
                     }
                 }
@@ -104,16 +104,16 @@ class RetrofitManager private constructor() {
         }
     }
     private var okHttpClient: OkHttpClient = OkHttpClient.Builder()
-            .c(true)
-            .a(sLoggingInterceptor)
-            .a(sParamInterceptor)
-            .a(10, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(true)
+            .addInterceptor(sLoggingInterceptor)
+            .addInterceptor(sParamInterceptor)
+            .connectTimeout(10, TimeUnit.SECONDS)
             .build()
 
     private var retrofit: Retrofit = Retrofit.Builder()
             .client(okHttpClient)
-            .addConverterFactory(a.a())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .baseUrl(BASEURL)
             .build()
 
@@ -123,6 +123,7 @@ class RetrofitManager private constructor() {
      */
     companion object {
         private var util: RetrofitManager? = null
+        @get:JvmName("instance")
         val instance: RetrofitManager
             get() {
                 if (null == util) {
@@ -135,6 +136,8 @@ class RetrofitManager private constructor() {
                 // util is non-null here because the block above has assigned it.
                 return util!!
             }
+
+        fun getInstance() = instance
     }
 
     private fun log(msg: String){
@@ -189,7 +192,6 @@ class RetrofitManager private constructor() {
             log("║ $line")
         }
     }
-    fun getApiService(): ApiService{
-        return retrofit.create(ApiService::class.java)
-    }
+    val apiService: ApiService
+        get() = retrofit.create(ApiService::class.java)
 }

@@ -89,7 +89,10 @@ class SPHelper private constructor() {
         const val sp_default: String = "sp_seat_icon"
 
         // Created on first access; lazy's default mode synchronises creation across threads.
+        @get:JvmName("instance")
         val instance: SPHelper by lazy { SPHelper() }
+
+        fun getInstance() = instance
 
         /**
          * 初始化

@@ -19,6 +19,8 @@ class CountDownTextView @JvmOverloads constructor(context: Context, attrs: Attri
     fun start() {
         // Not clickable while counting, so start cannot be triggered again until stop.
         isClickable = false
+        // A restart drops the running timer, so only one counts down.
+        if (::subscribe.isInitialized) subscribe.dispose()
         text = "${count + 1}s后重新发送"
         // interval first emits 0 after one second. With count 59 the label reads 60, 59 … 0, and
         // stop runs at t = 60.

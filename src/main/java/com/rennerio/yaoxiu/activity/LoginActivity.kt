@@ -6,6 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.rennerio.frame.base.BaseActivity
 import com.rennerio.yaoxiu.R
@@ -13,6 +14,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import java.util.regex.Pattern
 
+@Route(path = "/frame/login")
 class LoginActivity : BaseActivity() {
 
     private var agreed = false
@@ -86,9 +88,9 @@ class LoginActivity : BaseActivity() {
     fun isValidPhone(str: String): Boolean {
         var isPhone = false
         try {
-            // The pattern requires the whole input to be 11 characters: "1", one character from
-            // the class, then nine digits.
-            val reg3 = "^[1][3,4,5,6,7,8][0-9]{9}\$"
+            // The pattern requires the whole input to be 11 characters: "1", one of 3-8, then nine
+            // digits.
+            val reg3 = "^[1][345678][0-9]{9}\$"
             val regex = Pattern.compile(reg3)
             val matcher = regex.matcher(str)
             isPhone = matcher.matches()

@@ -73,7 +73,7 @@ class SplashActivity : BaseActivity(), PrivateAgreementDialog.AgreementListener 
         }else{
             var dialog= PrivateAgreementDialog()
             dialog.show(supportFragmentManager,"private")
-            dialog.setAgreementListener(this)
+            dialog.listener = this
         }
     }
 

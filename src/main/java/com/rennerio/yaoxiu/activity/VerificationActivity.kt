@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.Toast
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.api.BasicCallback
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tencent.qcloud.ugckit.utils.ToastUtil
 import com.rennerio.frame.base.BaseActivity
@@ -28,6 +29,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 /**
  * description：验证码登陆
  */
+@Route(path = "/frame/verification")
 class VerificationActivity : BaseActivity() {
 
     private var phone = ""
@@ -35,7 +37,7 @@ class VerificationActivity : BaseActivity() {
     private val keyboardUtils = KeyboardUtils(this)
 
     private fun initTitle() {
-        commonTitle.tvTitleText = "获取验证码"
+        commonTitle.setTvTitleText("获取验证码")
         commonTitle.ivBack?.onClick {
             // Back opens the login route explicitly instead of relying on the back stack.
             ARouter.getInstance().build("/frame/login").navigation()

@@ -3,6 +3,7 @@ package com.rennerio.yaoxiu.common
 import android.view.View
 import android.webkit.WebView
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.rennerio.frame.base.BaseActivity
 import com.rennerio.frame.widgets.CommonTitle
 import com.rennerio.yaoxiu.R
@@ -14,6 +15,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  *    desc   :  公共webview界面
  *</pre>
  */
+@Route(path = "/frame/webview")
 class CommonWebView : BaseActivity() {
     /**
      * Empty until initData reads the intent extras.

@@ -1,0 +1,216 @@
+package backend;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/** The server's state: what seed.json holds, and all that the calls add. */
+class Store {
+    /** Path prefix of the files the server serves: seeded media and uploads. */
+    static final String FILES = "files/";
+
+    static class User {
+        int id;
+        String user_name = "";
+        String user_nick_name = "";
+        String user_head_img = "";
+        String user_introduction = "";
+        int user_sex;
+        String user_birthday = "";
+        String user_address_province = "";
+        String user_address_city = "";
+        String user_address_area = "";
+        String user_yx_no = "";
+        String password_im = "";
+        String access_token = "";
+    }
+
+    static class Video {
+        int id;
+        int user_id;
+        String video_title = "";
+        String video_play_url = "";
+        String video_cover_url = "";
+        String video_bgm = "";
+        String city = "";
+        double latitude;
+        double longitude;
+        long created_at;
+        /** The merchant a shop video belongs to, 0 for a user's own video. */
+        int merchant_id;
+        /** A shop video shown first in the shop tab. */
+        boolean top;
+    }
+
+    static class Comment {
+        int id;
+        int video_id;
+        int user_id;
+        int root_id;
+        int target_id;
+        int target_user_id;
+        String comment_content = "";
+        long created_at;
+        Set<Integer> likes = new LinkedHashSet<>();
+    }
+
+    static class Merchant {
+        int id;
+        int user_id;
+        String merchant_name = "";
+        String merchant_type_name = "";
+        String merchant_address_province = "";
+        String merchant_address_city = "";
+        String merchant_address_area = "";
+        String merchant_address_county = "";
+        String merchant_latitude = "";
+        String merchant_longitude = "";
+        /** 0 none, 1 pending, -1 rejected, 2 approved. */
+        int approve_status;
+        String approve_error = "";
+        List<Map<String, String>> papers = new ArrayList<>();
+        long created_at;
+    }
+
+    static class Banner {
+        int banner_id;
+        String banner_title = "";
+        int banner_type;
+        String banner_url = "";
+        String banner_image = "";
+        String activity_start_time = "";
+        String city = "";
+    }
+
+    static class Notice {
+        String notice_id = "";
+        String notice_title = "";
+        String notice_content = "";
+        String create_by = "";
+        String create_time = "";
+    }
+
+    static class ReportType {
+        String illegal_type_name = "";
+        int illegal_type_val;
+    }
+
+    static class Report {
+        int id;
+        int user_id;
+        int user_id_target;
+        int video_id;
+        int illegeal_type_val_sum;
+        String illegeal_comment = "";
+    }
+
+    /** A like, a collect or a follow: who and what, and when. */
+    static class Mark {
+        int user_id;
+        int target;
+        long time;
+
+        Mark(int user_id, int target, long time) {
+            this.user_id = user_id;
+            this.target = target;
+            this.time = time;
+        }
+    }
+
+    static class Sms {
+        String phone;
+        String code;
+
+        Sms(String phone, String code) {
+            this.phone = phone;
+            this.code = code;
+        }
+    }
+
+    Map<String, String> config = new HashMap<>();
+    List<User> users = new ArrayList<>();
+    List<Video> videos = new ArrayList<>();
+    List<Comment> comments = new ArrayList<>();
+    List<Merchant> merchants = new ArrayList<>();
+    List<Banner> banners = new ArrayList<>();
+    List<Notice> notices = new ArrayList<>();
+    List<ReportType> report_types = new ArrayList<>();
+    List<Report> reports = new ArrayList<>();
+    /** user_id follows target. */
+    List<Mark> follows = new ArrayList<>();
+    /** user_id likes video target. */
+    List<Mark> likes = new ArrayList<>();
+    /** user_id collected video target. */
+    List<Mark> collects = new ArrayList<>();
+    /** user_id played video target. */
+    List<Mark> plays = new ArrayList<>();
+    /** Seeded media by name, as seed.json lists them; uploads join them. */
+    List<String> media = new ArrayList<>();
+
+    transient Map<String, byte[]> files = new HashMap<>();
+    transient Map<String, Sms> sms = new HashMap<>();
+    private transient int lastId = 1000;
+
+    static Store seed(Gson gson) {
+        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
+            Store store = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Store.class);
+            for (String name : store.media) {
+                try (InputStream file = Store.class.getResourceAsStream("media/" + name)) {
+                    store.files.put(name, Backend.readAll(file));
+                }
+            }
+            return store;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new id, above every seeded one. */
+    int nextId() {
+        return ++lastId;
+    }
+
+    User userByToken(String token) {
+        if (token == null || token.isEmpty()) {
+            return null;
+        }
+        for (User u : users) {
+            if (token.equals(u.access_token)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User userById(int id) {
+        for (User u : users) {
+            if (u.id == id) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    User userByName(String name) {
+        for (User u : users) {
+            if (u.user_name.equals(name)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static String contentType(String name) {
+        return name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
+                : name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
+    }
+}
