@@ -4,11 +4,14 @@ import com.android.tools.build.jetifier.processor.Processor;
 import java.io.File;
 import java.util.Collections;
 
-/** Rewrites a support-library jar or AAR to AndroidX, as the Android Gradle plugin's Jetifier does. usage: Jetify <in> <out> */
+/**
+ * Rewrites a support-library jar or AAR to AndroidX, as the Android Gradle plugin's Jetifier does.
+ * A type that AndroidX dropped is rewritten by its package (fallback). usage: Jetify <in> <out>
+ */
 public class Jetify {
     public static void main(String[] args) {
         Processor processor = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
-                false, false, false, false, false, null);
+                false, false, true, false, false, null);
         processor.transform2(Collections.singleton(new FileMapping(new File(args[0]), new File(args[1]))), false, false);
     }
 }

@@ -16,8 +16,8 @@ for aar in $(find "$AARS" -name '*.aar' 2>/dev/null | sort); do
   case $(basename "$aar") in androidx.*|com.google.android.material.*) jetify=no;; *) jetify=$JETIFIER_CP;; esac
   if [ -n "$jetify" ] && [ "$jetify" != no ] && unzip -p "$aar" classes.jar > "$OUT/classes.jar" \
      && [ "$(unzip -p "$OUT/classes.jar" | grep -ca 'android/support/')" != 0 ]; then
-    java -cp "$JETIFIER_CP" "$HERE/Jetify.java" "$aar" "$aar.jetified" && mv "$aar.jetified" "$aar"
-    echo "unpack-aars.sh: jetified $(basename "$aar")"
+    java -cp "$JETIFIER_CP" "$HERE/Jetify.java" "$aar" "$aar.jetified"
+    mv "$aar.jetified" "$aar"; echo "unpack-aars.sh: jetified $(basename "$aar")"
   fi
   rm -f "$OUT/classes.jar"
   extract "$aar" "$d"; n=$((n+1))
