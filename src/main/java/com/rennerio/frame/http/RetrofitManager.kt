@@ -192,6 +192,11 @@ class RetrofitManager private constructor() {
             log("║ $line")
         }
     }
+    @get:JvmName("apiService")
     val apiService: ApiService
-        get() = retrofit.create(ApiService::class.java)
+        get() = getApiService()
+
+    fun getApiService(): ApiService{
+        return retrofit.create(ApiService::class.java)
+    }
 }

@@ -25,7 +25,7 @@ class GlideImageManager private constructor() {
          */
         private fun getRequestOptions(placeholderId: Int = R.color.color_edeeef): RequestOptions {
             val options = RequestOptions()
-            options.diskCacheStrategy(DiskCacheStrategy.a)
+            options.diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(placeholderId).centerCrop().dontTransform()
                     .error(placeholderId).centerCrop()
             return options
@@ -39,7 +39,7 @@ class GlideImageManager private constructor() {
             val options = RequestOptions()
             options.circleCrop()
                     .placeholder(placeholderId).error(placeholderId)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
             // applyDefaultRequestOptions changes the defaults of the RequestManager for this
             // context, so later loads through it inherit these options.
             Glide.with(context).applyDefaultRequestOptions(options).load(imgUrl).into(imgView)
@@ -52,7 +52,7 @@ class GlideImageManager private constructor() {
                             placeholderId: Int = R.color.color_edeeef, radius: Int, margin: Int, cornerType: GlideRoundedCornersTransformation.CornerType) {
             val options = RequestOptions()
             options.placeholder(placeholderId)
-                    .error(placeholderId).diskCacheStrategy(DiskCacheStrategy.a)
+                    .error(placeholderId).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(GlideRoundedCornersTransformation(context, radius, margin, cornerType))
             Glide.with(context).applyDefaultRequestOptions(options).load(imgUrl).into(imgView)
         }
@@ -86,7 +86,7 @@ class GlideImageManager private constructor() {
          */
         fun loadImageCallBack(context: Context, imgUrl: String, back: ImageManagerCallBack?) {
             val options = RequestOptions()
-            options.diskCacheStrategy(DiskCacheStrategy.a)
+            options.diskCacheStrategy(DiskCacheStrategy.ALL)
             Glide.with(context).applyDefaultRequestOptions(options).asBitmap()
                     .load(imgUrl)
                     .into(object : SimpleTarget<Bitmap>() {

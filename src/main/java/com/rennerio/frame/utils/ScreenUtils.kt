@@ -7,7 +7,6 @@ import android.graphics.Point
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import com.rennerio.frame.FrameApplication
-import com.rennerio.frame.manager.PrefsManager
 
 object ScreenUtils {
 
@@ -22,7 +21,7 @@ object ScreenUtils {
         manager?.defaultDisplay?.getSize(point)
         val screenWidth = point.x
         // Each call overwrites the stored "screen_width" preference with the value just read.
-        PrefsManager.putInt("screen_width", screenWidth)
+        SPHelper.instance.put("screen_width", screenWidth)
         return screenWidth
     }
 
@@ -35,7 +34,7 @@ object ScreenUtils {
         manager?.defaultDisplay?.getSize(point);
         val screenHeight = point.y
         // Each call overwrites the stored "screen_height" preference with the value just read.
-        PrefsManager.putInt("screen_height", screenHeight)
+        SPHelper.instance.put("screen_height", screenHeight)
         return screenHeight
     }
 

@@ -2,7 +2,6 @@ package com.rennerio.frame.utils
 
 import android.text.TextUtils
 import com.rennerio.frame.FrameApplication
-import com.rennerio.frame.manager.PrefsManager
 
 class VersionUtils {
 
@@ -49,7 +48,7 @@ class VersionUtils {
         if (isOpenMarked) return
         isOpenMarked = true
 
-        val lastVersion = PrefsManager.getString(LAST_VERSION)
+        val lastVersion = SPHelper.instance.getString(LAST_VERSION)
         val appVersion = getAppVersion()
         // No stored version means a new install. A different stored version means an update.
         if (TextUtils.isEmpty(lastVersion)) {
@@ -65,7 +64,7 @@ class VersionUtils {
         }
         // Reached only for a new install or an update, so the next launch compares against this
         // version.
-        PrefsManager.putString(LAST_VERSION, appVersion)
+        SPHelper.instance.put(LAST_VERSION, appVersion)
     }
 
 }

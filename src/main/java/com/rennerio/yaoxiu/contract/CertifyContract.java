@@ -9,6 +9,7 @@ import org.json.JSONException;
  public final class CertifyContract {
 
     public interface Presenter extends BasePresenter {
+        void setView(View2 view);
 
     }
 

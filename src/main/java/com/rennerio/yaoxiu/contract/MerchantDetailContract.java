@@ -11,7 +11,14 @@ import com.rennerio.frame.bean.VideoListBean;
  */
  public final class MerchantDetailContract {
 
-    public interface Presenter extends BasePresenter {
+    public interface Presenter extends BasePresenter<View2> {
+        void loadUserInfo(int mid);
+
+        void loadMerchantInfo2();
+
+        void loadUserVideos(int pageIndex, int mid);
+
+        void loadUserLikes(int pageIndex, int mid);
 
     }
 

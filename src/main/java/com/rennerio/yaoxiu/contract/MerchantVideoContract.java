@@ -13,7 +13,10 @@ import com.rennerio.frame.bean.VideoListBean;
     /**
      * Declares no members of its own beyond BasePresenter.
      */
-    public interface Presenter extends BasePresenter {
+    public interface Presenter extends BasePresenter<View2> {
+        void searchVideos(String content, int page);
+
+        void loadMerchants(String city, String content, int page);
 
     }
 

@@ -14,6 +14,7 @@ import com.rennerio.frame.bean.SysMessageBean;
      * Declares no members of its own beyond BasePresenter.
      */
     public interface Presenter extends BasePresenter {
+        void setView(View2 view);
 
     }
 

@@ -13,6 +13,7 @@ import com.rennerio.frame.bean.VideoPlayRecoderBean;
      * Declares no members of its own beyond BasePresenter.
      */
     public interface Presenter extends BasePresenter {
+        void setView(View2 view);
 
     }
 

@@ -10,7 +10,10 @@ import com.rennerio.frame.bean.ReportSubmitBean;
  */
  public final class ReportContract {
 
-    public interface Presenter extends BasePresenter {
+    public interface Presenter extends BasePresenter<View2> {
+        void loadReports();
+
+        void submitReport(int videoId, int userId, int reasonType, String content);
 
     }
 

@@ -13,6 +13,7 @@ import org.json.JSONException;
  public final class UserInfoContract {
 
     public interface Presenter extends BasePresenter {
+        void setView(View2 view);
 
     }
 

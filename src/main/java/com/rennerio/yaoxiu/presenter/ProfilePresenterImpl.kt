@@ -54,7 +54,7 @@ class ProfilePresenterImpl(var view: MerchantDetailContract.View2) : MerchantDet
 
                     override fun onError(e: Throwable) {
                         // The toast shows the throwable's message, which may be null.
-                        ToastUtils.show(e.message)
+                        ToastUtils.show(e.message ?: "")
                     }
 
                     override fun onComplete() {

@@ -13,7 +13,9 @@ data class VideoFollowRequestBean(
      * Plain class, so it is compared by reference; the outer data field may be null.
      */
     class Data(
-        var user_id: Int=0
+        var user_id: Int=0,
+        var status: Int = 0,
+        var title: String? = null
     )
 
     data class Paging(

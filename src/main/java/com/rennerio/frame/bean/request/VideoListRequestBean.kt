@@ -10,15 +10,17 @@ data class VideoListRequestBean(
     var paging: Paging
 ) {
     /**
-     * Only target_user_id is required; the other fields default to empty strings and also accept
-     * null.
+     * Only target_user_id is required; the text fields default to empty strings, and all others
+     * accept null.
      */
     data class Data(
         var target_user_id: String,
         var title: String? = "",
         var city: String? = "",
         var user_longitude: String? = "",
-        var user_latitude: String? = ""
+        var user_latitude: String? = "",
+        var distance: Int? = null,
+        var status: Int? = null
     )
 
     data class Paging(

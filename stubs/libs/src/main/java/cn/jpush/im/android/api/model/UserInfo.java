@@ -3,13 +3,22 @@
  */
 package cn.jpush.im.android.api.model;
 
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
+
+import cn.jpush.im.android.api.callback.GetAvatarBitmapCallback;
 
 public class UserInfo {
 
     public enum Field {
         nickname, avatar, all
     }
+
+    /** The IM's code for a user with no avatar. */
+    public static final int NO_AVATAR = 871305;
 
     private final String userName;
     private final String appKey;
@@ -44,5 +53,16 @@ public class UserInfo {
 
     public void setAvatarFile(File avatarFile) {
         this.avatarFile = avatarFile;
+    }
+
+    /** Decodes the avatar; delivered on the main thread, with no bitmap when there is none. */
+    public void getAvatarBitmap(GetAvatarBitmapCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (avatarFile == null || !avatarFile.isFile()) {
+                callback.gotResult(NO_AVATAR, "no avatar", null);
+            } else {
+                callback.gotResult(0, "Success", BitmapFactory.decodeFile(avatarFile.getAbsolutePath()));
+            }
+        });
     }
 }
