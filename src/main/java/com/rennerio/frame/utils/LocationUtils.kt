@@ -6,7 +6,7 @@ import android.content.Intent
 import android.util.Log
 import android.widget.Toast
 
-import androidx.h.a.a
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
@@ -31,8 +31,11 @@ class LocationUtils(var context: Context) {
         @SuppressLint("StaticFieldLeak")
         private var mLocationClient: AMapLocationClient? = null
 
+        @get:JvmName("instance")
         val instance: LocationUtils
             get() = LocationHolder.instance
+
+        fun getInstance() = instance
     }
 
     /**
@@ -111,8 +114,8 @@ class LocationUtils(var context: Context) {
                     if (location.errorCode == 0) {
                         val locationData = LocationBean(location.latitude.toString(), location.longitude.toString())
                         SPHelper.instance.put("city", location.city!!)
-                        SPHelper.instance.put("lat", location.latitude.toDouble())
-                        SPHelper.instance.put("longt", location.longitude.toDouble())
+                        SPHelper.instance.put("lat", location.latitude.toFloat())
+                        SPHelper.instance.put("longt", location.longitude.toFloat())
                         SPHelper.instance.put("province", location.province!!)
                         SPHelper.instance.put("district", location.district!!)
                         // Receivers read longitude under "long", while preferences store it under
@@ -124,7 +127,7 @@ class LocationUtils(var context: Context) {
                         intent.putExtra("district", location.district)
                         intent.putExtra("lat", location.latitude)
                         intent.putExtra("long", location.longitude)
-                        a.a(context).a(intent)
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                     } else {
                         val errText = "定位失败" + "\n错误码：" + location.errorCode + "\n错误信息:" + location.errorInfo + "\n错误描述:" + location.locationDetail
                         Log.e("location" + "<<<" + "failed", errText)
