@@ -3,6 +3,7 @@ package com.rennerio.yaoxiu;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rennerio.frame.FrameApplication;
+import com.rennerio.frame.utils.LocationUtils;
 import com.rennerio.frame.utils.SPHelper;
 
 import java.io.File;
@@ -49,6 +50,7 @@ public class TestFrameApplication extends FrameApplication {
             Map<?, ?> prefs = (Map<?, ?>) field(SPHelper.class, "spCacheMap").get(SPHelper.Companion.getInstance());
             prefs.clear();
             field(prefs.getClass(), "context").set(prefs, this);
+            LocationUtils.Companion.getInstance().setContext(this);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
