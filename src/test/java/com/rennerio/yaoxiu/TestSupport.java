@@ -10,17 +10,27 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rennerio.frame.utils.SPHelper;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
 
 /** What the tests share: the backend stand-in on 127.0.0.1, and waiting on the main looper. */
 public final class TestSupport {
@@ -77,6 +87,59 @@ public final class TestSupport {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Signs the phone's user in as the verification screen does (server login, IM sign-up and
+     * sign-in, the stored session), for tests that start behind the sign-in. Returns the user id.
+     */
+    public static int signIn(String phone) {
+        JsonObject sms = post("getSMS", "{\"action\":\"code\",\"data\":{\"user_name\":\"" + phone + "\"}}");
+        String temp = sms.getAsJsonObject("data").get("temp_user_id").getAsString();
+        JsonObject data = post("login", "{\"action\":\"register_login\",\"data\":{\"code\":\"" + smsCode(phone)
+                + "\",\"temp_user_id\":\"" + temp + "\",\"user_name\":\"" + phone + "\"}}").getAsJsonObject("data");
+        String password = data.get("password_im").getAsString();
+        BasicCallback ignore = new BasicCallback() {
+            @Override
+            public void gotResult(int code, String message) {
+            }
+        };
+        JMessageClient.register(phone, password, ignore);
+        JMessageClient.login(phone, password, ignore);
+        SPHelper prefs = SPHelper.Companion.getInstance();
+        prefs.put("token", data.get("access_token").getAsString());
+        prefs.put("isLogin", true);
+        prefs.put("userId", data.get("id").getAsInt());
+        String nick = data.get("user_nick_name").getAsString();
+        prefs.put("userName", nick.isEmpty() ? phone : nick);
+        return data.get("id").getAsInt();
+    }
+
+    /** Calls the backend stand-in directly, as the app would. */
+    public static JsonObject post(String method, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yaoxiu.api") + method).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JsonParser.parseString(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** What the backend has logged so far. */
