@@ -23,6 +23,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -44,6 +45,12 @@ public class Backend {
         this.log = log;
         reset();
         new AccountApi(this).register(methods);
+        new UserApi(this).register(methods);
+        VideoApi videos = new VideoApi(this);
+        videos.register(methods);
+        new CommentApi(this).register(methods);
+        new ShopApi(this, videos).register(methods);
+        new MessageApi(this).register(methods);
     }
 
     /** Drops all state and loads the seed again. */
@@ -126,6 +133,32 @@ public class Backend {
 
     JsonObject ok(Object data) {
         return envelope(200, "success", data);
+    }
+
+    /** A failed call: the envelope, with its message also as "error", which the app shows. */
+    JsonObject fail(int status, String msg, Object data) {
+        JsonObject o = envelope(status, msg, data);
+        o.addProperty("error", msg);
+        return o;
+    }
+
+    /** The answer to a call that needs a signed-in user and has none. */
+    JsonObject signIn() {
+        return fail(401, "请重新登录", null);
+    }
+
+    /** The {id} object most answers carry. */
+    static JsonObject id(int id) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        return o;
+    }
+
+    /** A page of rows, with the count of all rows. */
+    JsonObject rows(List<?> page, int count) {
+        JsonObject o = ok(page);
+        o.addProperty("count", count);
+        return o;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** One call: the JSON request bean, or the parts of a multipart form. */
@@ -46,6 +48,13 @@ class Request {
         JsonObject p = json.has("paging") && json.get("paging").isJsonObject() ? json.getAsJsonObject("paging") : null;
         int size = p == null ? 0 : integer(p, "size");
         return size > 0 ? size : otherwise;
+    }
+
+    /** The page of all that the paging asks for: index is a 0-based page number. */
+    <T> List<T> page(List<T> all, int otherwise) {
+        int size = pageSize(otherwise);
+        int from = Math.min(all.size(), Math.max(0, pageIndex()) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     /** The token of the request, from the JSON or from a multipart text part. */

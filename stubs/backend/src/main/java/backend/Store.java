@@ -209,6 +209,54 @@ class Store {
         return null;
     }
 
+    Video videoById(int id) {
+        for (Video v : videos) {
+            if (v.id == id) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    Comment commentById(int id) {
+        for (Comment c : comments) {
+            if (c.id == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static boolean marked(List<Mark> marks, int user, int target) {
+        for (Mark m : marks) {
+            if (m.user_id == user && m.target == target) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sets or clears the mark of user on target. */
+    static void mark(List<Mark> marks, int user, int target, boolean on) {
+        if (!on) {
+            marks.removeIf(m -> m.user_id == user && m.target == target);
+        } else if (!marked(marks, user, target)) {
+            marks.add(new Mark(user, target, System.currentTimeMillis() / 1000));
+        }
+    }
+
+    /** The marks on target (by user, when byUser), newest first. */
+    static List<Mark> marks(List<Mark> marks, int id, boolean byUser) {
+        List<Mark> out = new ArrayList<>();
+        for (Mark m : marks) {
+            if ((byUser ? m.user_id : m.target) == id) {
+                out.add(m);
+            }
+        }
+        out.sort((a, b) -> Long.compare(b.time, a.time));
+        return out;
+    }
+
     static String contentType(String name) {
         return name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") ? "image/jpeg"
                 : name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";

@@ -1,0 +1,113 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/** Messages (likes on the caller's videos, the notices) and reports of videos. */
+class MessageApi {
+    private final Backend backend;
+
+    MessageApi(Backend backend) {
+        this.backend = backend;
+    }
+
+    void register(Map<String, Backend.Method> methods) {
+        methods.put("getMessageListData", this::getMessageListData);
+        methods.put("getSysMessageListData", this::getSysMessageListData);
+        methods.put("getReportData", r -> backend.rows(backend.store.report_types, backend.store.report_types.size()));
+        methods.put("submitReportData", this::submitReportData);
+    }
+
+    /** One row per video of the caller that others liked: the likers newest first, latest liked video first. */
+    private Object getMessageListData(Request r) {
+        Store.User me = r.user();
+        if (me == null) {
+            return backend.signIn();
+        }
+        List<Store.Video> liked = new ArrayList<>();
+        for (Store.Video v : backend.store.videos) {
+            if (v.user_id == me.id && !likers(v, me).isEmpty()) {
+                liked.add(v);
+            }
+        }
+        liked.sort((a, b) -> Long.compare(likers(b, me).get(0).time, likers(a, me).get(0).time));
+        List<JsonObject> page = new ArrayList<>();
+        for (Store.Video v : r.page(liked, 20)) {
+            List<Store.Mark> likes = likers(v, me);
+            JsonArray users = new JsonArray();
+            for (Store.Mark m : likes) {
+                Store.User u = backend.store.userById(m.user_id);
+                JsonObject o = new JsonObject();
+                o.addProperty("id", String.valueOf(m.user_id));
+                o.addProperty("user_nick_name", u == null ? "" : u.user_nick_name);
+                o.addProperty("user_head_img", u == null ? "" : backend.fileUrl(u.user_head_img));
+                users.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("user_id_target", String.valueOf(me.id));
+            o.addProperty("video_id", String.valueOf(v.id));
+            o.addProperty("like_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(likes.get(0).time * 1000)));
+            o.addProperty("video_cover", backend.fileUrl(v.video_cover_url));
+            o.addProperty("remark", v.video_title);
+            o.add("users", users);
+            page.add(o);
+        }
+        return backend.rows(page, liked.size());
+    }
+
+    /** The likes of others on a video, newest first, of users that still exist. */
+    private List<Store.Mark> likers(Store.Video v, Store.User me) {
+        List<Store.Mark> out = Store.marks(backend.store.likes, v.id, false);
+        out.removeIf(m -> m.user_id == me.id || backend.store.userById(m.user_id) == null);
+        return out;
+    }
+
+    /** The notices, newest first. */
+    private Object getSysMessageListData(Request r) {
+        List<JsonObject> all = new ArrayList<>();
+        for (Store.Notice n : backend.store.notices) {
+            JsonObject o = backend.gson.toJsonTree(n).getAsJsonObject();
+            for (String key : new String[] {"notice_type", "notice_sort", "send_type", "del"}) {
+                o.addProperty(key, "0");
+            }
+            for (String key : new String[] {"notice_auth", "notice_pic", "notice_video", "user_id"}) {
+                o.addProperty(key, "");
+            }
+            for (String key : new String[] {"update_time", "update_time_format", "send_time", "send_time_format"}) {
+                o.addProperty(key, n.create_time);
+            }
+            o.addProperty("update_by", n.create_by);
+            o.addProperty("status", "1");
+            o.addProperty("remark", 0);
+            all.add(o);
+        }
+        all.sort((a, b) -> b.get("create_time").getAsString().compareTo(a.get("create_time").getAsString()));
+        return backend.rows(r.page(all, 20), all.size());
+    }
+
+    /** Keeps a report: the sum of the chosen report types and a comment are needed. */
+    private Object submitReportData(Request r) {
+        Store.User me = r.user();
+        if (me == null) {
+            return backend.signIn();
+        }
+        Store.Report report = new Store.Report();
+        report.illegeal_type_val_sum = Request.integer(r.data(), "illegeal_type_val_sum");
+        report.illegeal_comment = Request.string(r.data(), "illegeal_comment").trim();
+        if (report.illegeal_type_val_sum <= 0 || report.illegeal_comment.isEmpty()) {
+            return backend.fail(400, "请选择举报类型并填写举报内容", Backend.id(0));
+        }
+        report.id = backend.store.nextId();
+        report.user_id = me.id;
+        report.user_id_target = Request.integer(r.data(), "user_id_target");
+        report.video_id = Request.integer(r.data(), "video_id");
+        backend.store.reports.add(report);
+        return backend.envelope(200, "提交成功", Backend.id(report.id));
+    }
+}

@@ -1,0 +1,128 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Merchants: certification, the shop videos of a city, its banners. */
+class ShopApi {
+    private static final String[] PAPER = {"merchant_paper_img", "merchant_paper_name", "merchant_paper_no",
+            "merchant_paper_person", "merchant_paper_type_name"};
+    private final Backend backend;
+    private final VideoApi videos;
+
+    ShopApi(Backend backend, VideoApi videos) {
+        this.backend = backend;
+        this.videos = videos;
+    }
+
+    void register(Map<String, Backend.Method> methods) {
+        methods.put("loadMerchantInfo", this::loadMerchantInfo);
+        methods.put("certifyMerchant", this::certifyMerchant);
+        methods.put("getMerchantList", this::getMerchantList);
+        methods.put("getBusinessBanner", this::getBusinessBanner);
+    }
+
+    /** The caller's latest merchant; with none, id 0 and approve_status 0. */
+    private Object loadMerchantInfo(Request r) {
+        Store.User me = r.user();
+        if (me == null) {
+            return backend.signIn();
+        }
+        Store.Merchant latest = null;
+        for (Store.Merchant m : backend.store.merchants) {
+            latest = m.user_id == me.id ? m : latest;
+        }
+        if (latest == null) {
+            JsonObject none = Backend.id(0);
+            none.addProperty("approve_status", 0);
+            return backend.ok(none);
+        }
+        JsonObject o = backend.gson.toJsonTree(latest).getAsJsonObject();
+        o.addProperty("business_license_url", latest.papers.isEmpty() ? "" : latest.papers.get(0).get("merchant_paper_img"));
+        o.addProperty("status", 1);
+        o.addProperty("updated_at", latest.created_at);
+        return backend.ok(o);
+    }
+
+    /** Keeps the caller's application for review (approve_status 1): a name and an image of a paper are needed. */
+    private Object certifyMerchant(Request r) {
+        Store.User me = r.user();
+        if (me == null) {
+            return backend.fail(401, "请重新登录", Backend.id(0));
+        }
+        JsonObject d = r.data();
+        Store.Merchant m = new Store.Merchant();
+        m.id = backend.store.nextId();
+        m.created_at = System.currentTimeMillis() / 1000;
+        boolean image = false;
+        JsonElement papers = d.get("papers");
+        for (JsonElement e : papers != null && papers.isJsonArray() ? papers.getAsJsonArray() : new JsonArray()) {
+            Map<String, String> paper = new LinkedHashMap<>();
+            for (String key : PAPER) {
+                paper.put(key, Request.string(e.getAsJsonObject(), key));
+            }
+            image |= !paper.get("merchant_paper_img").isEmpty();
+            paper.put("id", String.valueOf(backend.store.nextId()));
+            paper.put("merchant_id", String.valueOf(m.id));
+            paper.put("status", "1");
+            paper.put("created_at", String.valueOf(m.created_at));
+            paper.put("updated_at", String.valueOf(m.created_at));
+            m.papers.add(paper);
+        }
+        m.merchant_name = Request.string(d, "merchant_name").trim();
+        if (m.merchant_name.isEmpty() || !image) {
+            return backend.fail(400, "请填写商家名称并上传营业执照", Backend.id(0));
+        }
+        m.user_id = me.id;
+        m.merchant_type_name = Request.string(d, "merchant_type_name");
+        m.merchant_address_province = Request.string(d, "merchant_address_province");
+        m.merchant_address_city = Request.string(d, "merchant_address_city");
+        m.merchant_address_area = Request.string(d, "merchant_address_area");
+        m.merchant_address_county = Request.string(d, "merchant_address_county");
+        m.merchant_latitude = Request.string(d, "merchant_latitude");
+        m.merchant_longitude = Request.string(d, "merchant_longitude");
+        m.approve_status = 1;
+        backend.store.merchants.add(m);
+        return backend.envelope(200, "提交成功,请等待审核", Backend.id(m.id));
+    }
+
+    /** The shop videos of data.city whose title holds data.title: "tops" the top ones, else the others. */
+    private Object getMerchantList(Request r) {
+        JsonObject d = r.data();
+        String city = Request.string(d, "city");
+        String title = Request.string(d, "title");
+        boolean top = r.action().equals("tops");
+        List<Store.Video> all = new ArrayList<>();
+        for (Store.Video v : backend.store.videos) {
+            if (v.merchant_id > 0 && v.top == top && (city.isEmpty() || city.equals(v.city)) && v.video_title.contains(title)) {
+                all.add(v);
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.created_at, a.created_at));
+        Store.User me = r.user();
+        List<JsonObject> page = new ArrayList<>();
+        for (Store.Video v : r.page(all, 10)) {
+            page.add(videos.video(v, me, d));
+        }
+        return backend.rows(page, all.size());
+    }
+
+    private Object getBusinessBanner(Request r) {
+        String city = Request.string(r.data(), "city");
+        List<JsonObject> all = new ArrayList<>();
+        for (Store.Banner b : backend.store.banners) {
+            if (city.isEmpty() || city.equals(b.city)) {
+                JsonObject o = backend.gson.toJsonTree(b).getAsJsonObject();
+                o.addProperty("banner_image", backend.fileUrl(b.banner_image));
+                all.add(o);
+            }
+        }
+        return backend.rows(r.page(all, 10), all.size());
+    }
+}
