@@ -25,11 +25,12 @@ abstract class BaseFragment: Fragment() {
         initData()
     }
 
-    abstract fun initData()
+    // Fragments that build their own view in onCreateView keep these defaults.
+    open fun initData() {}
 
-    abstract fun initView()
+    open fun initView() {}
 
-    abstract fun setLayoutResourceID(): Int
+    open fun setLayoutResourceID(): Int = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the container attaches the returned view itself.
