@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,10 +65,11 @@ public class VerificationActivityTest {
         idleUntil(() -> countDown.getText().toString().equals("重新获取"));
         assertTrue(countDown.isClickable());
 
-        String first = smsCode(phone);
+        int sent = ShadowToast.shownToastCount();
         countDown.performClick();
-        idleUntil(() -> !first.equals(smsCode(phone)));
-        idleUntil(() -> countDown.getText().toString().equals("60s后重新发送"));
+        // the resend's reply restarts the countdown once more
+        idleUntil(() -> ShadowToast.shownToastCount() > sent && "验证码发送成功".equals(latestToast()));
+        assertEquals("60s后重新发送", countDown.getText().toString());
         // one timer runs after a resend, so the new countdown is not cut short
         clock.advanceTimeBy(30, TimeUnit.SECONDS);
         idleUntil(() -> countDown.getText().toString().equals("30 s后重新发送"));
