@@ -12,6 +12,7 @@ import cn.jpush.im.android.api.enums.ConversationType
 import cn.jpush.im.android.api.event.MessageEvent
 import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.UserInfo
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.rennerio.frame.base.BaseActivity
 import com.rennerio.frame.bean.MessageBean
 import com.rennerio.frame.bean.SysMessageBean
@@ -24,11 +25,12 @@ import com.rennerio.yaoxiu.fragment.MessageListFragment
 import com.rennerio.yaoxiu.presenter.MessagePresenter
 import kotlinx.android.synthetic.main.activity_message.*
 
+@Route(path = "/frame/message")
 class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, MessageContract.View2 {
 
     // Shows the empty layout on the message list adapter.
     override fun showDataEmptyView() {
-        mMessageAdapter.d(R.layout.empty_view)
+        mMessageAdapter.setEmptyView(R.layout.empty_view)
     }
 
     override fun showNetErrorView() {
@@ -55,7 +57,7 @@ class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Mes
     }
 
     override fun showMessage(msg: String) {
-        TODO("Not yet implemented")
+        ToastUtils.show(msg)
     }
 
     override fun initView() {
@@ -101,12 +103,12 @@ class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Mes
     private fun hideFragments(transaction: FragmentTransaction?) {
         // A null fragment was never added, so only fragments that already exist are hidden.
         if (homeFragment != null) {
-            transaction?.b(homeFragment!!)
+            transaction?.hide(homeFragment!!)
         }
         if (messageFragment != null) {
-            transaction?.b(messageFragment!!)
+            transaction?.hide(messageFragment!!)
         }
-        transaction?.b()
+        transaction?.commit()
     }
 
     /**
@@ -127,31 +129,31 @@ class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Mes
                 // selections reuse it, so each tab has only one instance.
                 if (homeFragment == null) {
                     homeFragment = ConversationListFragment()
-                    transaction.a(
+                    transaction.add(
                         R.id.fl_contain, homeFragment as Fragment,
                         "HomeFragment"
                     )
                 } else {
-                    transaction.c(homeFragment!!)
+                    transaction.show(homeFragment!!)
                 }
             }
             1 -> {// 作品
                 messageTab?.isChecked = true
                 if (messageFragment == null) {
                     messageFragment = MessageListFragment()
-                    transaction.a(
+                    transaction.add(
                         R.id.fl_contain, messageFragment as Fragment,
                         "MessageFragment"
                     )
                 } else {
-                    transaction.c(messageFragment!!)
+                    transaction.show(messageFragment!!)
                 }
             }
             else -> {
                 return
             }
         }
-        transaction.b()
+        transaction.commit()
     }
 
     override fun showMessages(data: MessageBean) {
@@ -166,14 +168,14 @@ class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Mes
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mPresenter = MessagePresenter(this)
-        // This is registered before the load so incoming chat events reach this object's onEvent.
+        // This is registered before the load so incoming chat events reach this object's onEventMainThread.
         JMessageClient.registerEventReceiver(this)
         mPresenter.loadMessages(messageType)
     }
 
 
     //接收到消息
-    fun onEvent(event: MessageEvent?) {
+    fun onEventMainThread(event: MessageEvent?) {
         val msg = event?.message
         if (msg != null) {
             when (msg.targetType) {
@@ -185,6 +187,7 @@ class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Mes
                     val content = conversation.latestText
                     ToastUtils.show(content, 0)
                 }
+                else -> {}
             }
         }
     }

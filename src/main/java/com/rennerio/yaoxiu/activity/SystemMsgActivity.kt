@@ -10,6 +10,7 @@ import cn.jpush.im.android.api.event.MessageEvent
 import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.Message
 import cn.jpush.im.android.api.model.UserInfo
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.rennerio.frame.base.BaseActivity
 import com.rennerio.frame.bean.MessageBean
 import com.rennerio.frame.bean.SysMessageBean
@@ -20,12 +21,13 @@ import com.rennerio.yaoxiu.contract.MessageContract
 import com.rennerio.yaoxiu.presenter.MessagePresenter
 import kotlinx.android.synthetic.main.fg_content_worksmessage.*
 
-class SystemMsgActivity : BaseActivity(), MessageContract.View {
+@Route(path = "/frame/sysmsg")
+class SystemMsgActivity : BaseActivity(), MessageContract.View2 {
     override fun showSysMessages(data: SysMessageBean) {
         // Results are appended, not replaced, so each load adds to the list. The whole accumulated
         // list is then passed to the adapter.
         messages.addAll(data.data)
-        mMessageAdapter.a(messages)
+        mMessageAdapter.setList(messages)
         mMessageAdapter.notifyDataSetChanged()
     }
 
@@ -34,7 +36,7 @@ class SystemMsgActivity : BaseActivity(), MessageContract.View {
     }
 
     override fun showMessage(msg: String) {
-        TODO("Not yet implemented")
+        ToastUtils.show(msg)
     }
 
     override fun showMessages(data: MessageBean) {
@@ -54,7 +56,7 @@ class SystemMsgActivity : BaseActivity(), MessageContract.View {
     }
 
     override fun showDataEmptyView() {
-        mMessageAdapter.d(R.layout.empty_view)
+        mMessageAdapter.setEmptyView(R.layout.empty_view)
     }
 
 
@@ -95,14 +97,14 @@ class SystemMsgActivity : BaseActivity(), MessageContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registers this activity for JMessage events, which are delivered to onEvent below.
+        // Registers this activity for JMessage events, which are delivered to onEventMainThread below.
         JMessageClient.registerEventReceiver(this)
         mPresenter = MessagePresenter(this)
         mPresenter.loadSysMessages(messageType)
     }
     // A null event or message fails the safe-call check, so nothing is shown. Only single
     // conversations are handled, and group messages are ignored.
-    fun onEvent(event: MessageEvent?) {
+    fun onEventMainThread(event: MessageEvent?) {
         val msg: Message? = event?.message
         if (msg?.targetType == ConversationType.single) {
 

@@ -8,7 +8,7 @@ import cn.jpush.im.android.api.callback.GetUserInfoCallback
 import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.UserInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennerio.frame.widgets.CircleImageView
 import com.rennerio.yaoxiu.R
@@ -19,7 +19,7 @@ import com.rennerio.yaoxiu.ResourceIds
  * 文件描述：聊天会话数据
  */
 
-class ConversationAdapter(layoutResId: Int) : BaseQuickAdapter<Conversation, BaseViewHolder>(layoutResId), e {
+class ConversationAdapter(layoutResId: Int) : BaseQuickAdapter<Conversation, BaseViewHolder>(layoutResId), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: Conversation) {
         // The user lookup runs asynchronously on every bind, so name and latest text show first
         // and the avatar arrives later.
@@ -29,12 +29,12 @@ class ConversationAdapter(layoutResId: Int) : BaseQuickAdapter<Conversation, Bas
     }
 
     class UserInfoCallback(private val holder: BaseViewHolder) : GetUserInfoCallback() {
-        override fun gotResult(responseCode: Int, responseMessage: String, info: UserInfo) {
+        override fun gotResult(responseCode: Int, responseMessage: String?, info: UserInfo?) {
             // A nonzero lookup code leaves the avatar view as it was; only a failed bitmap fetch
             // sets the default icon.
             if (responseCode == 0) {
-                info.getAvatarBitmap(object : GetAvatarBitmapCallback() {
-                    override fun gotResult(responseCode: Int, responseMessage: String, avatarBitmap: Bitmap) {
+                info?.getAvatarBitmap(object : GetAvatarBitmapCallback() {
+                    override fun gotResult(responseCode: Int, responseMessage: String?, avatarBitmap: Bitmap?) {
                         if (responseCode == 0) {
                             holder.itemView.findViewById<CircleImageView>(ResourceIds.Id.ivAvatar).setImageBitmap(avatarBitmap)
                         } else {

@@ -3,7 +3,7 @@ package com.rennerio.yaoxiu.adapter
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennerio.frame.bean.MessageBean
 import com.rennerio.frame.img.GlideImageManager
@@ -12,7 +12,7 @@ import com.rennerio.yaoxiu.ResourceIds
 
 class MessageListAdapter(layoutResId: Int) :
     BaseQuickAdapter<MessageBean.Data, MessageListAdapter.MViewHolder>(layoutResId),
-    e {
+    LoadMoreModule {
 
     /**
      * The first user is always read, so an empty users list throws here. A null avatar URL is

@@ -3,7 +3,7 @@ package com.rennerio.yaoxiu.adapter
 import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennerio.frame.bean.SysMessageBean
 import com.rennerio.yaoxiu.ResourceIds
@@ -12,7 +12,7 @@ class SysMessageListAdapter(layoutResId: Int) :
     BaseQuickAdapter<SysMessageBean.Data, SysMessageListAdapter.MViewHolder>(
         layoutResId
     ),
-    e {
+    LoadMoreModule {
 
     /**
      * Only two text fields are bound and nothing is loaded, so each bind fully replaces what a

@@ -10,16 +10,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.UserInfo
-import com.alibaba.android.arouter.b.a
-import com.chad.library.adapter.base.c.d
-import com.chad.library.adapter.base.d.e
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.rennerio.yaoxiu.R
 import com.rennerio.yaoxiu.adapter.ConversationAdapter
 import kotlinx.android.synthetic.main.fg_content.view.*
 import java.util.ArrayList
 import java.util.HashMap
 
-class ConversationListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, e {
+class ConversationListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, LoadMoreModule {
     private var viewCache: MutableMap<Int, View>? = null
 
     private lateinit var mData: MutableList<Conversation>
@@ -58,7 +58,7 @@ class ConversationListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         if(!hidden){
             mData.clear()
             mData.addAll(JMessageClient.getConversationList())
-            mPrivateMessageAdapter.a(mData)
+            mPrivateMessageAdapter.setList(mData)
         }
 
 
@@ -73,21 +73,21 @@ class ConversationListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
             mPrivateMessageAdapter = ConversationAdapter(R.layout.item_fragment_message_like)
             rvTalent.adapter = mPrivateMessageAdapter
             swipeRefreshLayout.setOnRefreshListener(this@ConversationListFragment)
-            rl_pm.setOnClickListener { a.a().a("/frame/sysmsg").j() }
+            rl_pm.setOnClickListener { ARouter.getInstance().build("/frame/sysmsg").navigation() }
 
             // The click listener is installed only when conversations existed at view creation.
             if (mData.isNotEmpty()) {
-                mPrivateMessageAdapter.a(d { _, _, position ->
+                mPrivateMessageAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
 
                     val conversation = mData[position]
                     // targetInfo must be a UserInfo here; any other type throws at this cast.
                     val userName = (conversation.targetInfo as UserInfo).userName
-                    a.a().a("/frame/chat").
-                            a("targetId", userName).
-                            a("conv_title",conversation.title).
-                            a("targetAppKey",conversation.targetAppKey).
-                                    a("draft",position).
-                            j()
+                    ARouter.getInstance().build("/frame/chat").
+                            withString("targetId", userName).
+                            withString("conv_title",conversation.title).
+                            withString("targetAppKey",conversation.targetAppKey).
+                                    withInt("draft",position).
+                            navigation()
                 })
             }
         }
@@ -97,7 +97,7 @@ class ConversationListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
     override fun onRefresh() {
         mData.clear()
         mData.addAll(JMessageClient.getConversationList())
-        mPrivateMessageAdapter.a(mData)
+        mPrivateMessageAdapter.setList(mData)
         // Stops the spinner only after the list has been reloaded.
         if ((findCachedView(R.id.swipeRefreshLayout) as SwipeRefreshLayout).isRefreshing) {
             (findCachedView(R.id.swipeRefreshLayout) as SwipeRefreshLayout).isRefreshing = false
@@ -108,6 +108,6 @@ class ConversationListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         super.onResume()
         mData.clear()
         mData.addAll(JMessageClient.getConversationList())
-        mPrivateMessageAdapter.a(mData)
+        mPrivateMessageAdapter.setList(mData)
     }
 }

@@ -8,9 +8,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.rennerio.frame.bean.MessageBean
 import com.rennerio.frame.bean.SysMessageBean
+import com.rennerio.frame.utils.ToastUtils
 import com.rennerio.yaoxiu.R
 import com.rennerio.yaoxiu.ResourceIds
 import com.rennerio.yaoxiu.adapter.MessageListAdapter
@@ -21,7 +22,7 @@ import com.rennerio.yaoxiu.presenter.MessagePresenter
  * Shows the message list from MessagePresenter. Rows come in through showMessages, and
  * pull-to-refresh goes through onRefresh.
  */
-class MessageListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, e, MessageContract.View2 {
+class MessageListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, LoadMoreModule, MessageContract.View2 {
     private lateinit var mPresenter: MessagePresenter
     private lateinit var mMessageAdapter: MessageListAdapter
     private var recyclerView: RecyclerView? = null
@@ -47,6 +48,7 @@ class MessageListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, e,
         // list only on the next response.
         mMessageAdapter = MessageListAdapter(R.layout.item_fragment_message_like)
         recyclerView?.adapter = mMessageAdapter
+        view.findViewById<SwipeRefreshLayout>(ResourceIds.Id.swipeRefreshLayout).setOnRefreshListener(this)
         return view
     }
 
@@ -55,6 +57,7 @@ class MessageListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, e,
     }
 
     override fun onRefresh() {
+        messages.clear()
         mPresenter.loadMessages(0)
         // The refresh spinner is cleared as soon as the request is issued, not when the data
         // arrives.
@@ -82,14 +85,14 @@ class MessageListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, e,
     }
 
     override fun showMessage(msg: String) {
-        TODO("Not yet implemented")
+        ToastUtils.show(msg)
     }
 
     override fun showMessages(data: MessageBean) {
         // messages keeps every page received so far. Each response is appended and the whole list
         // is handed to the adapter.
         messages.addAll(data.data)
-        mMessageAdapter.a(messages)
+        mMessageAdapter.setList(messages)
     }
 
     override fun showNetErrorView() {

@@ -13,7 +13,7 @@ import cn.jpush.im.android.api.enums.ConversationType
 import cn.jpush.im.android.api.event.MessageEvent
 import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.UserInfo
-import com.tencent.qcloud.ugckit.basic.BaseFragment
+import com.rennerio.frame.base.BaseFragment
 import com.rennerio.frame.bean.MessageBean
 import com.rennerio.frame.bean.SysMessageBean
 import com.rennerio.frame.utils.ScreenUtils
@@ -45,7 +45,7 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
     private lateinit var presenter: MessagePresenter
     /**
      * The presenter must exist before onActivityCreated loads messages. Registering here is what
-     * routes message events to onEvent.
+     * routes message events to onEventMainThread.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +67,6 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
         params.bottomMargin=ScreenUtils.dip2px(50)
 
         view.findViewById<CommonTitle>(ResourceIds.Id.commonTitle).setTvTitleText("消息")
-        view.findViewById<CommonTitle>(ResourceIds.Id.commonTitle).setBackButtonOnClick { activity?.finish() }
         view.findViewById<CommonTitle>(ResourceIds.Id.commonTitle).setDividingLineVisiable(View.VISIBLE)
         val ivBack = view.findViewById<CommonTitle>(ResourceIds.Id.commonTitle).ivBack
         if (ivBack != null) {
@@ -134,7 +133,7 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
      * single-chat messages are handled, and the latest text of that conversation is shown as a
      * toast.
      */
-    fun onEvent(event: MessageEvent?) {
+    fun onEventMainThread(event: MessageEvent?) {
         if ((if (event != null) event.message else null)?.targetType == ConversationType.single) {
 
             // The cast assumes a single-chat target is always a UserInfo.
@@ -195,7 +194,7 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
     }
 
     override fun showDataEmptyView() {
-        messageAdapter.d(R.layout.empty_view)
+        messageAdapter.setEmptyView(R.layout.empty_view)
     }
 
     override fun showMessages(data: MessageBean) {

@@ -27,6 +27,7 @@ import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.android.ui.ChatActivity;
 import cn.jpush.im.api.BasicCallback;
 
 public class JMessageClient {
@@ -42,7 +43,9 @@ public class JMessageClient {
     private static final ExecutorService background = Executors.newSingleThreadExecutor();
     private static UserInfo myInfo;
 
+    /** Starts the IM, whose chat screen joins the app's routes (see ChatActivity). */
     public static void init(Context context) {
+        ChatActivity.addRoute();
     }
 
     public static synchronized void register(String userName, String password, BasicCallback callback) {
@@ -155,10 +158,10 @@ public class JMessageClient {
     }
 
     /** A message reached its receiver: the receivers hear of it if the receiver is signed in here. */
-    static void received(Message message) {
+    static void received(UserInfo to, Message message) {
         List<Object> now;
         synchronized (JMessageClient.class) {
-            if (myInfo == null || !myInfo.getUserName().equals(((UserInfo) message.getTargetInfo()).getUserName())) {
+            if (myInfo == null || !myInfo.getUserName().equals(to.getUserName())) {
                 return;
             }
             now = new ArrayList<>(receivers);

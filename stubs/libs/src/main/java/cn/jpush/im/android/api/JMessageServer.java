@@ -43,8 +43,10 @@ public final class JMessageServer {
         UserInfo from = message.getFromUser();
         UserInfo to = (UserInfo) message.getTargetInfo();
         conversation(from.getUserName(), to).add(message);
-        conversation(to.getUserName(), from).add(message);
-        JMessageClient.received(message);
+        // as the receiver holds it, a message's target is the conversation's other user: the sender
+        Message received = new Message(from, from, message.getContent());
+        conversation(to.getUserName(), from).add(received);
+        JMessageClient.received(to, received);
     }
 
     static synchronized Conversation conversation(String owner, UserInfo other) {

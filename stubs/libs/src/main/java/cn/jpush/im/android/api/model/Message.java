@@ -26,7 +26,7 @@ public class Message {
         return ConversationType.single;
     }
 
-    /** The user the message was sent to. */
+    /** The conversation's other user: the one it was sent to, or its sender as the receiver holds it. */
     public Object getTargetInfo() {
         return target;
     }
