@@ -1,0 +1,35 @@
+package com.rennerio.yaoxiu;
+
+import static com.rennerio.yaoxiu.TestSupport.nextStarted;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.rennerio.frame.widgets.CommonTitle;
+import com.rennerio.yaoxiu.activity.SystemMsgActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemMsgActivityTest {
+
+    @Test
+    public void systemMessagesListTheNotices() {
+        ARouter.getInstance().build("/frame/sysmsg").navigation();
+        SystemMsgActivity screen = Robolectric.buildActivity(SystemMsgActivity.class, nextStarted()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rvTalent);
+
+        assertEquals("消息", ((CommonTitle) screen.findViewById(R.id.commonTitle)).getTvTitle().getText().toString());
+        View latest = Rows.row(list, 0);
+        assertEquals("吆秀团队", Rows.text(latest, R.id.tvName));
+        assertEquals("社区公约更新", Rows.text(latest, R.id.tvInfo));
+        assertEquals("欢迎来到吆秀", Rows.text(Rows.row(list, 1), R.id.tvInfo));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}
