@@ -7,7 +7,17 @@ object ResourceIds {
     object Id {
         val agree = R.id.agree
         val commonTitle = R.id.commonTitle
+        val iv_avatar = R.id.iv_avatar
+        val iv_bg = R.id.iv_bg
+        val ivCover = R.id.ivCover
         val refuse = R.id.refuse
+        val tv_content = R.id.tv_content
+        val tv_index = R.id.tv_index
+        val tv_instanse = R.id.tv_instanse
+        val tv_played = R.id.tv_played
+        val tvDistance = R.id.tvDistance
+        val tvTime = R.id.tvTime
+        val tvTitle = R.id.tvTitle
         val webviewCommon = R.id.webviewCommon
         val wv = R.id.wv
     }

@@ -92,7 +92,7 @@ class DBManager private constructor(context: Context) {
         db.endTransaction()
     }
 
-    fun getAllContent(): List<String> {
+    val allContent: List<String> get() {
         db.beginTransaction()
 
         val list = ArrayList<String>()

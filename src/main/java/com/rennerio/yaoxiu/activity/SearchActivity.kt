@@ -14,10 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.c.d
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.rennerio.frame.base.BaseActivity
 import com.rennerio.frame.bean.CommonMsgBean
 import com.rennerio.frame.bean.MerchantListBean
@@ -36,8 +37,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
+@Route(path = "/frame/search")
 class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefreshListener,
-        e,
+        LoadMoreModule,
         MerchantVideoContract.View2 {
 
     private lateinit var resultAdapter: SimpleVideoAdapter
@@ -92,7 +94,7 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
 
     override fun initView() {
         // Registers for getContent. onDestroy unregisters it.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         val cityStr: String? = intent.getStringExtra("city")
         city = cityStr ?: ""
 
@@ -162,32 +164,33 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
             addItemDecoration(StaggeredDividerItemDecoration(this@SearchActivity, this))
         }
 
-        resultAdapter.d().a(true)
+        resultAdapter.loadMoreModule.isEnableLoadMore = true
         // More pages are fetched through requestSearch, which advances page before asking.
-        resultAdapter.d().a { requestSearch(city) }
+        resultAdapter.loadMoreModule.setOnLoadMoreListener { requestSearch(city) }
+        businessAdapter.loadMoreModule.setOnLoadMoreListener { requestSearch(city) }
 
-        resultAdapter.a(object : d {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        resultAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Passes the whole dataList with position as index, so the preview can move
                 // through all loaded results.
-                val itemData = adapter.b(position) as VideoListBean.Data
-                ARouter.a().build("/frame/pre")
+                val itemData = adapter.getItem(position) as VideoListBean.Data
+                ARouter.getInstance().build("/frame/pre")
                         .withString("url", itemData.video_play_url)
-                        .a("data", dataList)
+                        .withParcelableArrayList("data", dataList)
                         .withInt("index", position)
-                        .j()
+                        .navigation()
             }
 
         })
 
-        businessAdapter.a(object : d {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val itemData = adapter.b(position) as VideoListBean.Data
-                ARouter.a().build("/frame/pre")
+        businessAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val itemData = adapter.getItem(position) as MerchantListBean.Data
+                ARouter.getInstance().build("/frame/premer")
                         .withString("url", itemData.video_play_url)
-                        .a("data", dataList)
+                        .withParcelableArrayList("data", businessDataList)
                         .withInt("index", position)
-                        .j()
+                        .navigation()
             }
 
         })
@@ -240,7 +243,7 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
 
         // With no history the adapter gets no list, but the popup is still shown.
         if (!list.isEmpty()) {
-            historyAdapter.b(list)
+            historyAdapter.setNewInstance(list)
             historyAdapter.notifyDataSetChanged()
         }
         historyPopup?.let {
@@ -261,16 +264,16 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
     }
 
     override fun showMerchants(data: MerchantListBean) {
-        if (swipeLayout.b()) {
+        if (swipeLayout.isRefreshing) {
             swipeLayout.setRefreshing(false)
             businessDataList.clear()
         }
         businessDataList.addAll(data.data)
-        businessAdapter.a(businessDataList)
-        // A batch with fewer than 20 items is taken as the last one.
-        if (data.data.size < 20) {
+        businessAdapter.setList(businessDataList)
+        // A batch with fewer than 10 items, a merchant page, is taken as the last one.
+        if (data.data.size < 10) {
             //数据全部加载完毕
-            businessAdapter.d().a(false)
+            businessAdapter.loadMoreModule.isEnableLoadMore = false
         }
     }
 
@@ -281,17 +284,17 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
     }
 
     override fun showVideos(mData: VideoListBean) {
-        if (swipeLayout.b()) {
+        if (swipeLayout.isRefreshing) {
             swipeLayout.setRefreshing(false)
             dataList.clear()
         }
         dataList.addAll(mData.data)
-        resultAdapter.a(dataList)
+        resultAdapter.setList(dataList)
         // For example, a batch of 12 items ends paging, while a batch of exactly 20 allows another
         // request.
         if (mData.data.size < 20) {
             //数据全部加载完毕
-            resultAdapter.d().a(false)
+            resultAdapter.loadMoreModule.isEnableLoadMore = false
         }
     }
 
@@ -340,6 +343,7 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
                     page = 0
                     keyword = msg.value
                     presenter.loadMerchants(city, msg.value, page)
+                    businessDataList.clear()
                     historyPopup?.dismiss()
                 }
                 popupShown = false
@@ -360,8 +364,8 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
     override fun onDestroy() {
         super.onDestroy()
         // Unregisters only if registered, matching the register call in initView.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         if (historyPopup != null) {
             if (historyPopup!!.isShowing) {

@@ -29,15 +29,15 @@ class HistoryAdapter(dataList: Int) :
             holder.getView<RelativeLayout>(R.id.rlClose).onClick {
                 val manager = DBManager.getManager(context)
                 val allContent = manager?.allContent
-                // When the stored history holds only this entry, the "清空搜索历史" row is passed to b
+                // When the stored history holds only this entry, the "清空搜索历史" row is removed
                 // as well. A null manager falls to the else branch, where the ?. calls do nothing.
                 if (manager != null && allContent != null && allContent.size == 1) {
                     DBManager.getManager(context)?.deleteOneData(item)
-                    b(item)
-                    b("清空搜索历史")
+                    remove(item)
+                    remove("清空搜索历史")
                 } else {
                     DBManager.getManager(context)?.deleteOneData(item)
-                    b(item)
+                    remove(item)
                 }
                 notifyDataSetChanged()
             }
@@ -45,7 +45,7 @@ class HistoryAdapter(dataList: Int) :
         // This also applies to the "清空搜索历史" row, which sends its own text.
         holder.getView<TextView>(R.id.tvHistory).onClick {
             // 把所选历史记录交给事件总线
-            EventBus.getDefault().d(CommonMsgBean(item))
+            EventBus.getDefault().post(CommonMsgBean(item))
         }
 
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennerio.frame.bean.VideoListBean
 import com.rennerio.frame.img.GlideImageManager
@@ -16,7 +16,7 @@ import com.rennerio.yaoxiu.ResourceIds
 /**
  * Description :视频播放信息数据
  */
-class PlayCountVideoAdapter(layoutResId: Int, dataList: MutableList<VideoListBean.Data>) : BaseQuickAdapter<VideoListBean.Data, BaseViewHolder>(layoutResId), e {
+class PlayCountVideoAdapter(layoutResId: Int, dataList: MutableList<VideoListBean.Data>) : BaseQuickAdapter<VideoListBean.Data, BaseViewHolder>(layoutResId), LoadMoreModule {
 
     private val timeStamp = TimeStamp()
     private var dataList: MutableList<VideoListBean.Data>
@@ -26,7 +26,7 @@ class PlayCountVideoAdapter(layoutResId: Int, dataList: MutableList<VideoListBea
     }
 
     override fun convert(holder: BaseViewHolder, item: VideoListBean.Data) {
-        holder.itemView.findViewById<TextView>(ResourceIds.Id.tvTime).text = timeStamp.transToString((item.created_at.toLong()), "MM-DD HH:mm")
+        holder.itemView.findViewById<TextView>(ResourceIds.Id.tvTime).text = timeStamp.transToString(item.created_at * 1000, "MM-dd HH:mm")
         holder.itemView.findViewById<TextView>(ResourceIds.Id.tv_played).text = item.count_like
 
         holder.itemView.findViewById<TextView>(ResourceIds.Id.tv_instanse).text = item.distance
@@ -37,7 +37,7 @@ class PlayCountVideoAdapter(layoutResId: Int, dataList: MutableList<VideoListBea
 
         GlideImageManager.loadImageCallBack(context, item.video_cover_url, holder.itemView.findViewById<ImageView>(ResourceIds.Id.iv_bg)
                 , R.color.color_edeeef, object : GlideImageManager.ImageManagerCallBack {
-            override fun setBitmap(bitmap: Bitmap?) {
+            override fun setBitmap(bitmap: Bitmap) {
                 // A null bitmap counts as 1x1, giving rate 0.0 only if height is smaller,
                 // otherwise 1.0, and the plain setImageBitmap branch.
                 val weight = bitmap?.width ?: 1

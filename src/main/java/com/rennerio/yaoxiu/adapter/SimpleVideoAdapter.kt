@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennerio.frame.bean.VideoListBean
 import com.rennerio.frame.img.GlideImageManager
@@ -15,7 +15,7 @@ import com.rennerio.yaoxiu.ResourceIds
 /**
  * Description : 简单的 视频信息Adapter
  */
-class SimpleVideoAdapter(context: Context, layoutResId: Int) : BaseQuickAdapter<VideoListBean.Data, BaseViewHolder>(layoutResId), e {
+class SimpleVideoAdapter(context: Context, layoutResId: Int) : BaseQuickAdapter<VideoListBean.Data, BaseViewHolder>(layoutResId), LoadMoreModule {
 
     /**
      * One formatter instance serves every bind of this adapter.

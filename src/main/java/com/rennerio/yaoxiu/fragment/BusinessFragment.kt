@@ -64,7 +64,7 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
     }
 
     override fun showDataEmptyView() {
-        adapter.d(R.layout.empty_view)
+        adapter.setEmptyView(R.layout.empty_view)
     }
 
     /**
@@ -84,10 +84,10 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
 
     override fun showMerchants(data: MerchantListBean) {
         listData.addAll(data.data)
-        adapter.a(listData)
+        adapter.setList(listData)
         // This checks the size of the batch just received, not the accumulated listData.
         if (data.data.size < 10)
-            adapter.d().b(true)
+            adapter.loadMoreModule.loadMoreEnd(true)
     }
 
     override fun showMoreMerchants(data: MerchantListBean) {
@@ -98,13 +98,11 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
     @SuppressLint("InflateParams")
     override fun showBanner(data: BusinessBannerBean) {
         val view = LayoutInflater.from(activity).inflate(R.layout.fragment_shop_header, null)
-        view.banner.a(BusinessBannerAdapter(activity!!, data.data))
-        view.banner.a(com.youth.banner.c.b(activity))
-        view.banner.d()
-        // After a city has been picked, showHeader is false, so the banner reload for the new city
-        // does not add a second header view.
+        (view.banner as com.youth.banner.Banner<BusinessBannerBean.Data, BusinessBannerAdapter>).setAdapter(BusinessBannerAdapter(activity!!, data.data))
+        view.banner.setIndicator(com.youth.banner.indicator.CircleIndicator(activity))
+        view.banner.start()
         if (showHeader)
-            adapter.a(view)
+            adapter.addHeaderView(view)
         adapter.notifyDataSetChanged()
     }
 
@@ -120,8 +118,7 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
         rvShop.adapter = adapter
         rvShop.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         rvShop.addItemDecoration(StaggeredDividerItemDecoration(activity!!, rvShop))
-        // The city is read from the label only here. Later label changes in onActivityResult do
-        // not update it, so the picker and onHiddenChanged keep using this value.
+        // The city is read from the label here, and again when a city is picked.
         city = tvLocation.text.toString()
         tvLocation.onClick {
             val intent = Intent(activity, CityListActivity::class.java)
@@ -133,28 +130,28 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
         // increments it.
         presenter.loadTopMerchants(city!!, "", page)
         presenter.loadBanners(tvLocation.text.toString())
-        adapter.d().a(true)
-        adapter.d().a {
+        adapter.loadMoreModule.isEnableLoadMore = true
+        adapter.loadMoreModule.setOnLoadMoreListener {
             requestData()
         }
         //搜索框
         rlSearch.onClick {
-            val card = com.alibaba.android.arouter.b.a.a().a("/frame/search")
-            card.a("city", tvLocation.text.toString())
-                    .a("bussiness", "bussiness")
-                    .j()
+            val card = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/frame/search")
+            card.withString("city", tvLocation.text.toString())
+                    .withString("bussiness", "bussiness")
+                    .navigation()
         }
         msg.onClick {
             changeListener?.selectTab(3)
             EventBus.getDefault().post(CommonMsgBean("jumpMsgTab"))
         }
-        adapter.a { adapter, _, position ->
-            val data = adapter.b(position) as MerchantListBean.Data
-            val card = com.alibaba.android.arouter.b.a.a().a("/frame/premer")
-            card.a("url", data.video_play_url)
-                    .a("data", listData)
-                    .a("index", position)
-                    .j()
+        adapter.setOnItemClickListener { adapter, _, position ->
+            val data = adapter.getItem(position) as MerchantListBean.Data
+            val card = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/frame/premer")
+            card.withString("url", data.video_play_url)
+                    .withParcelableArrayList("data", listData)
+                    .withInt("index", position)
+                    .navigation()
         }
     }
 
@@ -162,8 +159,9 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
         super.onHiddenChanged(hidden)
         if (!hidden) {
             // Clearing the list first keeps the reloaded top merchants from being appended to the
-            // old items. The page counter is not reset.
+            // old items, and paging starts again from the first page.
             listData.clear()
+            page = 0
             presenter.loadTopMerchants(city!!, "", page)
         }
     }
@@ -185,11 +183,13 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
         // The request code check ignores results from any other activity started by this fragment.
         if (resultCode == RESULT_OK && requestCode == this.requestCode) {
             val cityName = data?.extras!!.getString("city")
-            // The label and banners change only when a "city" extra is present.
+            // The label, banners and list change only when a "city" extra is present.
             if (cityName != null) {
                 tvLocation?.text = cityName
-                showHeader = false
+                adapter.removeAllHeaderView()
                 presenter.loadBanners(cityName)
+                city = cityName
+                onHiddenChanged(false)
             }
         }
     }

@@ -36,7 +36,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 /**
  * @Description 同城
  */
-class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.chad.library.adapter.base.d.e, VideoContract.View2 {
+class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.chad.library.adapter.base.module.LoadMoreModule, VideoContract.View2 {
     private lateinit var adapter: PlayCountVideoAdapter
     private lateinit var presenter: VideoPresenterImpl
     private var page = 0
@@ -103,7 +103,7 @@ class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, c
                 page = 0
                 videoList.clear()
                 city = it
-                adapter.a(videoList)
+                adapter.setList(videoList)
                 swipeLayout.isRefreshing = true
                 presenter.loadNearbyVideos(page, it, latitude, longitude)
             }
@@ -129,18 +129,18 @@ class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, c
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         rvCity.layoutManager = layoutManager
         rvCity.addItemDecoration(StaggeredDividerItemDecoration(context!!, rvCity))
-        adapter.d().a(true)
-        adapter.d().a(object : com.chad.library.adapter.base.c.h {
-            override fun a() {
+        adapter.loadMoreModule.isEnableLoadMore = true
+        adapter.loadMoreModule.setOnLoadMoreListener(object : com.chad.library.adapter.base.listener.OnLoadMoreListener {
+            override fun onLoadMore() {
                 // Loads the next page when the list asks for more items.
                 loadNextPage()
             }
         })
-        adapter.a(object : com.chad.library.adapter.base.c.d {
-            override fun a(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val data = adapter.b(position) as VideoListBean.Data
+        adapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val data = adapter.getItem(position) as VideoListBean.Data
                 ARouter.getInstance().build("/frame/pre")
-                        .a("url", data.video_play_url).a("data", videoList).a("index", position).j()
+                        .withString("url", data.video_play_url).withParcelableArrayList("data", videoList).withInt("index", position).navigation()
             }
         })
         activity?.let {
@@ -167,8 +167,8 @@ class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, c
             intent.putExtra("cityName", city)
             startActivityForResult(intent, cityRequestCode)
         }
-        adapter.k()
-        adapter.a(view, -1, StaggeredGridLayoutManager.VERTICAL)
+        adapter.removeAllHeaderView()
+        adapter.addHeaderView(view, -1, StaggeredGridLayoutManager.VERTICAL)
 
     }
 
@@ -220,17 +220,17 @@ class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, c
             videoList.clear()
         }
         swipeLayout?.apply {
-            if (this.b()) {
+            if (this.isRefreshing) {
                 this.isRefreshing = false
             }
         }
         videoList.addAll(data.data)
-        adapter.a(videoList)
+        adapter.setList(videoList)
         adapter.notifyDataSetChanged()
         // An empty page means there is no more data, whether it is the first page or a later one.
         if (data.data.isEmpty()){
             ToastUtils.show("没有更多了")
-            adapter.d().b(true)
+            adapter.loadMoreModule.loadMoreEnd(true)
         }
         shouldReload = false
     }
@@ -250,7 +250,7 @@ class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, c
 
     override fun showDataEmptyView() {
         val emptyView = LayoutInflater.from(activity).inflate(R.layout.empty_city_view, null)
-        adapter.b(emptyView)
+        adapter.setEmptyView(emptyView)
         val tvCityName = emptyView.findViewById<TextView>(R.id.tvEmptyCityName)
         tvCityName.text = city
         val emptyChangeCity = emptyView.findViewById<TextView>(R.id.tvEmptyChangeCity)
@@ -268,7 +268,7 @@ class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, c
 
     override fun dismissLoadingDialog() {
         swipeLayout?.apply {
-            if (this.b()) {
+            if (this.isRefreshing) {
                 this.isRefreshing = false
             }
         }
