@@ -101,8 +101,12 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
         (view.banner as com.youth.banner.Banner<BusinessBannerBean.Data, BusinessBannerAdapter>).setAdapter(BusinessBannerAdapter(activity!!, data.data))
         view.banner.setIndicator(com.youth.banner.indicator.CircleIndicator(activity))
         view.banner.start()
+        // After a city has been picked, showHeader is false, so the banner of the new city replaces
+        // the header instead of adding a second header view.
         if (showHeader)
             adapter.addHeaderView(view)
+        else
+            adapter.setHeaderView(view)
         adapter.notifyDataSetChanged()
     }
 
@@ -186,7 +190,7 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
             // The label, banners and list change only when a "city" extra is present.
             if (cityName != null) {
                 tvLocation?.text = cityName
-                adapter.removeAllHeaderView()
+                showHeader = false
                 presenter.loadBanners(cityName)
                 city = cityName
                 onHiddenChanged(false)

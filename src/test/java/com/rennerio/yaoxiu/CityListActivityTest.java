@@ -1,0 +1,53 @@
+package com.rennerio.yaoxiu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennerio.yaoxiu.activity.CityListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityListActivityTest {
+    @Test
+    public void theCitiesStandUnderTheirLettersAndAPickGoesBackWithItsCentre() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CityListActivity.class).putExtra("cityName", "北京市");
+        CityListActivity activity = Robolectric.buildActivity(CityListActivity.class, start).setup().get();
+        assertEquals("当前城市：北京市", ((TextView) activity.findViewById(R.id.tvCurrentCity)).getText().toString());
+        ViewGroup layout = activity.findViewById(R.id.indexableLayout);
+        RecyclerView list = (RecyclerView) layout.getChildAt(0);
+        assertEquals(Arrays.asList("B", "北京市", "Q", "秦皇岛市", "S", "上海市"), texts(list));
+        assertEquals(Arrays.asList("B", "Q", "S"), texts((ViewGroup) layout.getChildAt(1)));
+
+        list.getChildAt(5).performClick();
+        TestSupport.idleUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("上海市", result.getStringExtra("city"));
+        assertEquals(31.2, Double.parseDouble(result.getStringExtra("lat")), 0.1);
+        assertEquals(121.5, Double.parseDouble(result.getStringExtra("log")), 0.1);
+    }
+
+    private static List<String> texts(ViewGroup group) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            out.add(((TextView) group.getChildAt(i)).getText().toString());
+        }
+        return out;
+    }
+}
