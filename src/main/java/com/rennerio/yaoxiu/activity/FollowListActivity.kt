@@ -2,6 +2,7 @@ package com.rennerio.yaoxiu.activity
 
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -15,6 +16,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 /**
  * Two-tab screen. The ViewPager2 pages and the tab labels are paired by position.
  */
+@Route(path = "/frame/follow")
 class FollowListActivity : BaseActivity() {
 
     private val titles = mutableListOf<String>()
@@ -28,7 +30,7 @@ class FollowListActivity : BaseActivity() {
         initTitles()
         ARouter.getInstance().inject(this)
         vpList.adapter = TabFragmentAdapter(this)
-        vpList.setCurrentItem(0)
+        vpList.setCurrentItem(intent.getIntExtra("currentitem", 0))
         vpList.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         TabLayoutMediator(mTab, vpList, object : TabLayoutMediator.TabConfigurationStrategy {
             override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {

@@ -8,6 +8,7 @@ import android.view.View
 import cn.addapp.pickers.entity.City
 import cn.addapp.pickers.entity.County
 import cn.addapp.pickers.entity.Province
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -35,6 +36,7 @@ import java.io.File
  * Collects a shop name, a certificate image, a region and coordinates. The image is uploaded
  * first, and the certification request is only sent from the upload result.
  */
+@Route(path = "/frame/merchantverify")
 class MerchantVerificationActivity : BaseActivity(), LocationUtils.OnGetLocationData, CertifyContract.View2 {
 
     private lateinit var mPresent: MerchantCertifyPresenter//商家认证
@@ -140,7 +142,7 @@ class MerchantVerificationActivity : BaseActivity(), LocationUtils.OnGetLocation
                         this@MerchantVerificationActivity.city = city.areaName
                         this@MerchantVerificationActivity.county = county.areaName
                         //根据地址获取经纬度
-                        LocationUtils.getInstance().setListener(this@MerchantVerificationActivity)
+                        LocationUtils.getInstance().listener = this@MerchantVerificationActivity
                         LocationUtils.getInstance().getLocationInfo(province.areaName + city.areaName + county.areaName)
                     }
                 }
@@ -160,15 +162,15 @@ class MerchantVerificationActivity : BaseActivity(), LocationUtils.OnGetLocation
     private fun checkCameraPermission() {
         val rxPermission = RxPermissions(this@MerchantVerificationActivity)
         rxPermission
-            .b(Manifest.permission.CAMERA)
-            .a(object : Observer<Permission> {
+            .requestEach(Manifest.permission.CAMERA)
+            .subscribe(object : Observer<Permission> {
                 override fun onSubscribe(d: Disposable) {
 
                 }
 
                 override fun onNext(permission: Permission) {
                     // If the permission is refused, a toast is shown and no chooser opens.
-                    if (!permission.b) {
+                    if (!permission.granted) {
                         ToastUtils.show("部分功能受限制")
                     } else {
                         val builder = AlertDialog.Builder(this@MerchantVerificationActivity)
@@ -192,20 +194,20 @@ class MerchantVerificationActivity : BaseActivity(), LocationUtils.OnGetLocation
 
     private fun openCamera() {
         PictureSelector.create(this)
-            .b(PictureMimeType.b())
-            .a(true)
+            .openCamera(PictureMimeType.ofImage())
+            .isCompress(true)
             .imageEngine(GlideEngine.createGlideEngine()) //图片加载引擎
-            .b(188)
+            .forResult(188)
     }
 
     private fun openGallery() {
         PictureSelector.create(this)
-            .a(PictureMimeType.b())
-            .a(1)
-            .b(false)
-            .a(true)
+            .openGallery(PictureMimeType.ofImage())
+            .maxSelectNum(1)
+            .isCamera(false)
+            .isCompress(true)
             .imageEngine(GlideEngine.createGlideEngine())
-            .b(909)
+            .forResult(909)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -216,7 +218,7 @@ class MerchantVerificationActivity : BaseActivity(), LocationUtils.OnGetLocation
             if (requestCode == 188 || requestCode == 909) {
                 // Only the first returned item is used.
                 val media = PictureSelector.obtainMultipleResult(data)[0]
-                certificatePath = media.b()
+                certificatePath = media.path
                 val file = File(certificatePath)
                 Glide.with(this@MerchantVerificationActivity).load(file).into(
                     ivCertificate

@@ -2,6 +2,7 @@ package com.rennerio.yaoxiu.activity
 
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayoutMediator
 import com.rennerio.frame.base.BaseActivity
@@ -15,6 +16,7 @@ import com.rennerio.yaoxiu.presenter.FollowPresenterImpl
 import kotlinx.android.synthetic.main.activity_myfriend_list.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
+@Route(path = "/frame/myyfriend")
 class MyYFriendActivity : BaseActivity(), FollowContract.View2 {
 
     private lateinit var mPresenter: FollowPresenterImpl

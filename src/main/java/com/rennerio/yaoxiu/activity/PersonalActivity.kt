@@ -8,17 +8,21 @@ import android.graphics.Color
 import android.view.View
 
 import cn.addapp.pickers.common.LineConfig
-import cn.addapp.pickers.d.b
-import cn.addapp.pickers.d.e
+import cn.addapp.pickers.listeners.OnItemPickListener
+import cn.addapp.pickers.picker.DatePicker
+import cn.addapp.pickers.picker.SinglePicker
 import cn.addapp.pickers.entity.City
 import cn.addapp.pickers.entity.County
 import cn.addapp.pickers.entity.Province
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.api.BasicCallback
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
-import com.qmuiteam.qmui.b.a
+import com.luck.picture.lib.config.PictureMimeType
+import com.qmuiteam.qmui.kotlin.onClick
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.rennerio.frame.base.BaseActivity
@@ -43,6 +47,7 @@ import kotlinx.android.synthetic.main.activity_person.*
 
 import org.json.JSONObject
 
+@Route(path = "/frame/personinfo")
 class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
 
 
@@ -58,29 +63,29 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
     override fun initView() {
         mPresenter = UserInfoPresenter(this)
         commonTitle.setTvTitleText("个人资料")
-        val ivBack = commonTitle.getIvBack()
+        val ivBack = commonTitle.ivBack
         if (ivBack != null) {
-            ivBack.a {
+            ivBack.onClick {
                 finish()
             }
         }
         commonTitle.setDividingLineVisiable(View.VISIBLE)
 
         //更改个人头像
-        avatar.a {
+        avatar.onClick {
             requestCameraPermission()
         }
 
         //修改昵称
-        cslName.a {
+        cslName.onClick {
             // The shared modify page is told which field to edit by type: 1 here, 2 for the
             // introduction.
-            com.alibaba.android.arouter.b.a.a().a("/frame/personmodifyinfo").a("type", 1).j()
+            ARouter.getInstance().build("/frame/personmodifyinfo").withInt("type", 1).navigation()
         }
 
         //修改简介
-        cslInfo.a {
-            com.alibaba.android.arouter.b.a.a().a("/frame/personmodifyinfo").a("type", 2).j()
+        cslInfo.onClick {
+            ARouter.getInstance().build("/frame/personmodifyinfo").withInt("type", 2).navigation()
         }
     }
 
@@ -169,48 +174,48 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
                     data.data.user_address_area
 
         //点选性别
-        cslSex.a {
+        cslSex.onClick {
             // Chinese labels are used only when the default locale's language name contains 中文.
-            // The chosen label text itself is what gets sent as field 5.
+            // The label is shown; field 5 gets 男 or 女 by its position.
             val isChina = Locale.getDefault().displayLanguage.contains("中文")
             val items = if (isChina) {
                 arrayOf("男", "女")
             } else {
                 arrayOf("man", "woman")
             }
-            val picker = e<String>(this@PersonalActivity, items)
-            picker.d(false)
-            picker.c(-0x111112)
-            picker.d(50)
-            picker.a(-0xcc4a1b)
-            picker.b(1)
-            picker.a("")
-            picker.h(-0x666667)
-            picker.k(12)
-            picker.f(-0xcc4a1b)
-            picker.i(13)
-            picker.g(-0xcc4a1b)
-            picker.j(13)
-            picker.p(-0x120000)
-            picker.o(-0x666667)
-            picker.e(false)
+            val picker = SinglePicker<String>(this@PersonalActivity, items)
+            picker.setCanLoop(false)
+            picker.setTopBackgroundColor(-0x111112)
+            picker.setTopHeight(50)
+            picker.setTopLineColor(-0xcc4a1b)
+            picker.setTopLineHeight(1)
+            picker.setTitleText("")
+            picker.setTitleTextColor(-0x666667)
+            picker.setTitleTextSize(12)
+            picker.setCancelTextColor(-0xcc4a1b)
+            picker.setCancelTextSize(13)
+            picker.setSubmitTextColor(-0xcc4a1b)
+            picker.setSubmitTextSize(13)
+            picker.setSelectedTextColor(-0x120000)
+            picker.setUnSelectedTextColor(-0x666667)
+            picker.setWheelModeEnable(false)
             val config = LineConfig()
-            config.a(Color.BLUE)
-            config.b(120)
-            picker.a(config)
-            picker.n(200)
-            picker.l(-0x1e1e1f)
-            picker.m(7)
-            picker.a(object : cn.addapp.pickers.b.a<String> {
-                override fun a(index: Int, item: String?) {
+            config.setColor(Color.BLUE)
+            config.setAlpha(120)
+            picker.setLineConfig(config)
+            picker.setItemWidth(200)
+            picker.setBackgroundColor(-0x1e1e1f)
+            picker.setSelectedIndex(7)
+            picker.setOnItemPickListener(object : OnItemPickListener<String> {
+                override fun onItemPicked(index: Int, item: String?) {
                     tvSex.text = item
-                    mPresenter.updateUserInfoField(item.toString(), 5)
+                    mPresenter.updateUserInfoField(if (index == 0) "男" else "女", 5)
                 }
             })
-            picker.c()
+            picker.show()
         }
 
-        cslAddress.a {
+        cslAddress.onClick {
             val task = GetJsonDataUtil(this@PersonalActivity)
             task.isShowLoading = false
             task.isCacheEnable = false
@@ -240,39 +245,39 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
 
         }
 
-        cslBirth.a {
-            val picker = b(this@PersonalActivity)
-            picker.d(true)
-            picker.e(true)
-            picker.e(15)
-            picker.a(1900, 1, 1)
-            picker.b(2100, 12, 31)
-            picker.c(2020, 1, 1)
-            picker.f(true)
-            picker.q(Color.BLACK)
-            picker.a(object : b.d {
-                override fun a(year: String?, month: String?, day: String?) {
+        cslBirth.onClick {
+            val picker = DatePicker(this@PersonalActivity)
+            picker.setCanLoop(true)
+            picker.setWheelModeEnable(true)
+            picker.setTopPadding(15)
+            picker.setRangeStart(1900, 1, 1)
+            picker.setRangeEnd(2100, 12, 31)
+            picker.setSelectedItem(2020, 1, 1)
+            picker.setWeightEnable(true)
+            picker.setLineColor(Color.BLACK)
+            picker.setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener {
+                override fun onDatePicked(year: String?, month: String?, day: String?) {
                     // Stored as year-month-day, for example "1990-05-12". The same string is sent
                     // as field 3.
                     tvBirth.text = year + "-" + month + "-" + day
                     mPresenter.updateUserInfoField(tvBirth.text.toString(), 3)
                 }
             })
-            picker.a(object : b.c {
-                override fun a(index: Int, year: String) {
-                    picker.a(year + "-" + picker.n() + "-" + picker.o())
+            picker.setOnWheelListener(object : DatePicker.OnWheelListener {
+                override fun onYearWheeled(index: Int, year: String) {
+                    picker.setTitleText(year + "-" + picker.getSelectedMonth() + "-" + picker.getSelectedDay())
                 }
 
-                override fun b(index: Int, month: String) {
-                    picker.a(picker.m() + "-" + month + "-" + picker.o())
+                override fun onMonthWheeled(index: Int, month: String) {
+                    picker.setTitleText(picker.getSelectedYear() + "-" + month + "-" + picker.getSelectedDay())
                 }
 
-                override fun c(index: Int, day: String) {
-                    picker.a(picker.m() + "-" + picker.n() + "-" + day)
+                override fun onDayWheeled(index: Int, day: String) {
+                    picker.setTitleText(picker.getSelectedYear() + "-" + picker.getSelectedMonth() + "-" + day)
                 }
             })
 
-            picker.c()
+            picker.show()
         }
     }
 
@@ -283,12 +288,12 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
         val rxPermission = RxPermissions(this)
         // Only the camera permission gates both the camera and the album options. A denial shows a
         // toast and opens nothing.
-        rxPermission.b(Manifest.permission.CAMERA).a(object : Observer<Permission> {
+        rxPermission.requestEach(Manifest.permission.CAMERA).subscribe(object : Observer<Permission> {
             override fun onSubscribe(d: Disposable) {
             }
 
             override fun onNext(t: Permission) {
-                if (t.b) {
+                if (t.granted) {
                     // 用户已经同意该权限
 
                     val alertDialog = AlertDialog.Builder(this@PersonalActivity)
@@ -319,20 +324,20 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
      * 拍照
      */
     private fun takePhoto() {
-        PictureSelector.create(this).b(com.luck.picture.lib.config.a.b()).a(true)
-            .a(GlideEngine.createGlideEngine()).b(188)
+        PictureSelector.create(this).openCamera(PictureMimeType.ofImage()).isCompress(true)
+            .imageEngine(GlideEngine.createGlideEngine()).forResult(188)
     }
 
     /**
      * 从相册中选择
      */
     private fun chooseFromAlbum() {
-        PictureSelector.create(this).a(com.luck.picture.lib.config.a.b())
-            .a(1)
-            .b(false)
-            .a(true)
-            .a(GlideEngine.createGlideEngine())
-            .b(909)
+        PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
+            .maxSelectNum(1)
+            .isCamera(false)
+            .isCompress(true)
+            .imageEngine(GlideEngine.createGlideEngine())
+            .forResult(909)
     }
 
     private var avatarUpdated: Boolean = false
@@ -349,7 +354,7 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
         ) {
             val selectList = PictureSelector.obtainMultipleResult(data)
 
-            avatarPath = selectList[0].b()
+            avatarPath = selectList[0].path
             avatarUpdated = true
 
             val file = File(avatarPath)

@@ -3,7 +3,8 @@ package com.rennerio.yaoxiu.activity
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.model.UserInfo
 import cn.jpush.im.api.BasicCallback
-import com.qmuiteam.qmui.b.a
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.qmuiteam.qmui.kotlin.onClick
 import com.rennerio.frame.base.BaseActivity
 import com.rennerio.frame.bean.CommentAddBean
 import com.rennerio.frame.bean.UserInfoBean
@@ -17,6 +18,7 @@ import kotlinx.android.synthetic.main.layout_common_title.view.*
 /**
  * 修改昵称、个人简介
  */
+@Route(path = "/frame/personmodifyinfo")
 class PersonalModifyActivity : BaseActivity(), UserInfoContract.View2 {
     private lateinit var mPresent: UserInfoPresenter
     // 1 edits the nickname and 2 the profile text. Any other value leaves the title unset but is
@@ -83,11 +85,11 @@ class PersonalModifyActivity : BaseActivity(), UserInfoContract.View2 {
             2 -> commonTitle.setTvTitleText("修改个人简介")
         }
 
-        commonTitle.ivBack.a {
+        commonTitle.ivBack?.onClick {
             finish()
         }
 
-        tvLogout.a {
+        tvLogout.onClick {
             // An empty entry is ignored without any message, and no request is sent.
             if (etContent.text.toString().isNotEmpty()) {
                 mPresent.updateUserInfoField(etContent.text.toString(), type)

@@ -3,6 +3,7 @@ package com.rennerio.yaoxiu.activity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.rennerio.frame.base.BaseActivity
 import com.rennerio.frame.bean.ReportListBean
 import com.rennerio.frame.bean.ReportSubmitBean
@@ -17,6 +18,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 /**
  * 视频举报
  */
+@Route(path = "/frame/report")
 class ReportActivity : BaseActivity(), ReportContract.View2 {
     private var videoId: Int = 0
     private var userId: Int = 0
@@ -36,7 +38,7 @@ class ReportActivity : BaseActivity(), ReportContract.View2 {
     }
 
     override fun showReportList(data: ReportListBean) {
-        mAdapter.a(data.data)
+        mAdapter.setList(data.data)
     }
 
     override fun showReportSubmitted(data: ReportSubmitBean) {
@@ -102,7 +104,7 @@ class ReportActivity : BaseActivity(), ReportContract.View2 {
         // Adds up illegal_type_val of every checked item. For example, checked items worth 1 and 4
         // give 5, which is sent as the report type.
         var sum = 0
-        for (o in mAdapter.a()) {
+        for (o in mAdapter.data) {
             // Every item must be a ReportListBean.Data, or this cast throws.
             val data = o as ReportListBean.Data
             if (data.check) {

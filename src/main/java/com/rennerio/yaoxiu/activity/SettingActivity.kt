@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import cn.jpush.im.android.api.JMessageClient
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.qmuiteam.qmui.kotlin.onClick
 import com.rennerio.frame.base.BaseActivity
@@ -13,6 +14,7 @@ import com.rennerio.frame.utils.ToastUtils
 import com.rennerio.yaoxiu.R
 import kotlinx.android.synthetic.main.activity_setting.*
 
+@Route(path = "/frame/setting")
 class SettingActivity : BaseActivity() {
     override fun getLayoutID(): Int =R.layout.activity_setting
 
@@ -45,7 +47,7 @@ class SettingActivity : BaseActivity() {
             SPHelper.getInstance().clear("sp_seat_icon")
             SPHelper.getInstance().put("token","")
             SPHelper.getInstance().put("isLogin",false)
-            SPHelper.getInstance().put("userId","")
+            SPHelper.getInstance().put("userId", 0)
             SPHelper.getInstance().put("userName","")
             var intent = Intent(this@SettingActivity,LoginActivity::class.java)
             // NEW_TASK with CLEAR_TASK removes every activity in the task, so Back from

@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -32,6 +33,7 @@ import kotlinx.android.synthetic.main.activity_user_info.*
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
+@Route(path = "/frame/userinfo")
 class UserInfoActivity : BaseActivity(),
     MerchantDetailContract.View2 {
     override fun getLayoutID(): Int = R.layout.activity_user_info
@@ -107,18 +109,18 @@ class UserInfoActivity : BaseActivity(),
             "关注"
         }
         tvMsg.onClick {
-            ARouter.getInstance().build("/frame/message")
+            ARouter.getInstance().build("/frame/chat")
                 .withString(
                     "targetId",
                     data.data.user_name
                 )
                 .withString("conv_title", data.data.user_nick_name)
                 .withString("targetAppKey", "YOUR_MESSAGE_APP_KEY")
-                .j()
+                .navigation()
         }
         // Tapping the avatar opens MainActivity with id 3 and closes this screen.
         ivAvatar.onClick {
-            val intent = Intent(this@UserInfoActivity, MainActivity::class.java)
+            val intent = Intent().setClassName(this@UserInfoActivity, "com.rennerio.yaoxiu.activity.MainActivity")
             intent.putExtra("id", 3)
             startActivity(intent)
             finish()
@@ -182,9 +184,9 @@ class UserInfoActivity : BaseActivity(),
                 override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                     // position indexes tabTitles, so each tab takes its title from the list built
                     // above.
-                    tab.a(tabTitles[position])
+                    tab.setText(tabTitles[position])
                 }
-            }).a()
+            }).attach()
 
     }
 
@@ -203,9 +205,9 @@ class UserInfoActivity : BaseActivity(),
         val cancelFollowRequest = FollowRequestBean(token, "add", data)
         RetrofitManager.getInstance().apiService
             .follow(cancelFollowRequest)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : Observer<FollowBean> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<FollowBean> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
@@ -235,9 +237,9 @@ class UserInfoActivity : BaseActivity(),
         val cancelFollowRequest = FollowRequestBean(token, "del", data)
         RetrofitManager.getInstance().apiService
             .follow(cancelFollowRequest)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(object : Observer<FollowBean> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<FollowBean> {
                 override fun onSubscribe(d: Disposable) {
                 }
 

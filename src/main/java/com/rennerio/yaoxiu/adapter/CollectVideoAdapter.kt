@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennerio.frame.bean.CollectListBean
 import com.rennerio.frame.img.GlideImageManager
@@ -15,7 +15,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 /**
  *用户视频收藏列表.
  */
-class CollectVideoAdapter(layoutResId: Int) : BaseQuickAdapter<CollectListBean.Data, CollectVideoAdapter.MVH>(layoutResId), e {
+class CollectVideoAdapter(layoutResId: Int) : BaseQuickAdapter<CollectListBean.Data, CollectVideoAdapter.MVH>(layoutResId), LoadMoreModule {
     override fun convert(holder: MVH, item: CollectListBean.Data) {
 
         GlideImageManager.loadImage(context, item.video_cover_url, holder.itemView.findViewById(Id.ivCollect))

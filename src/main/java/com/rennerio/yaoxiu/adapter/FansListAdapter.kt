@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.qmuiteam.qmui.b.a
+import com.qmuiteam.qmui.kotlin.onClick
 import com.rennerio.frame.bean.FansListBean
 import com.rennerio.frame.bean.FollowBean
 import com.rennerio.frame.bean.request.FollowRequestBean
@@ -38,7 +38,7 @@ class FansListAdapter(layoutResId: Int) :BaseQuickAdapter<FansListBean.Data, Fan
         } else if (item.follow_status == 3) {
             holder.itemView.findViewById<TextView>(Id.tvManager).text = "互相关注"
         }
-        holder.itemView.findViewById<TextView>(Id.tvManager).a {
+        holder.itemView.findViewById<TextView>(Id.tvManager).onClick {
             Thread(Runnable {
                 // A missing token reads as an empty string and a missing userId as 0.
                 val token = SPHelper.getInstance().getString("token", "")!!
@@ -50,8 +50,8 @@ class FansListAdapter(layoutResId: Int) :BaseQuickAdapter<FansListBean.Data, Fan
                 val requestBean = FollowRequestBean(token, if (item.follow_status == 2) "add" else "del",
                         FollowRequestBean.Data(userId, followID))
                 RetrofitManager.getInstance().getApiService().follow(requestBean)
-                        .b(io.reactivex.e.a.b())
-                        .a(io.reactivex.a.b.a.a())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(object : Observer<FollowBean> {
                             override fun onComplete() {
                             }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.qmuiteam.qmui.b.a
+import com.qmuiteam.qmui.kotlin.onClick
 import com.rennerio.frame.bean.FollowListBean
 import com.rennerio.frame.img.GlideImageManager
 import com.rennerio.frame.widgets.CircleImageView
@@ -25,13 +25,13 @@ class FollowListAdapter(layoutResId: Int) : BaseQuickAdapter<FollowListBean.Data
 
         // parseInt throws NumberFormatException inside the click handler if item.id is not
         // numeric.
-        holder.itemView.findViewById<CircleImageView>(Id.ivAvatar).a {
+        holder.itemView.findViewById<CircleImageView>(Id.ivAvatar).onClick {
             ARouter.getInstance()
                     .build("/frame/userinfo")
                     .withInt("userId", Integer.parseInt(item.id))
                     .navigation()
         }
-        holder.itemView.findViewById<TextView>(Id.tvManager).a {
+        holder.itemView.findViewById<TextView>(Id.tvManager).onClick {
             // The chat target id is the user_name, not item.id. The nick name is used only as the
             // conversation title.
             val id = item.user_name

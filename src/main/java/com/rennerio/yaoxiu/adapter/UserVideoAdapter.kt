@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennerio.frame.bean.VideoListBean
 import com.rennerio.frame.img.GlideImageManager
@@ -18,7 +18,7 @@ class UserVideoAdapter(layoutResId: Int) :
     BaseQuickAdapter<VideoListBean.Data, UserVideoAdapter.MVH>(
         layoutResId
     ),
-    e {
+    LoadMoreModule {
 
     /**
      * The cover URL goes to loadImage without a null check.

@@ -6,20 +6,18 @@ import cn.jpush.im.android.api.model.UserInfo
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.rennerio.frame.bean.FansListBean
 
 class ConversationClickListener(private val list: List<Conversation>) : OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val conversation = adapter.getItem(position) as Conversation
-        // position indexes the conversation list, not the adapter items. Both must share order,
-        // and a shorter list throws.
-        val conversationList = list[position]
-        // The target must be a UserInfo, meaning a one-to-one conversation; otherwise the cast
-        // throws.
-        val userInfo = conversationList.targetInfo as UserInfo
-        val userID = userInfo.userName
+        // The row is a fan: the chat opens with that user, titled and keyed as their conversation in
+        // the list when there is one.
+        val fan = adapter.getItem(position) as FansListBean.Data
+        val conversationList = list.find { (it.targetInfo as UserInfo).userName == fan.user_name }
+        val userID = fan.user_name
         ARouter.getInstance().build("/frame/chat").withString("targetId", userID)
-            .withString("conv_title", conversationList.title).withString("targetAppKey", conversationList.targetAppKey)
+            .withString("conv_title", conversationList?.title ?: fan.user_nick_name).withString("targetAppKey", conversationList?.targetAppKey)
             .withInt("draft", position)
             .navigation()
     }

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.android.api.model.Conversation
 import cn.jpush.im.android.api.model.UserInfo
-import com.alibaba.android.arouter.b.a
-import com.chad.library.adapter.base.a_2
-import com.chad.library.adapter.base.c.d
-import com.tencent.qcloud.ugckit.basic.BaseFragment
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.rennerio.frame.base.BaseFragment
 import com.rennerio.frame.bean.FansListBean
 import com.rennerio.frame.bean.FollowListBean
 import com.rennerio.yaoxiu.R
@@ -49,7 +49,7 @@ class FansFollowFragment(private val type: Int) : BaseFragment(), FollowContract
      */
     override fun showFans(data: FansListBean) {
         mFansData.addAll(data.data)
-        mFansAdapter.a(mFansData)
+        mFansAdapter.setList(mFansData)
     }
 
     override fun showFollows(data: FollowListBean) {
@@ -61,7 +61,7 @@ class FansFollowFragment(private val type: Int) : BaseFragment(), FollowContract
      */
     override fun showMoreFollows(data: FollowListBean) {
         mMyFriendData.addAll(data.data)
-        mFollowAdapter.a(mMyFriendData)
+        mFollowAdapter.setList(mMyFriendData)
     }
 
     override fun showMessage(msg: String) {
@@ -99,7 +99,7 @@ class FansFollowFragment(private val type: Int) : BaseFragment(), FollowContract
             // attached when it is null or empty.
             val conversations: List<Conversation>? = JMessageClient.getConversationList()
             if (!conversations.isNullOrEmpty()) {
-                mFollowAdapter.a(ConversationClickListener(conversations))
+                mFollowAdapter.setOnItemClickListener(ConversationClickListener(conversations))
             }
         } else {
             mFansAdapter = FansListAdapter(R.layout.item_follow_list)
@@ -125,22 +125,20 @@ class FansFollowFragment(private val type: Int) : BaseFragment(), FollowContract
     }
 
     /**
-     * Position indexes this conversation snapshot, not the adapter's own data, so both must stay
-     * in the same order.
+     * The row is a friend; the chat opens with that user, titled and keyed as their conversation in
+     * this snapshot when there is one.
      */
-    private class ConversationClickListener(private val conversations: List<Conversation>) : d {
-        override fun a(adapter: a_2<*, *>, view: View, position: Int) {
-            // The cast result is discarded. It throws ClassCastException if that value is not a
-            // Conversation.
-            adapter.b(position) as Conversation
-            // This throws if the conversation target is not a UserInfo.
-            val userName = (conversations[position].targetInfo as UserInfo).userName
+    private class ConversationClickListener(private val conversations: List<Conversation>) : OnItemClickListener {
+        override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+            val friend = adapter.getItem(position) as FollowListBean.Data
+            val conversation = conversations.find { (it.targetInfo as UserInfo).userName == friend.user_name }
+            val userName = friend.user_name
 
-            a.a().a("/frame/chat").a(
+            ARouter.getInstance().build("/frame/chat").withString(
                 "targetId",
                 userName
-            ).a("conv_title", conversations[position].title)
-                .a("targetAppKey", conversations[position].targetAppKey).a("draft", position).j()
+            ).withString("conv_title", conversation?.title ?: friend.user_nick_name)
+                .withString("targetAppKey", conversation?.targetAppKey).withInt("draft", position).navigation()
         }
     }
 }

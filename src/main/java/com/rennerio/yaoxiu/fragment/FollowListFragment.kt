@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.jpush.im.android.api.JMessageClient
-import com.tencent.qcloud.ugckit.basic.BaseFragment
+import com.rennerio.frame.base.BaseFragment
 import com.rennerio.frame.bean.FansListBean
 import com.rennerio.frame.bean.FollowListBean
 import com.rennerio.yaoxiu.R
@@ -33,7 +33,7 @@ class FollowListFragment(private var listType: Int) : BaseFragment(), FollowCont
 
     override fun showFans(data: FansListBean) {
         fansData.addAll(data.data)
-        fansAdapter.a(fansData)
+        fansAdapter.setList(fansData)
     }
 
     override fun showFollows(data: FollowListBean) {
@@ -41,7 +41,7 @@ class FollowListFragment(private var listType: Int) : BaseFragment(), FollowCont
         if (data.data.isNullOrEmpty())
             return
         followData.addAll(data.data)
-        followAdapter.a(followData)
+        followAdapter.setList(followData)
     }
 
     /**
@@ -49,7 +49,7 @@ class FollowListFragment(private var listType: Int) : BaseFragment(), FollowCont
      */
     override fun showMoreFollows(data: FollowListBean) {
         myFriendData.addAll(data.data)
-        followAdapter.a(myFriendData)
+        followAdapter.setList(myFriendData)
     }
 
     /**

@@ -4,11 +4,11 @@ import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.b.a
-import com.chad.library.adapter.base.a_2
-import com.chad.library.adapter.base.c.d
-import com.chad.library.adapter.base.c.h
-import com.chad.library.adapter.base.d.e
+import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.rennerio.frame.base.BaseFragment
 import com.rennerio.frame.bean.MerchantInfoBean
 import com.rennerio.frame.bean.UserInfoBean
@@ -23,7 +23,7 @@ import com.rennerio.yaoxiu.widget.DividerStyle
 import com.rennerio.yaoxiu.widget.GridSpacingDecoration
 
 // type 0 lists the user's own videos, any other value the liked ones
-class UserVideoFragment(private val type: Int, private val userId: Int) : BaseFragment(), e, MerchantDetailContract.View2 {
+class UserVideoFragment(private val type: Int, private val userId: Int) : BaseFragment(), LoadMoreModule, MerchantDetailContract.View2 {
     private lateinit var mAdapter: UserVideoAdapter
     private lateinit var gridLayoutManager: GridLayoutManager
     private lateinit var mPresent: ProfilePresenterImpl
@@ -62,7 +62,7 @@ class UserVideoFragment(private val type: Int, private val userId: Int) : BaseFr
     }
 
     override fun showDataEmptyView() {
-        mAdapter.d(R.layout.empty_view)
+        mAdapter.setEmptyView(R.layout.empty_view)
     }
 
     override fun showLoadingFailedView() {
@@ -86,23 +86,23 @@ class UserVideoFragment(private val type: Int, private val userId: Int) : BaseFr
     override fun showVideos(data: VideoListBean) {
         if (!data.data.isNullOrEmpty()) {
             mData_user.addAll(data.data)
-            mAdapter.a(mData_user)
+            mAdapter.setList(mData_user)
             mAdapter.notifyDataSetChanged()
         }
         // The click handler is set again on every batch. It passes the whole mData_user list plus
         // the tapped position, so positions must match that list's order.
-        mAdapter.a(object : d {
-            override fun a(adapter: a_2<*, *>, view: View, position: Int) {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val videoListBean =
-                    adapter.b(position) as VideoListBean.Data
-                a.a().a("/frame/pre").a("url", videoListBean.video_play_url)
-                    .a("data", mData_user).a("index", position).j()
+                    adapter.getItem(position) as VideoListBean.Data
+                ARouter.getInstance().build("/frame/pre").withString("url", videoListBean.video_play_url)
+                    .withParcelableArrayList("data", mData_user).withInt("index", position).navigation()
             }
         })
         // Runs for every batch, even an empty one. Any batch with fewer than 10 entries triggers
         // this call.
         if (data.data.size < 10)
-            mAdapter.d().b(true)
+            mAdapter.loadMoreModule.loadMoreEnd(true)
 
     }
 
@@ -113,20 +113,20 @@ class UserVideoFragment(private val type: Int, private val userId: Int) : BaseFr
     override fun showMoreVideos(data: VideoListBean) {
         if (data.data.isNotEmpty()) {
             mData_like.addAll(data.data)
-            mAdapter.a(mData_like)
+            mAdapter.setList(mData_like)
             mAdapter.notifyDataSetChanged()
         }
-        mAdapter.a(object : d {
-            override fun a(adapter: a_2<*, *>, view: View, position: Int) {
+        mAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val videoListBean =
-                    adapter.b(position) as VideoListBean.Data
-                a.a().a("/frame/pre").a("url", videoListBean.video_play_url)
-                    .a("videoId", videoListBean.id).a("data", mData_like).a("index", position)
-                    .j()
+                    adapter.getItem(position) as VideoListBean.Data
+                ARouter.getInstance().build("/frame/pre").withString("url", videoListBean.video_play_url)
+                    .withString("videoId", videoListBean.id).withParcelableArrayList("data", mData_like).withInt("index", position)
+                    .navigation()
             }
         })
         if (data.data.size < 10)
-            mAdapter.d().b(true)
+            mAdapter.loadMoreModule.loadMoreEnd(true)
 
     }
 
@@ -162,9 +162,9 @@ class UserVideoFragment(private val type: Int, private val userId: Int) : BaseFr
         addDivider(requireView().findViewById(ResourceIds.Id.rvVideo))
         requireView().findViewById<RecyclerView>(ResourceIds.Id.rvVideo).adapter = mAdapter
 
-        mAdapter.d().a(true)
-        mAdapter.d().a(object : h {
-            override fun a() {
+        mAdapter.loadMoreModule.isEnableLoadMore = true
+        mAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore() {
                 loadVideos()
             }
         })

@@ -1,0 +1,5 @@
+/* Part of the android-pickers stand-in (see Area): a county. */
+package cn.addapp.pickers.entity;
+
+public class County extends Area {
+}
