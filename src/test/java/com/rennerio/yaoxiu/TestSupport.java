@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,6 +155,28 @@ public final class TestSupport {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Runs the main looper with its clock moving (frames, layout) until the condition holds. */
+    public static void frameUntil(BooleanSupplier condition) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The row at that position of the list, once the list shows it. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+        frameUntil(() -> (row[0] = list.findViewHolderForAdapterPosition(position)) != null);
+        return row[0].itemView;
+    }
+
+    /** Calls the backend as the signed-in user (the stored token), with this action and data. */
+    public static JsonObject postAsMe(String method, String action, String data) {
+        String token = SPHelper.Companion.getInstance().getString("token", "");
+        return post(method, "{\"access_token\":\"" + token + "\",\"action\":\"" + action + "\",\"data\":" + data
+                + ",\"paging\":{\"index\":0,\"size\":20}}");
     }
 
     /** Taps the view as a user would, after the time that throttled click listeners wait out. */
