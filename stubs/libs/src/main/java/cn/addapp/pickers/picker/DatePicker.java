@@ -77,7 +77,7 @@ public class DatePicker extends WheelPicker {
         }, selected[0], selected[1] - 1, selected[2]);
         d.getDatePicker().setMinDate(millis(start));
         d.getDatePicker().setMaxDate(millis(end));
-        d.getDatePicker().setOnDateChangedListener((view, y, m, day) -> {
+        d.getDatePicker().init(selected[0], selected[1] - 1, selected[2], (view, y, m, day) -> {
             int[] was = selected.clone();
             set(selected, y, m + 1, day);
             if (wheelListener == null) {
