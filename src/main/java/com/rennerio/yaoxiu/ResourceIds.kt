@@ -6,12 +6,17 @@ package com.rennerio.yaoxiu
 object ResourceIds {
     object Id {
         val agree = R.id.agree
+        val cbReport = R.id.cbReport
         val commonTitle = R.id.commonTitle
         val iv_avatar = R.id.iv_avatar
         val iv_bg = R.id.iv_bg
         val ivAvatar = R.id.ivAvatar
+        val ivCollect = R.id.ivCollect
         val ivCover = R.id.ivCover
+        val ivVideo = R.id.ivVideo
         val refuse = R.id.refuse
+        val rvList = R.id.rvList
+        val rvVideo = R.id.rvVideo
         val swipeRefreshLayout = R.id.swipeRefreshLayout
         val tv_content = R.id.tv_content
         val tv_index = R.id.tv_index
@@ -19,7 +24,9 @@ object ResourceIds {
         val tv_played = R.id.tv_played
         val tvDistance = R.id.tvDistance
         val tvInfo = R.id.tvInfo
+        val tvManager = R.id.tvManager
         val tvName = R.id.tvName
+        val tvPlayCount = R.id.tvPlayCount
         val tvTime = R.id.tvTime
         val tvTitle = R.id.tvTitle
         val webviewCommon = R.id.webviewCommon
