@@ -43,7 +43,7 @@ public class BusinessFragmentTest {
     }
 
     private String bannerTitle() {
-        Banner<?, ?> banner = adapter.getHeaderLayout().findViewById(R.id.banner);
+        Banner<?, ?> banner = adapter.getHeaderLayout() == null ? null : adapter.getHeaderLayout().findViewById(R.id.banner);
         return banner == null ? null : ((com.rennerio.frame.bean.BusinessBannerBean.Data) banner.getAdapter().getData(0)).getBanner_title();
     }
 

@@ -29,6 +29,8 @@ public class TestFrameApplication extends FrameApplication {
 
     @Override
     public void onCreate() {
+        // As on a device: Retrofit then delivers Call callbacks on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         TestSupport.backend().reset();
         try {
             Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
