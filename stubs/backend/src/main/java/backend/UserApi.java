@@ -46,14 +46,16 @@ class UserApi {
             videos += v.user_id == u.id ? 1 : 0;
         }
         int merchant = 0;
+        int approved = 0;
         for (Store.Merchant m : backend.store.merchants) {
-            merchant |= m.user_id == u.id && m.approve_status == 2 ? 1 : 0;
+            merchant |= m.user_id == u.id ? 1 : 0;
+            approved |= m.user_id == u.id && m.approve_status == 2 ? 1 : 0;
         }
         JsonObject o = user(u);
         o.addProperty("id", u.id);
         o.addProperty("count_fans", Store.marks(backend.store.follows, u.id, false).size());
         o.addProperty("count_followed", String.valueOf(Store.marks(backend.store.follows, u.id, true).size()));
-        o.addProperty("is_approve", merchant);
+        o.addProperty("is_approve", approved);
         o.addProperty("is_assistant", 0);
         o.addProperty("is_merchant", merchant);
         o.addProperty("is_self", me != null && me.id == u.id ? 1 : 0);
