@@ -1,7 +1,8 @@
 package com.rennerio.yaoxiu.activity
 
 import android.view.View
-import com.qmuiteam.qmui.b.a
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.qmuiteam.qmui.kotlin.onClick
 import com.tencent.rtmp.TXVodPlayer
 import com.rennerio.frame.base.BaseActivity
 import com.rennerio.yaoxiu.R
@@ -10,6 +11,7 @@ import kotlinx.android.synthetic.main.activity_pre_chat_video.*
 /**
  * 聊天界面视频预览，自动播放
  */
+@Route(path = "/frame/prechatvideo")
 class PrePrivateChatVideo : BaseActivity() {
     private var videoId: String = ""
     private var videoUrl: String = ""
@@ -29,7 +31,7 @@ class PrePrivateChatVideo : BaseActivity() {
 
     override fun initView() {
         commonTitle.setTvTitleText("预览")
-        commonTitle.ivBack?.a {
+        commonTitle.ivBack?.onClick {
             finish()
         }
         commonTitle.setDividingLineVisiable(View.VISIBLE)

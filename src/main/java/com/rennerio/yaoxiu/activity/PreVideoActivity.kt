@@ -17,12 +17,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.qmuiteam.qmui.b.a
+import com.qmuiteam.qmui.kotlin.onClick
 import com.sackcentury.shinebuttonlib.ShineButton
 import com.tencent.qcloud.ugckit.utils.LogReport
 import com.tencent.rtmp.ITXVodPlayListener
@@ -31,6 +32,7 @@ import com.tencent.rtmp.TXVodPlayConfig
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.yqw.hotheart.HeartConstraintLayout
+import com.yqw.hotheart.MyClickListener
 import com.rennerio.frame.base.BaseActivity
 import com.rennerio.frame.bean.CommentAddBean
 import com.rennerio.frame.bean.CommentLikeBean
@@ -74,6 +76,7 @@ import org.greenrobot.eventbus.Subscribe
  * Vertical pager of videos in which each page owns its own TXVodPlayer. `player` tracks the player
  * of the page currently centred.
  */
+@Route(path = "/frame/pre")
 class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.View2, PlayRecordContract.View2, VerticalCommentLayout.CommentItemClickListener {
 
 
@@ -186,7 +189,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
 
             val playerInfo = PlayerHolder()
             playerInfo.url = mData[position].video_play_url
-            playerInfo.vodPlayer = player
+            playerInfo.player = player
             playerInfo.position = position
             playerInfoList.add(playerInfo)
             return playerInfo
@@ -198,10 +201,10 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
          */
         private fun releasePlayerAt(position: Int) {
             var playerInfo = findPlayerInfoByPosition(position) ?: return
-            playerInfo.vodPlayer.stopPlay(true)
+            playerInfo.player.stopPlay(true)
 
             playerInfoList.remove(playerInfo)
-            playerInfo = findPlayerInfoByPosition(position)
+            playerInfo = findPlayerInfoByPosition(position) ?: return
 
             if (playerInfo != null) {
                 releasePlayerAt(position)
@@ -223,7 +226,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
          */
         fun findPlayerInfoByPlayer(player: TXVodPlayer): PlayerHolder? {
             for (playerInfo in playerInfoList) {
-                if (playerInfo.vodPlayer == player)
+                if (playerInfo.player == player)
                     return playerInfo
             }
             return null
@@ -234,7 +237,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
          */
         fun releaseAllPlayers() {
             for (playerInfo in playerInfoList) {
-                playerInfo.vodPlayer.stopPlay(true)
+                playerInfo.player.stopPlay(true)
             }
             playerInfoList.clear()
         }
@@ -291,7 +294,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                         )
                         praiseVideo2(
                             requestBean,
-                            findViewById(R.id.tv_praise_count)!!
+                            itemView.findViewById(R.id.tv_praise_count)!!
                         )
                     } else {
                         val requestBean = PraiseVideoRequestBean(
@@ -301,7 +304,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                         )
                         praiseVideo2(
                             requestBean,
-                            findViewById(R.id.tv_praise_count)!!
+                            itemView.findViewById(R.id.tv_praise_count)!!
                         )
                     }
                 } else {
@@ -318,7 +321,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                         override fun onClick(v: View?) {
                             followUser(
                                 (mData[position].is_follow),
-                                findViewById<ImageView>(R.id.iv_focuse),
+                                itemView.findViewById<ImageView>(R.id.iv_focuse),
                                 Integer.parseInt(
                                     mData[position].user_id
                                 )
@@ -328,7 +331,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
             }
 
 
-            itemView.findViewById<ConstraintLayout>(R.id.ctl_msg_item)?.a {
+            itemView.findViewById<ConstraintLayout>(R.id.ctl_msg_item)?.onClick {
                 //评论点击
                 showTagDialog(
                     mData[position].id,
@@ -337,7 +340,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                 )
             }
 
-            itemView.findViewById<ConstraintLayout>(R.id.ctl_transform_item)?.a {
+            itemView.findViewById<ConstraintLayout>(R.id.ctl_transform_item)?.onClick {
                 showShareDialog(
                     mData[position].user_id, mData[position].id,
                     mData[position].video_play_url ?: "",
@@ -355,18 +358,18 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
             val mPlayView: TXCloudVideoView = itemView.findViewById<View>(R.id.txVideo) as TXCloudVideoView
             val playerInfo = createPlayerInfo(position)
             playerInfo.view = mPlayView
-            playerInfo.vodPlayer.setPlayerView(mPlayView)
-            playerInfo.vodPlayer.setLoop(true)
-            playerInfo.vodPlayer.startPlay(mData[position].video_play_url)
+            playerInfo.player.setPlayerView(mPlayView)
+            playerInfo.player.setLoop(true)
+            playerInfo.player.startPlay(mData[position].video_play_url)
             itemView.findViewById<HeartConstraintLayout>(R.id.heartContainer)
                 .setSwipeImage(R.mipmap.ic_heart_double)
             itemView.findViewById<HeartConstraintLayout>(R.id.heartContainer)
-                .setOnTouchListener(com.yqw.hotheart.b(
-                    object : com.yqw.hotheart.b.a {
-                        override fun b() {
-                            val praiseButton: ShineButton? = findViewById(R.id.iv_praise)
-                            if (praiseButton != null && !praiseButton.a()) {
-                                findViewById<ShineButton>(R.id.iv_praise).setChecked(true)
+                .setOnTouchListener(MyClickListener(
+                    object : MyClickListener.MyClickCallBack {
+                        override fun onDoubleClick() {
+                            val praiseButton: ShineButton? = itemView.findViewById(R.id.iv_praise)
+                            if (praiseButton != null && !praiseButton.isChecked()) {
+                                itemView.findViewById<ShineButton>(R.id.iv_praise).setChecked(true)
                                 val requestBean = PraiseVideoRequestBean(
                                     SPHelper.getInstance().getString("token", "")!!,
                                     "status",
@@ -375,19 +378,19 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                                         mData[position].id
                                     )
                                 )
-                                praiseVideo2(requestBean, findViewById(R.id.tv_praise_count)!!)
+                                praiseVideo2(requestBean, itemView.findViewById(R.id.tv_praise_count)!!)
                             }
                         }
 
                         // Toggles this page's own player between pause and resume, and shows
                         // iv_pause while it is paused.
-                        override fun a() {
-                            if (playerInfo.vodPlayer.isPlaying) {
-                                playerInfo.vodPlayer.pause()
+                        override fun onSimpleClick() {
+                            if (playerInfo.player.isPlaying) {
+                                playerInfo.player.pause()
                                 itemView.findViewById<ImageView>(R.id.iv_pause).visibility =
                                     View.VISIBLE
                             } else {
-                                playerInfo.vodPlayer.resume()
+                                playerInfo.player.resume()
                                 itemView.findViewById<ImageView>(R.id.iv_pause).visibility =
                                     View.GONE
                             }
@@ -699,8 +702,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                     bottomSheetAdapter.data[position] as CommentItem?
                 if (commentBean != null) {
                     if (view.id == R.id.ll_like) {//点赞
-                        // No subscribeOn or observeOn here, so the request and onNext both run on
-                        // this background thread.
+                        // The request runs on this background thread; onNext comes on the main thread.
                         Thread {
                             var bean: CommentLikeRequestBean
                             if (commentBean.likeStatus == 0) {
@@ -720,6 +722,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
 
                             RetrofitManager.getInstance().getApiService()
                                 .likeComment(bean)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : Observer<CommentLikeBean> {
                                     override fun onComplete() {
                                     }
@@ -856,7 +859,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
             item.setReplyItems(replyItems!!)
         }
         data_comment.add(item)
-        bottomSheetAdapter.a(data_comment)
+        bottomSheetAdapter.setList(data_comment)
         bottomSheetAdapter.notifyDataSetChanged()
 
     }
@@ -885,6 +888,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
             }
             RetrofitManager.getInstance().getApiService()
                 .likeComment(requestBean)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<CommentLikeBean> {
                     override fun onComplete() {
                     }
@@ -1035,8 +1039,8 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                     // page from its neighbours.
                     val playerInfo = pagerAdapter!!.findPlayerInfoByPosition(currentPosition)
                     if (playerInfo != null) {
-                        playerInfo.vodPlayer.resume()
-                        player = playerInfo.vodPlayer
+                        playerInfo.player.resume()
+                        player = playerInfo.player
                     }
                 }
             })
@@ -1047,7 +1051,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
         findViewById<VerticalViewPager>(R.id.vertical_viewpager)!!.currentItem = index
 
         // Stops the current player before finishing so its audio ends with the screen.
-        findViewById<RelativeLayout>(R.id.rl_close)!!.a {
+        findViewById<RelativeLayout>(R.id.rl_close)!!.onClick {
             player?.stopPlay(true)
             player = null
             finish()

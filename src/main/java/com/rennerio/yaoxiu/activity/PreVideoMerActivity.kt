@@ -14,12 +14,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.qmuiteam.qmui.b.a
+import com.qmuiteam.qmui.kotlin.onClick
 import com.sackcentury.shinebuttonlib.ShineButton
 import com.tencent.qcloud.ugckit.utils.LogReport
 import com.tencent.rtmp.ITXVodPlayListener
@@ -53,6 +54,7 @@ import com.rennerio.yaoxiu.widget.VerticalCommentLayout
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_pre_video.*
 import kotlinx.android.synthetic.main.item_video.tv_praise_count
 import org.greenrobot.eventbus.EventBus
@@ -64,7 +66,8 @@ import java.util.ArrayList
  * and mTXVodPlayer points at the player of the visible page. A bottom sheet lists the comments,
  * and an input dialog sends comments and replies.
  */
-class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.View, PlayRecordContract.View,
+@Route(path = "/frame/premer")
+class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.View2, PlayRecordContract.View2,
     VerticalCommentLayout.CommentItemClickListener {
 
     private var videoUrl: String? = null
@@ -146,7 +149,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         if (position >= 0) {
             val bean = ReplyItem()
             val listcommentreplys: MutableList<ReplyItem> = mutableListOf()
-            val beanAdapter = bottomSheetAdapter.b(position) as CommentItem
+            val beanAdapter = bottomSheetAdapter.getItem(position) as CommentItem
             val replyId1 = beanAdapter.getId().toInt()
             val replyUserId = beanAdapter.getId().toInt()
             val repliedbyId = beanAdapter.getUserId().toInt()
@@ -158,8 +161,8 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
             // NumberFormatException.
             val songId = videoId.toInt()
             val commentAddBean= CommentAddRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "add", CommentAddRequestBean.Data("$repliedContent",replyId1,replyUserId,repliedbyId,repliedbyName,replyRedId,repliedName,songId))
-            RetrofitManager.getInstance().apiService.addComment(commentAddBean).b(io.reactivex.e.a.b()).a(AndroidSchedulers.mainThread())
-                .a(
+            RetrofitManager.getInstance().apiService.addComment(commentAddBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     com.rennerio.yaoxiu.activity.AddCommentObserver()
                 )
 
@@ -180,9 +183,9 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         } else {
             // Uses the replyId and replyUserName stored from the first comment in showComments,
             // plus the stored user id and name.
-            val commentAddBean= CommentAddRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "add", CommentAddRequestBean.Data("$content",0,0,replyId,replyUserName,SPHelper.getInstance().sharedPref("userId").getInt("userId", 0),SPHelper.getInstance().sharedPref("userName").getString("userName", "") as String,videoId.toInt()))
-            RetrofitManager.getInstance().apiService.addComment(commentAddBean).b(io.reactivex.e.a.b()).a(AndroidSchedulers.mainThread())
-                .a(
+            val commentAddBean= CommentAddRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "add", CommentAddRequestBean.Data("$content",0,0,replyId,this.replyUserName,SPHelper.getInstance().sharedPref("userId").getInt("userId", 0),SPHelper.getInstance().sharedPref("userName").getString("userName", "") as String,videoId.toInt()))
+            RetrofitManager.getInstance().apiService.addComment(commentAddBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     com.rennerio.yaoxiu.activity.AddReplyObserver()
                 )
         }
@@ -193,8 +196,8 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
      */
     private fun sendPraise(bean: PraiseVideoRequestBean, textView: TextView) {
         RetrofitManager.getInstance().apiService.praiseVideo(bean)
-            .b(io.reactivex.e.a.b()).a(AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 com.rennerio.yaoxiu.activity.PraiseObserver(
                     textView
                 )
@@ -257,12 +260,12 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
     private fun setupCommentAdapter() {
         bottomSheetAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val item = bottomSheetAdapter.a()[position] as CommentItem?
+                val item = bottomSheetAdapter.data[position] as CommentItem?
                 if (item != null) {
                     when (view.id) {
                         R.id.ll_like -> {
                             // The like request is started from a new thread, not from the click
-                            // handler's thread.
+                            // handler's thread; its result comes on the main thread.
                             Thread {
                                 var require:CommentLikeRequestBean
                                 // The flag sent mirrors the comment's current isLike, "0" when not
@@ -274,7 +277,8 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                                 }
                                 RetrofitManager.getInstance().apiService
                                     .likeComment(require)
-                                    .a(object : Observer<CommentLikeBean> {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(object : Observer<CommentLikeBean> {
                                         override fun onSubscribe(d: Disposable) {
                                         }
 
@@ -308,7 +312,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                 }
             }
         })
-        listScrollHelper?.attachRecyclerView(rvList)
+        listScrollHelper?.bindRecyclerView(rvList)
     }
 
     /**
@@ -425,6 +429,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                 if (playerInfo != null) {
                     playerInfo!!.player.resume()
                     mTXVodPlayer = playerInfo!!.player
+                    videoId = merchantData[selectedPage].id
                 }
 
             }
@@ -433,7 +438,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         // Set after the listener and transformer are installed, so the jump to the start index
         // goes through them.
         vertical_viewpager.setCurrentItem(currentIndex)
-        rl_close.a {
+        rl_close.onClick {
             mTXVodPlayer?.stopPlay(true)
             mTXVodPlayer = null
             finish()
@@ -583,10 +588,10 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
 
     }
 
-    override fun onReplyViewAttached(itemView: View?, position: Int) {
+    override fun onItemClick(itemView: View?, position: Int) {
     }
 
-    override fun onItemClick(itemView: View?, replybean: ReplyItem, pos: Int) {
+    override fun onReplyClick(itemView: View?, replybean: ReplyItem, pos: Int) {
         Log.e("positons2",pos.toString())
         val replyUserName = replybean.getReplyUserName()
 
@@ -610,6 +615,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
     fun show(view: View?) {
         sheetOffset = 0.0f
         bottomSheet?.show()
+        commentPresenter.loadComments(0, 0, 0, videoId)
     }
 
     /**
@@ -652,7 +658,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         }
         mCommentLists.add(commentItem)
         // The same list instance is passed on every call, followed by a full refresh.
-        bottomSheetAdapter.a(mCommentLists)
+        bottomSheetAdapter.setList(mCommentLists)
         bottomSheetAdapter.notifyDataSetChanged()
     }
 
@@ -666,7 +672,8 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                 require= CommentLikeRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "status", CommentLikeRequestBean.Data(medalreplybean.getId()!!, "1"))
             }
             RetrofitManager.getInstance().apiService.likeComment(require)
-                .a(object : Observer<CommentLikeBean> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<CommentLikeBean> {
                     override fun onSubscribe(d: Disposable) {
                     }
 
@@ -716,7 +723,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
             val view = LayoutInflater.from(container.context).inflate(R.layout.item_video, null)
             // The page root's id equals its index.
             view.id = position
-            // Overwritten on every instantiation, so videoId holds the id of the page built last.
+            // Overwritten on every instantiation; the settled page sets it again in transformPage.
             videoId = merchantData[position].id
             val ivBg = view.findViewById<ImageView>(R.id.iv_bg_talent)
             GlideUtils.loadImage(this@PreVideoMerActivity, ivBg, item.video_cover_url, R.drawable.bg)
@@ -732,7 +739,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
             // opens the login route and sends no request.
             shineButtonSmall?.setOnCheckStateChangeListener { view, checked ->
                 if (SPHelper.getInstance().getBoolean("isLogin") == false) {
-                    ARouter.getInstance().build("/frame/login").j()
+                    ARouter.getInstance().build("/frame/login").navigation()
                 } else {
                     if (!checked) {
                         sendPraise(
@@ -741,7 +748,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                                 "status",
                                 PraiseVideoRequestBean.Data("0", merchantData[position].id.toString())
                             )
-                            , tv_praise_count!!
+                            , count_like
                         )
                     } else {
                         sendPraise(
@@ -750,7 +757,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                                 "status",
                                 PraiseVideoRequestBean.Data("1", merchantData[position].id.toString())
                             ),
-                            tv_praise_count!!
+                            count_like
                         )
                     }
                 }

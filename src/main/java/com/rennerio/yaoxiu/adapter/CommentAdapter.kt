@@ -3,7 +3,9 @@ package com.rennerio.yaoxiu.adapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennerio.frame.bean.CommentLikeBean
 import com.rennerio.frame.bean.CommentListBean
@@ -16,7 +18,9 @@ import com.rennerio.frame.widgets.CircleImageView
 import com.rennerio.yaoxiu.R
 import com.rennerio.yaoxiu.dialog.CommentDialog
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
@@ -24,7 +28,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  */
 class CommentAdapter(layoutResId: Int) :
     BaseQuickAdapter<CommentListBean.Data, BaseViewHolder>(layoutResId),
-    com.chad.library.adapter.base.d.e {
+    LoadMoreModule {
     private var dialog: CommentDialog? = null
 
     override fun convert(holder: BaseViewHolder, item: CommentListBean.Data) {
@@ -59,6 +63,7 @@ class CommentAdapter(layoutResId: Int) :
                     item.target_user_nick_name, item.user_nick_name,
                     item.video_id, 0, 0, commentUserId, userId
                 )
+            dialog?.show((context as FragmentActivity).supportFragmentManager, "comment")
         }
         //点赞评论
         ivPrise.onClick {
@@ -80,7 +85,8 @@ class CommentAdapter(layoutResId: Int) :
             }
 
             RetrofitManager.getInstance().getApiService().likeComment(bean)
-                .a(object : Observer<CommentLikeBean> {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<CommentLikeBean> {
                     override fun onComplete() {
                     }
 

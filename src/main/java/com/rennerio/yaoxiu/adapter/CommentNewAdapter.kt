@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.makeramen.roundedimageview.RoundedImageView
 import com.rennerio.yaoxiu.R
-import com.rennerio.yaoxiu.model.CommentItem
+import com.rennerio.yaoxiu.bean.CommentItem
 import com.rennerio.yaoxiu.utils.TimeFormatter
 import com.rennerio.yaoxiu.widget.VerticalCommentLayout
 
@@ -38,27 +38,27 @@ class CommentNewAdapter(private val mItemClickListener: VerticalCommentLayout.Co
 
         //给整个item点击打开回复条目
         rlGroup.setOnClickListener {
-            if (adapter.q() != null) {
+            if (adapter.getOnItemChildClickListener() != null) {
                 // The position is looked up at click time, so it still holds after rows are added
                 // or removed. -1 means the item has left the list, and the tap is dropped.
                 val position = getItemPosition(content)
                 if (position == -1) {
                     return@setOnClickListener
                 }
-                val viewHolderPosition = position - adapter.m()
-                adapter.q()!!.a(adapter, it, viewHolderPosition)
+                val viewHolderPosition = position - adapter.headerLayoutCount
+                adapter.getOnItemChildClickListener()!!.onItemChildClick(adapter, it, viewHolderPosition)
             }
         }
         // The tapped view is passed along, which is how row, like and avatar taps can be told
         // apart.
         llLike.setOnClickListener{
-            if (adapter.q() != null) {
+            if (adapter.getOnItemChildClickListener() != null) {
                 val position = getItemPosition(content)
                 if (position == -1) {
                     return@setOnClickListener
                 }
-                val viewHolderPosition = position - adapter.m()
-                adapter.q()!!.a(adapter, it, viewHolderPosition)
+                val viewHolderPosition = position - adapter.headerLayoutCount
+                adapter.getOnItemChildClickListener()!!.onItemChildClick(adapter, it, viewHolderPosition)
             }
         }
         //点赞评论
@@ -82,16 +82,16 @@ class CommentNewAdapter(private val mItemClickListener: VerticalCommentLayout.Co
         ivHeader.setOnClickListener {
             // The profile page opens only when a listener is set and the item is still in the
             // list.
-            if (adapter.q() != null) {
+            if (adapter.getOnItemChildClickListener() != null) {
                 val position = getItemPosition(content)
                 if (position == -1) {
                     return@setOnClickListener
                 }
-                val viewHolderPosition = position - adapter.m()
-                adapter.q()!!.a(adapter, it, viewHolderPosition)
+                val viewHolderPosition = position - adapter.headerLayoutCount
+                adapter.getOnItemChildClickListener()!!.onItemChildClick(adapter, it, viewHolderPosition)
                 //跳转到个人资料界面
                 ARouter.getInstance().build("/frame/userinfo")
-                    .withInt("userId",content.userId.toInt()).j()
+                    .withInt("userId",content.userId.toInt()).navigation()
             }
         }
         //显示评论

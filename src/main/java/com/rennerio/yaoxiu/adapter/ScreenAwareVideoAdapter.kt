@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d.e
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.rennerio.frame.bean.VideoListBean
 import com.rennerio.frame.img.GlideImageManager
@@ -15,7 +15,7 @@ import com.rennerio.yaoxiu.R
 import com.rennerio.yaoxiu.ResourceIds
 import com.rennerio.yaoxiu.utils.DateFormatter
 
-class ScreenAwareVideoAdapter(layoutResId: Int, dataList: MutableList<VideoListBean.Data>) : BaseQuickAdapter<VideoListBean.Data, BaseViewHolder>(layoutResId), e {
+class ScreenAwareVideoAdapter(layoutResId: Int, dataList: MutableList<VideoListBean.Data>) : BaseQuickAdapter<VideoListBean.Data, BaseViewHolder>(layoutResId), LoadMoreModule {
 
     private val timeStamp = TimeStamp()
     private var dataList: MutableList<VideoListBean.Data>
@@ -36,7 +36,7 @@ class ScreenAwareVideoAdapter(layoutResId: Int, dataList: MutableList<VideoListB
             GlideImageManager.loadImageCallBack(context,
                     item.video_cover_url, holder.itemView.findViewById<ImageView>(ResourceIds.Id.iv_bg)
                     , R.color.color_edeeef, object : GlideImageManager.ImageManagerCallBack {
-                override fun setBitmap(bitmap: Bitmap?) {
+                override fun setBitmap(bitmap: Bitmap) {
                     // The bitmap must be non-null here, since the non-null assertion throws
                     // otherwise. Covers taller than 200 dp, converted to pixels, stretch the view
                     // before the bitmap is set; the bitmap is set either way.

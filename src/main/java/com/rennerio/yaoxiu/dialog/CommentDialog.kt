@@ -69,9 +69,9 @@ class CommentDialog(
                         )
                     )
                 )
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(object : io.reactivex.Observer<CommentAddBean> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(object : io.reactivex.Observer<CommentAddBean> {
                     override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
 
                     }
@@ -79,7 +79,7 @@ class CommentDialog(
                     override fun onNext(t: CommentAddBean) {
                         // Only status 200 broadcasts "commentsuccess". Other statuses are ignored.
                         when (t.status) {
-                            200 -> org.greenrobot.eventbus.c.a().d(CommonMsgBean("commentsuccess"))
+                            200 -> org.greenrobot.eventbus.EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                         }
                     }
 

@@ -14,7 +14,7 @@ class CommentAddObserver : Observer<CommentAddBean> {
     override fun onNext(commentAddBean: CommentAddBean) {
         if (commentAddBean.status == 200) {
 
-            org.greenrobot.eventbus.c.a().d(CommonMsgBean("commentsuccess"))
+            org.greenrobot.eventbus.EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
         }
         ToastUtils.show("评论成功")
     }

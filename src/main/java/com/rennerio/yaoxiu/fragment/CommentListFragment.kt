@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.rennerio.frame.bean.CommentListBean
 import com.rennerio.frame.bean.CommonMsgBean
@@ -28,7 +29,7 @@ class CommentListFragment(
     val user_id: String,
     val targetName: String,
     val nickName: String
-) : BottomSheetDialogFragment(), com.chad.library.adapter.base.d.e, CommentContract.View2 {
+) : BottomSheetDialogFragment(), LoadMoreModule, CommentContract.View2 {
     private lateinit var rvComment: RecyclerView
     private lateinit var mAdapter: CommentAdapter
     private var page: Int = 0
@@ -59,7 +60,8 @@ class CommentListFragment(
     }
 
     override fun showComments(data: CommentListBean) {
-        mAdapter.addData(data.data)
+        if (page == 0) mAdapter.setList(data.data) else mAdapter.addData(data.data)
+        mAdapter.loadMoreModule.loadMoreComplete()
         // A page shorter than 20 items is taken as the last one: the counter steps back and
         // load-more is switched off, so no further page is requested.
         if (data.data.size < 20) {

@@ -6,6 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.rennerio.frame.base.BaseFragment
 import com.rennerio.frame.bean.CommonMsgBean
 import com.rennerio.frame.bean.VideoListBean
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe
  * 关注界面
  */
 class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
-    com.chad.library.adapter.base.d.e, VideoContract.View2 {
+    LoadMoreModule, VideoContract.View2 {
 
     private lateinit var adapter: ScreenAwareVideoAdapter
     /**
@@ -59,18 +60,18 @@ class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         swipeLayout.layoutParams = params
         rvFollow.adapter = adapter
         val manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        manager.f(0)
+        manager.setGapStrategy(0)
         rvFollow.layoutManager = manager
         rvFollow.addItemDecoration(StaggeredDividerItemDecoration(context!!, rvFollow))
 
-        adapter.loadMoreModule.a(true)
+        adapter.loadMoreModule.isEnableLoadMore = true
         adapter.loadMoreModule.setOnLoadMoreListener(OnLoadMoreListener { loadNextPage() })
         // The adapter is built on videoList, so position indexes that same list. The preview route
         // gets the whole list plus index.
         adapter.setOnItemClickListener(OnItemClickListener { adapter, view, position ->
             val data = adapter.getItem(position) as VideoListBean.Data
-            ARouter.getInstance().build("/frame/pre").a("url", data.video_play_url).a("videoId", data.id)
-                .a("data", videoList).withInt("index", position).navigation()
+            ARouter.getInstance().build("/frame/pre").withString("url", data.video_play_url).withString("videoId", data.id)
+                .withParcelableArrayList("data", videoList).withInt("index", position).navigation()
         })
     }
 
@@ -108,12 +109,12 @@ class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             videoList.clear()
         }
         videoList.addAll(data.data)
-        adapter.a(videoList)
+        adapter.setList(videoList)
         adapter.notifyDataSetChanged()
         // An empty page is taken as the end of the list. page keeps its incremented value.
         if (data.data.isEmpty()) {
             ToastUtils.show("没有更多了")
-            adapter.loadMoreModule.b(true)
+            adapter.loadMoreModule.loadMoreEnd(true)
         }
     }
 
@@ -123,7 +124,7 @@ class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     override fun showDataEmptyView() {
         videoList.clear()
         adapter.setEmptyView(R.layout.empty_view)
-        adapter.a(videoList)
+        adapter.setList(videoList)
         adapter.notifyDataSetChanged()
     }
 

@@ -14,7 +14,7 @@ class ReplyAddObserver : Observer<CommentAddBean> {
     override fun onNext(reportResultBean: CommentAddBean) {
         if (reportResultBean.status == 200) {
 
-            org.greenrobot.eventbus.c.a().d(CommonMsgBean("commentsuccess"))
+            org.greenrobot.eventbus.EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
         }
         if (reportResultBean.status == 400) {
             ToastUtils.show(reportResultBean.error)

@@ -19,8 +19,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.e_2
-import com.chad.library.adapter.base.a_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.sackcentury.shinebuttonlib.ShineButton
@@ -51,8 +54,8 @@ import com.rennerio.frame.utils.ToastUtils
 import com.rennerio.frame.widgets.CircleImageView
 import com.rennerio.yaoxiu.R
 import com.rennerio.yaoxiu.ResourceIds
-import com.rennerio.yaoxiu.model.CommentItem
-import com.rennerio.yaoxiu.model.ReplyItem
+import com.rennerio.yaoxiu.bean.CommentItem
+import com.rennerio.yaoxiu.bean.ReplyItem
 import com.rennerio.yaoxiu.adapter.CommentNewAdapter
 import com.rennerio.yaoxiu.contract.CommentContract
 import com.rennerio.yaoxiu.contract.PlayRecordContract
@@ -65,14 +68,20 @@ import com.rennerio.yaoxiu.presenter.VideoPlayRecordPresenter
 import com.rennerio.yaoxiu.presenter.VideoPresenterImpl
 import com.rennerio.yaoxiu.utils.ListScrollHelper
 import com.rennerio.yaoxiu.widget.VerticalCommentLayout
+import com.alibaba.android.arouter.launcher.ARouter
+import com.yqw.hotheart.MyClickListener
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_talent.*
 
 /**
  * 竖向翻页的视频播放页
  */
-class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.chad.library.adapter.base.d.e,
+class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, LoadMoreModule,
     ITXVodPlayListener, CommentContract.View2, VideoContract.View2, PlayRecordContract.View2,
     VerticalCommentLayout.CommentItemClickListener {
 
@@ -177,8 +186,8 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     // Holder players are created with autoplay off. Resuming here starts the
                     // visible one, and assigning `player` makes the event callbacks treat it as
                     // the current player.
-                    mPlayerInfo.playerView.resume()
-                    player = mPlayerInfo.playerView
+                    mPlayerInfo.player.resume()
+                    player = mPlayerInfo.player
                 }
             }
         })
@@ -230,8 +239,8 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     override fun onStart() {
         super.onStart()
-        if (!org.greenrobot.eventbus.c.a().b(this))
-            org.greenrobot.eventbus.c.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
     }
 
     override
@@ -239,10 +248,10 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         super.onDestroy()
         player?.stopPlay(true)
         //关闭
-        org.greenrobot.eventbus.c.a().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @org.greenrobot.eventbus.l
+    @Subscribe
     fun getVideoState(bean: VideoStateBean) {
         // Only events with item 1 can resume playback; any other item value always pauses.
         if (bean.item == 1) {
@@ -256,7 +265,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         }
     }
 
-    @org.greenrobot.eventbus.l
+    @Subscribe
     fun refreshData(data: CommonMsgBean) {
         // "commentsuccess" is posted after a comment, a reply or a comment like succeeds. The list
         // is cleared and the current videoId's comments are requested again.
@@ -284,8 +293,8 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         videoPresenter.loadVideos(page)
     }
 
-    override fun finishRefresh() {
-        if (swipeRefreshLayout.b()) {
+    override fun refresh() {
+        if (swipeRefreshLayout.isRefreshing) {
             swipeRefreshLayout.setRefreshing(false)
         }
     }
@@ -294,7 +303,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     override fun dismissLoadingDialog() {
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing) {
             swipeRefreshLayout.setRefreshing(false)
         }
     }
@@ -303,7 +312,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     override fun showNetErrorView() {
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing) {
             swipeRefreshLayout.setRefreshing(false)
         }
     }
@@ -363,7 +372,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             if (playerInfo != null) {
                 // The flag is kept per holder so that a later PLAY_BEGIN from a player that has
                 // already rendered can hide the cover.
-                playerInfo.isDisplayFirstFrame = true
+                playerInfo.playing = true
             }
 
             // 第一帧：隐藏封面
@@ -378,7 +387,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         } else if (i == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
 
             val loadingPlayerInfo = pagerAdapter!!.findPlayerInfo(player!!)
-            if (null != loadingPlayerInfo && loadingPlayerInfo.isDisplayFirstFrame) {
+            if (null != loadingPlayerInfo && loadingPlayerInfo.playing) {
                 // 开始播放时隐藏封面
                 fadeOut(bgImage)
             }
@@ -417,7 +426,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     /*************** ViewPagerAdapter ***************/
     inner class VideoPagerAdapter :
-        PagerAdapter() ,com.chad.library.adapter.base .d.e {
+        PagerAdapter() ,LoadMoreModule {
         private val playerInfos = ArrayList<PlayerHolder>()
 
 
@@ -433,7 +442,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             player.setAutoPlay(false)
 
             playerInfo.url = videoItems[position].video_play_url
-            playerInfo.playerView = player
+            playerInfo.player = player
             playerInfo.position = position
             playerInfos.add(playerInfo)
 
@@ -444,7 +453,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             for (i in playerInfos.indices) {
                 // Compared by identity, because the same listener receives events from every
                 // player.
-                if (playerInfos[i].playerView === playerView) {
+                if (playerInfos[i].player === playerView) {
                     return playerInfos[i]
                 }
             }
@@ -467,7 +476,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             while(true) {
                 destryPlayerInfo = getPlayerInfoAt(position)
                 if (null == destryPlayerInfo) return
-                destryPlayerInfo.playerView!!.stopPlay(true)
+                destryPlayerInfo.player!!.stopPlay(true)
                 playerInfos.remove(destryPlayerInfo)
             }
         }
@@ -497,15 +506,15 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             view.findViewById<SeekBar>(ResourceIds.Id.sb_main_bar)
                 .setOnSeekBarChangeListener(ProgressBarListener())
             val bg = view.findViewById<ImageView>(R.id.iv_bg_talent)
-            e_2.a(this@VideoPlayerFragment)
+            Glide.with(this@VideoPlayerFragment)
                 .load(data.video_cover_url)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.h.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .error(R.drawable.bg)
                 .into(bg!!)
 
 
             val roundImage = view.findViewById<CircleImageView>(R.id.circle_img)
-            e_2.a(this@VideoPlayerFragment)
+            Glide.with(this@VideoPlayerFragment)
                 .load(data.user_head_img)
                 .error(R.drawable.face)
                 .into(roundImage!!)
@@ -524,7 +533,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             tv_bgm?.text = videoItems[position].video_bgm
             //头像点击进入用户主页
             view.findViewById<CircleImageView>(ResourceIds.Id.circle_img)?.setOnClickListener {
-                com.alibaba.android.arouter.b.a.a().a("/frame/userinfo").a("userId", Integer.parseInt(videoItems[position].user_id)).j()
+                ARouter.getInstance().build("/frame/userinfo").withInt("userId", Integer.parseInt(videoItems[position].user_id)).navigation()
             }
             view.findViewById<ConstraintLayout>(ResourceIds.Id.ctl_msg_item)?.setOnClickListener {
                 // Resetting the offset keeps a negative value from the last drag from dismissing
@@ -578,11 +587,11 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             // stay numeric.
             tv_praise_count?.text = videoItems[position].count_like
             iv_praise?.setChecked(videoItems[position].is_like == 1)
-            iv_praise?.setOnCheckStateChangeListener(object : ShineButton.b {
-                override fun a(view: View?, checked: Boolean) {
+            iv_praise?.setOnCheckStateChangeListener(object : ShineButton.OnCheckedChangeListener {
+                override fun onCheckedChanged(view: View?, checked: Boolean) {
                     // Without a login the login route opens and no like request is sent.
                     if (!SPHelper.getInstance().getBoolean("isLogin")) {
-                        com.alibaba.android.arouter.b.a.a().a("/frame/login").j()
+                        ARouter.getInstance().build("/frame/login").navigation()
                         return
                     }
                     val token = SPHelper.getInstance().getString("token", "")!!
@@ -602,19 +611,19 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             val mTXCloudVideoView = view.findViewById<View>(R.id.txVideo) as TXCloudVideoView
             // Each page gets a fresh holder and player bound to this page's video view.
             val playerInfo = createPlayerInfo(position)
-            playerInfo.videoView = mTXCloudVideoView
-            playerInfo.playerView.setPlayerView(mTXCloudVideoView)
-            playerInfo.playerView.setLoop(true)
-            playerInfo.playerView.startPlay(videoItems[position].video_play_url)
+            playerInfo.view = mTXCloudVideoView
+            playerInfo.player.setPlayerView(mTXCloudVideoView)
+            playerInfo.player.setLoop(true)
+            playerInfo.player.startPlay(videoItems[position].video_play_url)
 
             view.findViewById<HeartConstraintLayout>(ResourceIds.Id.heartContainer).setSwipeImage(R.mipmap.ic_heart_double)
             view.findViewById<HeartConstraintLayout>(ResourceIds.Id.heartContainer).setOnTouchListener(
-                com.yqw.hotheart.b(object : com.yqw.hotheart.b.a {
+                MyClickListener(object : MyClickListener.MyClickCallBack {
 
                     // 双击点赞
-                    override fun b() {
+                    override fun onDoubleClick() {
                         // Double tap only ever likes, sending "1"; it never removes a like.
-                        if (iv_praise != null && !iv_praise.a()) {
+                        if (iv_praise != null && !iv_praise.isChecked()) {
                             iv_praise.setChecked(true)
                             val token = SPHelper.getInstance().getString("token", "")!!
                             val videoId = videoItems[position].id
@@ -628,12 +637,12 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     }
 
                     // 单击暂停/继续播放
-                    override fun a() {
+                    override fun onSimpleClick() {
                         // Single tap toggles this page's own player, not `this.player`.
-                        if (playerInfo.playerView.isPlaying) {
-                            playerInfo.playerView.pause()
+                        if (playerInfo.player.isPlaying) {
+                            playerInfo.player.pause()
                         } else {
-                            playerInfo.playerView.resume()
+                            playerInfo.player.resume()
                         }
                         view.findViewById<ImageView>(ResourceIds.Id.iv_pause).visibility = View.GONE
                     }
@@ -676,9 +685,9 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     token, "add", FollowRequestBean.Data(userId, user_id)
                 )
             )
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(object : Observer<FollowBean> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<FollowBean> {
                     override fun onSubscribe(d: Disposable) {
 
                     }
@@ -733,14 +742,14 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             ReplyItem()
             val replies: MutableList<ReplyItem> = ArrayList()
             var token = SPHelper.getInstance().getString("token", "")?: ""
-            val comment = bottomSheetAdapter.b(position) as CommentItem
+            val comment = bottomSheetAdapter.getItem(position) as CommentItem
             // Comment id, user id and videoId must all be numeric strings for Integer.parseInt.
             var data = CommentAddRequestBean.Data(content, Integer.parseInt(comment.id), Integer.parseInt(comment.id),  Integer.parseInt(comment.userId),
                comment.userName, SPHelper.getInstance().sharedPref("userId").getInt("userId", 0), userName, Integer.parseInt(videoId))
             RetrofitManager.getInstance().apiService.addComment(CommentAddRequestBean(token, "add", data))
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(CommentAddObserver())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(CommentAddObserver())
             // After 100 ms the last comment is scrolled with offset Int.MIN_VALUE. Any other
             // comment scrolls the next item to half the list height, for example 600 px in a 1200
             // px list.
@@ -756,9 +765,9 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             var token = SPHelper.getInstance().getString("token", "")?: ""
             var data = CommentAddRequestBean.Data(content, 0, 0, replyUserId,  replyUserName, SPHelper.getInstance().sharedPref("userId").getInt("userId", 0), SPHelper.getInstance().sharedPref("userName").getString("userName","")!!, Integer.parseInt(videoId))
             RetrofitManager.getInstance().apiService.addComment(CommentAddRequestBean(token, "add", data))
-                .b(io.reactivex.e.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(ReplyAddObserver())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ReplyAddObserver())
         }
 
     }
@@ -806,9 +815,9 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         val behavior = BottomSheetBehavior.from(parent)
 
         //弹出高度设为屏幕高度
-        behavior.a(screenHeight)
+        behavior.setPeekHeight(screenHeight)
         //BottomSheet改变回调
-        behavior.a(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 sheetOffset = slideOffset
             }
@@ -818,7 +827,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 //下滑到隐藏状态时改回折叠状态
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    behavior.d(BottomSheetBehavior.STATE_COLLAPSED)
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
                 }
                 //处理状态为settling,而且偏移小于-0.28时就关闭dialog
                 else if (newState == BottomSheetBehavior.STATE_SETTLING && sheetOffset <= -0.28) {
@@ -838,7 +847,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
         this.comments.clear()
         if (comments.data == null||comments.data.isEmpty()) {
-
+            bottomSheetAdapter.setList(this.comments)
         } else {
             // The first comment's author becomes the target for top-level input, and its video_id
             // replaces videoId.
@@ -847,14 +856,14 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             userName = SPHelper.getInstance().getString("userName")!!
             videoId = comments.data[0].video_id!!
             for (i in comments.data.indices) {
-                commentPresenter.loadReplies(0, Integer.parseInt(comments.data[i].id), Integer.parseInt(comments.data[i].id), comments.data[i].video_id, comments, i)
+                commentPresenter.refreshComments(0, Integer.parseInt(comments.data[i].id), Integer.parseInt(comments.data[i].id), comments.data[i].video_id, comments, i)
             }
         }
     }
 
     // `position` indexes comments.data and is stored on the item and its replies so reply likes
     // can find their parent later.
-    override fun showReplies(comments2: CommentListBean, comments: CommentListBean, position: Int) {
+    override fun showCommentsPage(comments2: CommentListBean, comments: CommentListBean, position: Int) {
         val parent = comments.data[position]
         val item = CommentItem()
         item.setContent(parent.comment_content)
@@ -890,15 +899,15 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         }
         this.comments.add(item)
         // The whole list is handed to the adapter again after each reply response.
-        bottomSheetAdapter.a(this.comments)
+        bottomSheetAdapter.setList(this.comments)
         bottomSheetAdapter.notifyDataSetChanged()
     }
 
     private fun bindSheetListeners() {
         // 条目子控件点击事件监听
-        bottomSheetAdapter.a(object : com.chad.library.adapter.base.c.b {
-            override fun a(adapter: a_2<*, *>, view: View, position: Int) {
-                val bean = bottomSheetAdapter.a()[position] as CommentItem?
+        bottomSheetAdapter.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val bean = bottomSheetAdapter.data[position] as CommentItem?
                 if (bean != null) {
                     if (view.id == R.id.ll_like) {
                         Thread {
@@ -914,7 +923,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                                 bean2 = CommentLikeRequestBean(token, "status", data)
                             }
                             //调用评论点赞接口
-                            RetrofitManager.getInstance().apiService.likeComment(bean2).a(object : Observer<CommentLikeBean> {
+                            RetrofitManager.getInstance().apiService.likeComment(bean2).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<CommentLikeBean> {
                                 override fun onComplete() {}
                                 override fun onError(e: Throwable) {}
                                 override fun onSubscribe(d: Disposable) {}
@@ -924,10 +933,10 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                                     bean.setLikeCount(if(bean.isLike ==0) bean.likeCount + 1 else bean.likeCount - 1)
                                     bean.setIsLike(if(bean.isLike ==0) 1 else 0)
                                     comments[position] = bean
-                                    bottomSheetAdapter.a(comments as Collection<CommentItem>)
+                                    bottomSheetAdapter.setList(comments as Collection<CommentItem>)
                                     bottomSheetAdapter.notifyDataSetChanged()
                                     if (t.status == 200) {
-                                        org.greenrobot.eventbus.c.a().d(CommonMsgBean("commentsuccess"))
+                                        EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                                     }
                                 }
                             })
@@ -942,10 +951,10 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 }
             }
         })
-        listHelper?.bind(commentRecycler)
+        listHelper?.bindRecyclerView(commentRecycler)
     }
 
-    override fun onCommentClick(anchor: View?, position: Int) {
+    override fun onItemClick(anchor: View?, position: Int) {
     }
 
     override fun onReplyClick(anchor: View?, bean: ReplyItem, position: Int) {
@@ -958,7 +967,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     // Toggles a reply's like. The reply is located through its stored parentPosition and
     // childPosition, and only the parent row is redrawn.
-    override fun onReplyLike(anchor: View?, bean: ReplyItem, position: Int) {
+    override fun onLikeClick(anchor: View?, bean: ReplyItem, position: Int) {
         Thread {
             var bean2: CommentLikeRequestBean
             if(bean.isLike ==0){
@@ -971,7 +980,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 bean2 = CommentLikeRequestBean(token, "status", data)
             }
             //调用评论点赞接口
-           RetrofitManager.getInstance().apiService.likeComment(bean2).a(object : Observer<CommentLikeBean> {
+           RetrofitManager.getInstance().apiService.likeComment(bean2).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<CommentLikeBean> {
                override fun onComplete() {}
                override fun onError(e: Throwable) {}
                override fun onSubscribe(d: Disposable) {}
@@ -982,7 +991,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                    comments[bean.parentPosition].replies[bean.childPosition] = bean
                    bottomSheetAdapter.notifyItemChanged(bean.parentPosition)
                    if (t.status == 200) {
-                       org.greenrobot.eventbus.c.a().d(CommonMsgBean("commentsuccess"))
+                       EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                    }
                }
            })
@@ -1032,9 +1041,9 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     private fun praiseVideo3(bean: PraiseVideoRequestBean, v: TextView) {
         RetrofitManager.getInstance().apiService.praiseVideo(bean)
-            .b(io.reactivex.e.a.b())
-            .a(io.reactivex.a.b.a.a())
-            .a(object : Observer<PraiseVideoBean> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<PraiseVideoBean> {
                 override fun onSubscribe(d: Disposable) {
 
                 }
@@ -1103,7 +1112,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         }
     }
 
-    fun shareVideo(videoId: String, userID: String, url: String, shareParam: ShareParam, is_collect: Int) {
+    fun shareVideo(userID: String, videoId: String, url: String, shareParam: ShareParam, is_collect: Int) {
         // Both id arguments must be numeric strings for Integer.parseInt.
         val panelDialog = SharePanelDialog(Integer.parseInt(userID), Integer.parseInt(videoId), url, shareParam, is_collect)
         panelDialog.show(childFragmentManager, "share")

@@ -63,7 +63,7 @@ class PrivateChatDialog(username: String, imgUrl: String, videoUrl: String, vide
      */
     private fun sendImageMessage(url: String) {
         GlideImageManager.loadImageCallBack(context!!, url, object : GlideImageManager.ImageManagerCallBack {
-            override fun setBitmap(bitmap: Bitmap?) {
+            override fun setBitmap(bitmap: Bitmap) {
                 if (bitmap != null) {
                     val file = FileUtils.bitmapToFile(bitmap)
                     if (file != null) {

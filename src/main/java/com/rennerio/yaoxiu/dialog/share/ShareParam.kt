@@ -9,11 +9,11 @@ data class ShareParam(
     val shareMessage: String = "",
     val shareImageUrl: String = "",
     val shareUrl: String = "",
-    val shareVideoUrl: String = "",
+    val shareVideoUrl: String? = "",
     val shareVideoId: String = "",
-    val shareMessageQQ: String = "",
-    val shareMessageWeiBo: String = "",
+    val shareMessageQQ: String? = "",
+    val shareMessageWeiBo: String? = "",
     val isFromFilmDetail: Boolean = false,
-    val shareWeiBoUrl: String = ""
+    val shareWeiBoUrl: String? = ""
 
 )

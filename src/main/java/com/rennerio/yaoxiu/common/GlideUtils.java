@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 /**
  * Image loading that tolerates missing views and missing addresses.
  */
-public class ImageUtils {
+public class GlideUtils {
 
     /**
      * 使用glide加载图片，地址为空时显示默认图
