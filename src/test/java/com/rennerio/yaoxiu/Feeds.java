@@ -10,7 +10,9 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.rennerio.frame.bean.VideoListBean;
 import com.rennerio.frame.utils.SPHelper;
 
 import org.robolectric.Robolectric;
@@ -79,6 +81,13 @@ final class Feeds {
     static JsonObject video(int user, int id) {
         return TestSupport.post("getVideoDetailById", "{\"access_token\":\"token-" + user
                 + "\",\"action\":\"view\",\"data\":{\"id\":" + id + "}}").getAsJsonObject("data");
+    }
+
+    /** The first page of the 秀场 feed as user 1 sees it (videos 6 to 1). */
+    static ArrayList<VideoListBean.Data> feed() {
+        JsonObject page = TestSupport.post("getVideoListBody",
+                "{\"access_token\":\"token-1\",\"action\":\"list\",\"data\":{},\"paging\":{\"index\":0,\"size\":20}}");
+        return new ArrayList<>(new Gson().fromJson(page, VideoListBean.class).getData());
     }
 
     static void idleFor(long millis) {

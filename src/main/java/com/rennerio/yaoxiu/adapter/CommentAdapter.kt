@@ -3,7 +3,8 @@ package com.rennerio.yaoxiu.adapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -63,7 +64,7 @@ class CommentAdapter(layoutResId: Int) :
                     item.target_user_nick_name, item.user_nick_name,
                     item.video_id, 0, 0, commentUserId, userId
                 )
-            dialog?.show((context as FragmentActivity).supportFragmentManager, "comment")
+            dialog?.show(FragmentManager.findFragment<Fragment>(tvComment).childFragmentManager, "comment")
         }
         //点赞评论
         ivPrise.onClick {

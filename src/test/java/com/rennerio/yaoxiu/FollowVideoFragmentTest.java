@@ -1,0 +1,61 @@
+package com.rennerio.yaoxiu;
+
+import static com.rennerio.yaoxiu.TestSupport.idleUntil;
+import static com.rennerio.yaoxiu.TestSupport.latestToast;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.rennerio.frame.bean.CommonMsgBean;
+import com.rennerio.frame.bean.VideoListBean;
+import com.rennerio.yaoxiu.activity.PreVideoActivity;
+import com.rennerio.yaoxiu.fragment.FollowVideoFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** The 关注 feed: the videos of the users one follows (小吆 follows 阿秀: videos 4 and 3). */
+@RunWith(RobolectricTestRunner.class)
+public class FollowVideoFragmentTest {
+
+    private static int calls() {
+        return TestSupport.backendLog().split("backend: followVideoList").length;
+    }
+
+    @Test
+    public void gridRefreshesPagesAndOpensAVideoWithTheList() {
+        Feeds.asUser(1, "小吆");
+        FollowVideoFragment follows = Feeds.host(new FollowVideoFragment());
+        RecyclerView grid = follows.requireView().findViewById(R.id.rvFollow);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) grid.getAdapter();
+        idleUntil(() -> adapter.getData().size() == 2);
+        // the end of the grid asks for the next page, which is empty
+        idleUntil(() -> "没有更多了".equals(latestToast()));
+        assertEquals(2, adapter.getData().size());
+
+        int before = calls();
+        follows.onRefresh();
+        idleUntil(() -> calls() > before);
+        Feeds.idleFor(100);
+        assertEquals(2, adapter.getData().size());
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent open = TestSupport.nextStarted();
+        assertEquals(PreVideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("index", -1));
+        ArrayList<VideoListBean.Data> list = open.getParcelableArrayListExtra("data");
+        assertEquals("4", list.get(0).getId());
+        assertEquals("3", list.get(1).getId());
+
+        int now = calls();
+        EventBus.getDefault().post(new CommonMsgBean("praisesuccess"));
+        idleUntil(() -> calls() > now);
+    }
+}
