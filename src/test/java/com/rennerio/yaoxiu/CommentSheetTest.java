@@ -89,11 +89,13 @@ public class CommentSheetTest {
 
         row("太美了").findViewById(R.id.rl_group).performClick();
         write("同感");
+        idleUntil(() -> Feeds.shows(list, "同感"));
         firstReply().performClick();
         write("哈哈");
+        idleUntil(() -> Feeds.shows(list, "哈哈"));
         sheet.findViewById(R.id.rl_comment).performClick();
         write("一起去");
-        idleUntil(() -> !Feeds.request("addComment", "一起去").isEmpty());
+        idleUntil(() -> row("一起去") != null);
 
         // a reply to the comment or to one of its replies: the comment's thread, to its author
         assertTrue(Feeds.request("addComment", "同感").contains("\"root_id\":1,\"target_id\":1,\"target_user_id\":2,"));
@@ -110,8 +112,6 @@ public class CommentSheetTest {
 
         pager.setCurrentItem(4, false);
         pager.findViewById(4).findViewById(R.id.ctl_msg_item).performClick();
-        idleUntil(() -> !Feeds.request("getCommentList", "\"video_id\":\"2\"").isEmpty());
-        Feeds.idleFor(100);
-        assertEquals(0, list.getAdapter().getItemCount());
+        idleUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 }

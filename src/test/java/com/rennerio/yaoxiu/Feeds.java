@@ -22,6 +22,9 @@ import java.util.ArrayList;
 
 /** What the feed, video and comment tests share. */
 final class Feeds {
+    /** Where the backend's log stood when the test signed in: request() looks after it. */
+    private static int mark;
+
     private Feeds() {
     }
 
@@ -32,6 +35,7 @@ final class Feeds {
         prefs.put("isLogin", true);
         prefs.put("userId", id);
         prefs.put("userName", nick);
+        mark = TestSupport.backendLog().length();
     }
 
     /** Hosts the fragment in a plain activity, as the home screen hosts it. */
@@ -66,10 +70,10 @@ final class Feeds {
         return !found.isEmpty();
     }
 
-    /** The last request of the method that the backend logged with the text in it, or "". */
+    /** The last request of the method that the backend logged with the text in it since asUser, or "". */
     static String request(String method, String text) {
         String found = "";
-        for (String line : TestSupport.backendLog().split("\n")) {
+        for (String line : TestSupport.backendLog().substring(mark).split("\n")) {
             if (line.startsWith("backend: " + method + " ") && line.contains(text)) {
                 found = line.substring(0, line.indexOf(" -> "));
             }

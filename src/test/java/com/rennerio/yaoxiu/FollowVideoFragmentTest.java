@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rennerio.frame.bean.CommonMsgBean;
@@ -40,10 +41,10 @@ public class FollowVideoFragmentTest {
         idleUntil(() -> "没有更多了".equals(latestToast()));
         assertEquals(2, adapter.getData().size());
 
-        int before = calls();
+        SwipeRefreshLayout swipe = follows.requireView().findViewById(R.id.swipeLayout);
+        swipe.setRefreshing(true);
         follows.onRefresh();
-        idleUntil(() -> calls() > before);
-        Feeds.idleFor(100);
+        idleUntil(() -> !swipe.isRefreshing());
         assertEquals(2, adapter.getData().size());
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rennerio.yaoxiu.activity.LoginActivity;
 import com.rennerio.yaoxiu.activity.PreVideoActivity;
 
@@ -102,6 +104,12 @@ public class PreVideoActivityTest {
         Object reply = comments.getChildFragmentManager().findFragmentByTag("comment");
         assertNotNull(reply);
         assertNotSame(write, reply);
+        Dialog replyDialog = ((DialogFragment) reply).getDialog();
+        ((EditText) replyDialog.findViewById(R.id.etComment)).setText("同意");
+        replyDialog.findViewById(R.id.btnComment).performClick();
+        // the list is loaded again, not added to
+        idleUntil(() -> Feeds.shows(list, "同意"));
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
         comments.dismiss();
 
         next.findViewById(R.id.ctl_transform_item).performClick();

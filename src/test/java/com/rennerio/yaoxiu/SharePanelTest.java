@@ -46,10 +46,7 @@ public class SharePanelTest {
     private View openPanel() {
         pager.findViewById(0).findViewById(R.id.ctl_transform_item).performClick();
         Feeds.idleFor(100);
-        View panel = ((DialogFragment) feed.getChildFragmentManager().findFragmentByTag("share")).requireView();
-        idleUntil(() -> !Feeds.request("getVideoDetailById", "\"id\":6").isEmpty());
-        Feeds.idleFor(100);
-        return panel;
+        return ((DialogFragment) feed.getChildFragmentManager().findFragmentByTag("share")).requireView();
     }
 
     private void openFeed() {
@@ -120,7 +117,7 @@ public class SharePanelTest {
 
         ((DialogFragment) feed.getChildFragmentManager().findFragmentByTag("share")).dismiss();
         TextView labelAgain = openPanel().findViewById(R.id.tv_collect);
-        assertEquals("已收藏", labelAgain.getText().toString());
+        idleUntil(() -> "已收藏".equals(labelAgain.getText().toString()));
         ((View) labelAgain.getParent()).performClick();
         idleUntil(() -> "收藏".equals(labelAgain.getText().toString()));
         assertEquals("取消收藏", latestToast());

@@ -71,10 +71,9 @@ public class VideoPlayerFragmentTest {
 
         pager.setCurrentItem(0, false);
         assertTrue(swipe.isEnabled());
-        int loads = TestSupport.backendLog().split("backend: getVideoListBody").length;
+        swipe.setRefreshing(true);
         feed.onRefresh();
-        idleUntil(() -> TestSupport.backendLog().split("backend: getVideoListBody").length > loads);
-        Feeds.idleFor(100);
+        idleUntil(() -> !swipe.isRefreshing());
         assertEquals(6, pager.getAdapter().getCount());
     }
 
