@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rennerio.yaoxiu.fragment.VideoPlayerFragment;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
@@ -59,6 +60,10 @@ public class CommentSheetTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private Object shown() {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
+    }
+
     private View firstReply() {
         return ((ViewGroup) row("太美了").findViewById(R.id.verticalCommentLayout)).getChildAt(0);
     }
@@ -68,10 +73,13 @@ public class CommentSheetTest {
         openSheet();
         Dialog sheet = ShadowDialog.getLatestDialog();
 
+        // each like shows at once, then the list is loaded again (its items are new)
+        Object before = shown();
         row("太美了").findViewById(R.id.ll_like).performClick();
-        idleUntil(() -> "2".equals(likes(row("太美了"), R.id.tv_like_count)));
+        idleUntil(() -> shown() != before && "2".equals(likes(row("太美了"), R.id.tv_like_count)));
+        Object liked = shown();
         firstReply().findViewById(R.id.ll_reply_like).performClick();
-        idleUntil(() -> "1".equals(likes(firstReply(), R.id.tv_reply_like_count)));
+        idleUntil(() -> shown() != liked && "1".equals(likes(firstReply(), R.id.tv_reply_like_count)));
 
         row("太美了").findViewById(R.id.rl_group).performClick();
         write("同感");
