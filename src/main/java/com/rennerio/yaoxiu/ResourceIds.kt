@@ -7,9 +7,14 @@ object ResourceIds {
     object Id {
         val agree = R.id.agree
         val cbReport = R.id.cbReport
+        val circle_img = R.id.circle_img
         val commonTitle = R.id.commonTitle
+        val ctl_msg_item = R.id.ctl_msg_item
+        val ctl_transform_item = R.id.ctl_transform_item
+        val heartContainer = R.id.heartContainer
         val iv_avatar = R.id.iv_avatar
         val iv_bg = R.id.iv_bg
+        val iv_pause = R.id.iv_pause
         val ivAvatar = R.id.ivAvatar
         val ivCollect = R.id.ivCollect
         val ivCover = R.id.ivCover
@@ -17,6 +22,7 @@ object ResourceIds {
         val refuse = R.id.refuse
         val rvList = R.id.rvList
         val rvVideo = R.id.rvVideo
+        val sb_main_bar = R.id.sb_main_bar
         val swipeRefreshLayout = R.id.swipeRefreshLayout
         val tv_content = R.id.tv_content
         val tv_index = R.id.tv_index
