@@ -6,6 +6,8 @@ import com.rennerio.frame.FrameApplication;
 import com.rennerio.frame.utils.LocationUtils;
 import com.rennerio.frame.utils.SPHelper;
 
+import cn.jpush.im.android.api.JMessageClient;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -22,7 +24,8 @@ import java.util.jar.JarFile;
  * that kapt generated (and arouter-api's own) are registered first, as ARouter's build plugin
  * does. The backend stand-in is started before the app, and each app starts from its seed.
  * Robolectric brings a new application to each test in the same class loader: the app's
- * singletons that hold the application are pointed at the new one, as in a new process.
+ * singletons that hold the application are pointed at the new one, as in a new process, and the
+ * IM stand-in's server starts empty, as the backend starts from its seed.
  */
 public class TestFrameApplication extends FrameApplication {
     private static final String ROUTES = "com/alibaba/android/arouter/routes";
@@ -53,6 +56,12 @@ public class TestFrameApplication extends FrameApplication {
             prefs.clear();
             field(prefs.getClass(), "context").set(prefs, this);
             LocationUtils.Companion.getInstance().setContext(this);
+            Class<?> im = Class.forName("cn.jpush.im.android.api.JMessageServer");
+            for (String name : new String[]{"passwords", "users", "conversations"}) {
+                ((Map<?, ?>) field(im, name).get(null)).clear();
+            }
+            ((java.util.List<?>) field(JMessageClient.class, "receivers").get(null)).clear();
+            field(JMessageClient.class, "myInfo").set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
