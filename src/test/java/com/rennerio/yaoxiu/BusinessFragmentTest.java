@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.rennerio.frame.bean.MerchantListBean;
 import com.rennerio.frame.utils.SPHelper;
 import com.rennerio.yaoxiu.activity.CityListActivity;
+import com.rennerio.yaoxiu.activity.PreVideoMerActivity;
 import com.rennerio.yaoxiu.activity.SearchActivity;
 import com.rennerio.yaoxiu.adapter.BusinessAdapter;
 import com.rennerio.yaoxiu.fragment.BusinessFragment;
@@ -66,6 +67,10 @@ public class BusinessFragmentTest {
         assertEquals(Arrays.asList("海边小馆 招牌皮皮虾", "海边小馆 清蒸扇贝"), titles());
         assertTrue(adapter.getData().get(0).getDistance().endsWith("km"));
         assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
+        TestSupport.row(list, 1).performClick();
+        Intent video = nextStarted();
+        assertEquals(PreVideoMerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(2, video.getParcelableArrayListExtra("data").size());
 
         shop.requireView().findViewById(R.id.msg).performClick();
         assertEquals(3, tab[0]);

@@ -5,6 +5,7 @@ import static com.rennerio.yaoxiu.TestSupport.postAsMe;
 import static com.rennerio.yaoxiu.TestSupport.row;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rennerio.frame.bean.CollectListBean;
 import com.rennerio.yaoxiu.activity.CollectListActivity;
+import com.rennerio.yaoxiu.activity.PrePrivateChatVideo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +42,10 @@ public class CollectListActivityTest {
         adapter.getData().forEach(row -> videos.add(row.getVideo_id()));
         assertEquals(new HashSet<>(Arrays.asList("3", "5")), videos);
         assertEquals(adapter.getData().get(0).getStatus(), ((TextView) row(list, 0).findViewById(R.id.tvPlayCount)).getText().toString());
+
+        row(list, 0).findViewById(R.id.ivCollect).performClick();
+        Intent play = TestSupport.nextStarted();
+        assertEquals(PrePrivateChatVideo.class.getName(), play.getComponent().getClassName());
+        assertEquals(adapter.getData().get(0).getVideo_play_url(), play.getStringExtra("videoUrl"));
     }
 }

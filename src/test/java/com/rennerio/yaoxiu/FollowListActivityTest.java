@@ -95,5 +95,11 @@ public class FollowListActivityTest {
         Intent next = nextStarted();
         assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("userId", 0));
+
+        tap(button(follows, 0));
+        Intent chat = nextStarted();
+        assertEquals("cn.jpush.im.android.ui.ChatActivity", chat.getComponent().getClassName());
+        assertEquals("13800000002", chat.getStringExtra("targetId"));
+        assertEquals("阿秀", chat.getStringExtra("conv_title"));
     }
 }

@@ -25,6 +25,7 @@ import com.rennerio.yaoxiu.activity.FollowListActivity;
 import com.rennerio.yaoxiu.activity.MerchantVerificationActivity;
 import com.rennerio.yaoxiu.activity.MessagesActivity;
 import com.rennerio.yaoxiu.activity.MyYFriendActivity;
+import com.rennerio.yaoxiu.activity.PreVideoActivity;
 import com.rennerio.yaoxiu.activity.SettingActivity;
 import com.rennerio.yaoxiu.fragment.MineFragment;
 import com.tencent.liteav.demo.videojoiner.TCVideoJoinChooseActivity;
@@ -92,7 +93,10 @@ public class MineFragmentTest {
         works.scrollToPosition(10);
         grid(mine, 0, 14);
         ((ViewPager2) mine.requireView().findViewById(R.id.vpMine)).setCurrentItem(1);
-        grid(mine, 1, 1);
+        TestSupport.row(grid(mine, 1, 1), 0).performClick();
+        Intent liked = nextStarted();
+        assertEquals(PreVideoActivity.class.getName(), liked.getComponent().getClassName());
+        assertEquals(1, liked.getParcelableArrayListExtra("data").size());
 
         assertEquals(SettingActivity.class.getName(), started(mine, R.id.ivSet));
         assertEquals(MyYFriendActivity.class.getName(), started(mine, R.id.rl_yy));

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rennerio.frame.bean.VideoListBean;
 import com.rennerio.frame.utils.SPHelper;
 import com.rennerio.yaoxiu.activity.CityListActivity;
+import com.rennerio.yaoxiu.activity.PreVideoActivity;
 import com.rennerio.yaoxiu.adapter.PlayCountVideoAdapter;
 import com.rennerio.yaoxiu.fragment.SameCityFragment;
 
@@ -69,6 +70,10 @@ public class SameCityFragmentTest {
         idleUntil(() -> "没有更多了".equals(TestSupport.latestToast()));
         idleUntil(() -> list.getChildCount() == 3);
         assertTrue(text(list.getChildAt(2), R.id.tvTime).startsWith("11-18 "));
+        TestSupport.row(list, 1).performClick();
+        Intent video = nextStarted();
+        assertEquals(PreVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(2, video.getParcelableArrayListExtra("data").size());
 
         header.findViewById(R.id.tvChangeCity).performClick();
         Intent pick = nextStarted();

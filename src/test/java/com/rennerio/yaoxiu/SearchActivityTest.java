@@ -20,6 +20,8 @@ import com.rennerio.frame.bean.MerchantListBean;
 import com.rennerio.frame.bean.VideoListBean;
 import com.rennerio.frame.db.DBManager;
 import com.rennerio.frame.utils.SPHelper;
+import com.rennerio.yaoxiu.activity.PreVideoActivity;
+import com.rennerio.yaoxiu.activity.PreVideoMerActivity;
 import com.rennerio.yaoxiu.activity.SearchActivity;
 
 import com.google.gson.Gson;
@@ -105,6 +107,11 @@ public class SearchActivityTest {
         activity.onRefresh();
         idleUntil(() -> !swipe.isRefreshing());
         assertEquals(Arrays.asList("鸽子窝看海"), titles());
+
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent video = TestSupport.nextStarted();
+        assertEquals(PreVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(1, video.getParcelableArrayListExtra("data").size());
     }
 
     @Test
@@ -145,6 +152,13 @@ public class SearchActivityTest {
         String paged = TestSupport.backendLog().substring(logged);
         assertTrue(paged.contains("\"index\":1"));
         assertFalse(paged.contains("\"index\":2"));
+
+        results.scrollToPosition(0);
+        TestSupport.frameUntil(() -> results.findViewHolderForAdapterPosition(0) != null);
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent shop = TestSupport.nextStarted();
+        assertEquals(PreVideoMerActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(13, shop.getParcelableArrayListExtra("data").size());
     }
 
     /** Shop videos in the backend's store beside its seed (it has no method that adds them). */

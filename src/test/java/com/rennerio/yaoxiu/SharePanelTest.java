@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rennerio.yaoxiu.activity.ReportActivity;
 import com.rennerio.yaoxiu.fragment.VideoPlayerFragment;
 
 import java.util.List;
@@ -116,11 +117,19 @@ public class SharePanelTest {
         assertEquals(1, Feeds.video(1, 6).get("is_collect").getAsInt());
 
         ((DialogFragment) feed.getChildFragmentManager().findFragmentByTag("share")).dismiss();
-        TextView labelAgain = openPanel().findViewById(R.id.tv_collect);
+        View again = openPanel();
+        TextView labelAgain = again.findViewById(R.id.tv_collect);
         idleUntil(() -> "已收藏".equals(labelAgain.getText().toString()));
         ((View) labelAgain.getParent()).performClick();
         idleUntil(() -> "收藏".equals(labelAgain.getText().toString()));
         assertEquals("取消收藏", latestToast());
         assertEquals(0, Feeds.video(1, 6).get("is_collect").getAsInt());
+
+        // the report is about this video and its author
+        again.findViewById(R.id.ll_report).performClick();
+        Intent report = TestSupport.nextStarted();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(3, report.getIntExtra("userID", 0));
+        assertEquals(6, report.getIntExtra("videoID", 0));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.rennerio.yaoxiu.activity.PreVideoActivity;
 import com.rennerio.yaoxiu.activity.UserInfoActivity;
 
 import org.junit.Test;
@@ -52,6 +53,16 @@ public class UserInfoActivityTest {
         frameUntil(() -> "取消关注成功".equals(latestToast()));
         assertEquals("关注", follow.getText().toString());
         assertEquals(0, followed());
+
+        FollowListActivityTest.page(screen, 0, 2).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent video = nextStarted();
+        assertEquals(PreVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(2, video.getParcelableArrayListExtra("data").size());
+        assertEquals(1, video.getIntExtra("index", 0));
+        tap(screen.findViewById(R.id.tvMsg));
+        Intent chat = nextStarted();
+        assertEquals("cn.jpush.im.android.ui.ChatActivity", chat.getComponent().getClassName());
+        assertEquals("13800000003", chat.getStringExtra("targetId"));
 
         tap(screen.findViewById(R.id.ivAvatar));
         Intent next = nextStarted();

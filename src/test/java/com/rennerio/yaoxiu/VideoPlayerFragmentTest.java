@@ -7,11 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.rennerio.yaoxiu.activity.UserInfoActivity;
 import com.rennerio.yaoxiu.fragment.VideoPlayerFragment;
 import com.sackcentury.shinebuttonlib.ShineButton;
 
@@ -106,5 +108,10 @@ public class VideoPlayerFragmentTest {
         follow.performClick();
         idleUntil(() -> follow.getVisibility() == View.GONE);
         assertEquals(1, Feeds.video(1, 6).get("is_follow").getAsInt());
+
+        page.findViewById(R.id.circle_img).performClick();
+        Intent profile = TestSupport.nextStarted();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(3, profile.getIntExtra("userId", 0));
     }
 }
