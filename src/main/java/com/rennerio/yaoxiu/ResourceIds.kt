@@ -18,8 +18,15 @@ object ResourceIds {
         val ivAvatar = R.id.ivAvatar
         val ivCollect = R.id.ivCollect
         val ivCover = R.id.ivCover
+        val ivSearch = R.id.ivSearch
         val ivVideo = R.id.ivVideo
         val refuse = R.id.refuse
+        val rl_tab_home = R.id.rl_tab_home
+        val rl_tab_message = R.id.rl_tab_message
+        val rl_tab_mine = R.id.rl_tab_mine
+        val rl_tab_publish = R.id.rl_tab_publish
+        val rl_tab_shop = R.id.rl_tab_shop
+        val rl_tab_talk = R.id.rl_tab_talk
         val rvList = R.id.rvList
         val rvVideo = R.id.rvVideo
         val sb_main_bar = R.id.sb_main_bar
@@ -28,6 +35,11 @@ object ResourceIds {
         val tv_index = R.id.tv_index
         val tv_instanse = R.id.tv_instanse
         val tv_played = R.id.tv_played
+        val tv_tab_home = R.id.tv_tab_home
+        val tv_tab_message = R.id.tv_tab_message
+        val tv_tab_mine = R.id.tv_tab_mine
+        val tv_tab_shop = R.id.tv_tab_shop
+        val tv_tab_talk = R.id.tv_tab_talk
         val tvDistance = R.id.tvDistance
         val tvInfo = R.id.tvInfo
         val tvManager = R.id.tvManager

@@ -13,6 +13,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.liteav.demo.videojoiner.TCVideoJoinChooseActivity
@@ -48,6 +49,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * Hosts the five bottom tabs in one container, R.id.ll_home. Each tab fragment is created on its
  * first visit and afterwards only hidden or shown, so it keeps its state across tab switches.
  */
+@Route(path = "/frame/main")
 class MainActivity : BaseActivity(), MerchantDetailContract.View2, BusinessFragment.TabSwitchListener {
     private lateinit var textViewList: MutableList<TextView>
     /**
@@ -387,7 +389,7 @@ class MainActivity : BaseActivity(), MerchantDetailContract.View2, BusinessFragm
      * leads to showMerchantInfo. Any other value clears the flag.
      */
     override fun showUserInfo(data: UserInfoBean) {
-        if (data.data.is_merchant() == 1) {
+        if (data.data.is_merchant == 1) {
             SPHelper.getInstance().put("merchant_publish", true)
             mPresenter.loadMerchantInfo2()
         } else

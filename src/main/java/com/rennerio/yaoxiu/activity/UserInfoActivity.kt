@@ -120,7 +120,7 @@ class UserInfoActivity : BaseActivity(),
         }
         // Tapping the avatar opens MainActivity with id 3 and closes this screen.
         ivAvatar.onClick {
-            val intent = Intent().setClassName(this@UserInfoActivity, "com.rennerio.yaoxiu.activity.MainActivity")
+            val intent = Intent(this@UserInfoActivity, MainActivity::class.java)
             intent.putExtra("id", 3)
             startActivity(intent)
             finish()

@@ -91,10 +91,10 @@ class HomeFragment : BaseFragment() {
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = AnimatedLineIndicator(context)
-                indicator.lineWidth = ScreenUtils.dip2px(5)
+                indicator.lineWidth = ScreenUtils.dip2px(5).toFloat()
                 // Uses the fragment's own context, which throws if the fragment is detached when
                 // the navigator asks for an indicator.
-                indicator.colors = arrayOf(ContextCompat.getColor(this@HomeFragment.context!!, R.color.color_FAD448))
+                indicator.setColors(ContextCompat.getColor(this@HomeFragment.context!!, R.color.color_FAD448))
                 indicator.mode = 2
                 return indicator
             }
