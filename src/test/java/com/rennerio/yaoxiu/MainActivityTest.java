@@ -13,7 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rennerio.frame.utils.SPHelper;
 import com.rennerio.yaoxiu.activity.MainActivity;
@@ -34,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 
 /** The main shell: its tabs, its start-up calls, Back, and the publish chooser. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +104,7 @@ public class MainActivityTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出程序", latestToast());
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         Thread.sleep(2100); // the app reads the wall clock
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出程序", latestToast());
@@ -122,5 +129,66 @@ public class MainActivityTest {
             System.setSecurityManager(before);
         }
         assertEquals(0, exit[0]);
+    }
+
+    @Test
+    public void startUpStoresTheSignAndTheMerchantAndWatchesTheNetwork() {
+        open(4, new Intent());
+        frameUntil(() -> prefs.getInt("merchant_id", 0) == 2);
+        assertTrue(prefs.getBoolean("merchant_publish", false));
+        assertTrue(new String(Base64.getDecoder().decode(prefs.getString("sign", ""))).contains("secretId="));
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        frameUntil(() -> "网络连接已断开".equals(latestToast()));
+    }
+
+    /** How many location fixes the app broadcasts while Main starts with these permissions granted. */
+    private int fixesWith(String... granted) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
+        List<Intent> fixes = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                fixes.add(intent);
+            }
+        }, new IntentFilter("com.city.info"));
+        ShadowToast.reset();
+        open(1, new Intent());
+        Feeds.idleFor(1000);
+        return fixes.size();
+    }
+
+    @Test
+    public void eachGrantedPermissionStartsTheLocationAndARefusalToasts() {
+        System.setProperty("amap.location", "39.9157,119.5333");
+        int none = fixesWith();
+        assertTrue(ShadowToast.showedCustomToast("部分功能受限制", R.id.toast_tv));
+        // the five permissions, each starting the location service once
+        assertEquals(none + 5, fixesWith(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE));
+        assertFalse(ShadowToast.showedCustomToast("部分功能受限制", R.id.toast_tv));
+    }
+
+    /** Taps the publish tab, picks that row of the chooser (none: -1) and confirms. */
+    private Intent publish(int row) {
+        tap(main.findViewById(R.id.rl_tab_publish));
+        AlertDialog chooser = PersonalActivityTest.showing();
+        if (row >= 0) {
+            shadowOf(chooser).clickOnItem(row);
+        }
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return nextStarted();
+    }
+
+    @Test
+    public void thePublishChooserRecordsOrOpensTheJoinChooserWithItsType() {
+        open(4, new Intent());
+        frameUntil(() -> prefs.getBoolean("merchant_publish", false));
+        assertEquals(TCVideoRecordActivity.class.getName(), publish(-1).getComponent().getClassName());
+        assertFalse(prefs.getBoolean("merchant_publish", true));
+        Intent join = publish(3);
+        assertEquals(TCVideoJoinChooseActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals(3, join.getIntExtra("TYPE", 0));
     }
 }

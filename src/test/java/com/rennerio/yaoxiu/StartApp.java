@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,7 +30,8 @@ import java.util.List;
 
 /**
  * Starts the app as its launcher would, against the backend stand-in on 127.0.0.1, and walks it
- * as a new user: the agreement, a phone number, the SMS code. Prints each screen on the way.
+ * as a new user: the agreement, a phone number, the SMS code, to the main screen. Prints each
+ * screen on the way.
  * Not a test: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,7 +134,9 @@ public class StartApp {
     }
 
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // pages that a pager keeps beside the one it shows lie outside the window
+        boolean offScreen = view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect());
+        if (view.getVisibility() != View.VISIBLE || offScreen) {
             return;
         }
         String line = null;
