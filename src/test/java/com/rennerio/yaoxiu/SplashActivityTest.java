@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.rennerio.frame.utils.SPHelper;
 import com.rennerio.yaoxiu.activity.LoginActivity;
+import com.rennerio.yaoxiu.activity.MainActivity;
 import com.rennerio.yaoxiu.activity.SplashActivity;
 import com.rennerio.yaoxiu.dialog.PrivateAgreementDialog;
 
@@ -72,13 +73,14 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void skipGoesOnAtOnce() {
+    public void skipGoesOnAtOnceToMainWhenLoggedIn() {
         SPHelper.Companion.getInstance().put("isagreement", true);
+        SPHelper.Companion.getInstance().put("isLogin", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         splash.findViewById(R.id.skipTv).performClick();
 
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.rennerio.frame.utils.SPHelper;
 import com.rennerio.frame.widgets.CommonTitle;
 import com.rennerio.yaoxiu.activity.LoginActivity;
+import com.rennerio.yaoxiu.activity.MainActivity;
 import com.rennerio.yaoxiu.activity.VerificationActivity;
 
 import org.junit.After;
@@ -94,7 +95,8 @@ public class VerificationActivityTest {
 
         code.setText(smsCode(phone));
 
-        idleUntil(screen::isFinishing);
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
         assertTrue(prefs.getBoolean("isLogin", false));
         assertNotEquals("", prefs.getString("token", ""));
         assertTrue(prefs.getInt("userId", 0) > 0);
