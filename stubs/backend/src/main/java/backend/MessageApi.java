@@ -5,7 +5,9 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,15 +33,18 @@ class MessageApi {
             return backend.signIn();
         }
         List<Store.Video> liked = new ArrayList<>();
+        Map<Store.Video, List<Store.Mark>> likesOf = new HashMap<>();
         for (Store.Video v : backend.store.videos) {
-            if (v.user_id == me.id && !likers(v, me).isEmpty()) {
+            List<Store.Mark> likes = v.user_id == me.id ? likers(v, me) : Collections.emptyList();
+            if (!likes.isEmpty()) {
                 liked.add(v);
+                likesOf.put(v, likes);
             }
         }
-        liked.sort((a, b) -> Long.compare(likers(b, me).get(0).time, likers(a, me).get(0).time));
+        liked.sort((a, b) -> Long.compare(likesOf.get(b).get(0).time, likesOf.get(a).get(0).time));
         List<JsonObject> page = new ArrayList<>();
         for (Store.Video v : r.page(liked, 20)) {
-            List<Store.Mark> likes = likers(v, me);
+            List<Store.Mark> likes = likesOf.get(v);
             JsonArray users = new JsonArray();
             for (Store.Mark m : likes) {
                 Store.User u = backend.store.userById(m.user_id);

@@ -39,14 +39,18 @@ class Request {
         return d == null || d.isJsonNull() ? new JsonObject() : d.getAsJsonObject();
     }
 
+    /** The request's paging object (empty when absent). */
+    private JsonObject paging() {
+        JsonElement p = json.get("paging");
+        return p != null && p.isJsonObject() ? p.getAsJsonObject() : new JsonObject();
+    }
+
     int pageIndex() {
-        JsonObject p = json.has("paging") && json.get("paging").isJsonObject() ? json.getAsJsonObject("paging") : null;
-        return p == null ? 0 : integer(p, "index");
+        return integer(paging(), "index");
     }
 
     int pageSize(int otherwise) {
-        JsonObject p = json.has("paging") && json.get("paging").isJsonObject() ? json.getAsJsonObject("paging") : null;
-        int size = p == null ? 0 : integer(p, "size");
+        int size = integer(paging(), "size");
         return size > 0 ? size : otherwise;
     }
 

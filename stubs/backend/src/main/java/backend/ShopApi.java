@@ -98,13 +98,8 @@ class ShopApi {
         String city = Request.string(d, "city");
         String title = Request.string(d, "title");
         boolean top = r.action().equals("tops");
-        List<Store.Video> all = new ArrayList<>();
-        for (Store.Video v : backend.store.videos) {
-            if (v.merchant_id > 0 && v.top == top && (city.isEmpty() || city.equals(v.city)) && v.video_title.contains(title)) {
-                all.add(v);
-            }
-        }
-        all.sort((a, b) -> Long.compare(b.created_at, a.created_at));
+        List<Store.Video> all = videos.newest(v -> v.merchant_id > 0 && v.top == top && (city.isEmpty() || city.equals(v.city))
+                && v.video_title.contains(title));
         Store.User me = r.user();
         List<JsonObject> page = new ArrayList<>();
         for (Store.Video v : r.page(all, 10)) {

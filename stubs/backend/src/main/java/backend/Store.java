@@ -12,6 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /** The server's state: what seed.json holds, and all that the calls add. */
 class Store {
@@ -179,61 +180,38 @@ class Store {
         return ++lastId;
     }
 
-    User userByToken(String token) {
-        if (token == null || token.isEmpty()) {
-            return null;
-        }
-        for (User u : users) {
-            if (token.equals(u.access_token)) {
-                return u;
+    /** The first of list that passes the test, or null. */
+    static <T> T first(List<T> list, Predicate<T> test) {
+        for (T t : list) {
+            if (test.test(t)) {
+                return t;
             }
         }
         return null;
+    }
+
+    User userByToken(String token) {
+        return token == null || token.isEmpty() ? null : first(users, u -> token.equals(u.access_token));
     }
 
     User userById(int id) {
-        for (User u : users) {
-            if (u.id == id) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> u.id == id);
     }
 
     User userByName(String name) {
-        for (User u : users) {
-            if (u.user_name.equals(name)) {
-                return u;
-            }
-        }
-        return null;
+        return first(users, u -> u.user_name.equals(name));
     }
 
     Video videoById(int id) {
-        for (Video v : videos) {
-            if (v.id == id) {
-                return v;
-            }
-        }
-        return null;
+        return first(videos, v -> v.id == id);
     }
 
     Comment commentById(int id) {
-        for (Comment c : comments) {
-            if (c.id == id) {
-                return c;
-            }
-        }
-        return null;
+        return first(comments, c -> c.id == id);
     }
 
     static boolean marked(List<Mark> marks, int user, int target) {
-        for (Mark m : marks) {
-            if (m.user_id == user && m.target == target) {
-                return true;
-            }
-        }
-        return false;
+        return first(marks, m -> m.user_id == user && m.target == target) != null;
     }
 
     /** Sets or clears the mark of user on target. */

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /** Videos: the feeds, a user's videos and likes, the detail, likes, collects and plays. */
 class VideoApi {
@@ -18,7 +19,7 @@ class VideoApi {
     void register(Map<String, Backend.Method> methods) {
         methods.put("getVideoListBody", this::getVideoListBody);
         methods.put("followVideoList", this::followVideoList);
-        methods.put("searchVideoListBody", this::searchVideoListBody);
+        methods.put("searchVideoListBody", this::getVideoListBody);
         methods.put("getUserVideoList", r -> userList(r, false));
         methods.put("getUserLikeList", r -> userList(r, true));
         methods.put("getVideoDetailById", this::getVideoDetailById);
@@ -28,17 +29,11 @@ class VideoApi {
         methods.put("addVideoPlayRecoder", this::addVideoPlayRecoder);
     }
 
-    /** The home feed, or with a city the videos of that city; a title narrows either. */
+    /** The home feed, or with a city the videos of that city; a title narrows either (a search sends the title alone). */
     private Object getVideoListBody(Request r) {
         String city = Request.string(r.data(), "city");
         String title = Request.string(r.data(), "title");
-        List<Store.Video> all = new ArrayList<>();
-        for (Store.Video v : newest()) {
-            if (v.merchant_id == 0 && (city.isEmpty() || city.equals(v.city)) && v.video_title.contains(title)) {
-                all.add(v);
-            }
-        }
-        return list(r, all, 20);
+        return list(r, newest(v -> v.merchant_id == 0 && (city.isEmpty() || city.equals(v.city)) && v.video_title.contains(title)), 20);
     }
 
     /** The videos of the users the caller follows. */
@@ -47,44 +42,22 @@ class VideoApi {
         if (me == null) {
             return backend.signIn();
         }
-        List<Store.Video> all = new ArrayList<>();
-        for (Store.Video v : newest()) {
-            if (v.merchant_id == 0 && Store.marked(backend.store.follows, me.id, v.user_id)) {
-                all.add(v);
-            }
-        }
-        return list(r, all, 10);
-    }
-
-    private Object searchVideoListBody(Request r) {
-        String title = Request.string(r.data(), "title");
-        List<Store.Video> all = new ArrayList<>();
-        for (Store.Video v : newest()) {
-            if (v.merchant_id == 0 && v.video_title.contains(title)) {
-                all.add(v);
-            }
-        }
-        return list(r, all, 20);
+        return list(r, newest(v -> v.merchant_id == 0 && Store.marked(backend.store.follows, me.id, v.user_id)), 10);
     }
 
     /** The videos of user_id_target (the caller when 0), or those they liked, newest first. */
     private Object userList(Request r, boolean liked) {
         Store.User me = r.user();
-        int target = Request.integer(r.data(), "user_id_target");
-        target = target == 0 && me != null ? me.id : target;
+        int given = Request.integer(r.data(), "user_id_target");
+        int target = given == 0 && me != null ? me.id : given;
+        if (!liked) {
+            return list(r, newest(v -> v.user_id == target), 10);
+        }
         List<Store.Video> all = new ArrayList<>();
-        if (liked) {
-            for (Store.Mark m : Store.marks(backend.store.likes, target, true)) {
-                Store.Video v = backend.store.videoById(m.target);
-                if (v != null) {
-                    all.add(v);
-                }
-            }
-        } else {
-            for (Store.Video v : newest()) {
-                if (v.user_id == target) {
-                    all.add(v);
-                }
+        for (Store.Mark m : Store.marks(backend.store.likes, target, true)) {
+            Store.Video v = backend.store.videoById(m.target);
+            if (v != null) {
+                all.add(v);
             }
         }
         return list(r, all, 10);
@@ -191,8 +164,14 @@ class VideoApi {
         return backend.rows(page, all.size());
     }
 
-    private List<Store.Video> newest() {
-        List<Store.Video> all = new ArrayList<>(backend.store.videos);
+    /** The videos that pass the test, newest first. */
+    List<Store.Video> newest(Predicate<Store.Video> test) {
+        List<Store.Video> all = new ArrayList<>();
+        for (Store.Video v : backend.store.videos) {
+            if (test.test(v)) {
+                all.add(v);
+            }
+        }
         all.sort((a, b) -> Long.compare(b.created_at, a.created_at));
         return all;
     }
