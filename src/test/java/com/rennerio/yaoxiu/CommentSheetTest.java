@@ -77,40 +77,29 @@ public class CommentSheetTest {
         Object before = shown();
         row("太美了").findViewById(R.id.ll_like).performClick();
         idleUntil(() -> shown() != before && "2".equals(likes(row("太美了"), R.id.tv_like_count)));
-        Object liked = shown();
-        firstReply().findViewById(R.id.ll_reply_like).performClick();
-        idleUntil(() -> shown() != liked && "1".equals(likes(firstReply(), R.id.tv_reply_like_count)));
 
+        // a reply to the comment or to one of its replies: the comment's thread, to its author
         row("太美了").findViewById(R.id.rl_group).performClick();
         write("同感");
         idleUntil(() -> Feeds.shows(list, "阿秀 回复 阿秀: 同感"));
-
-        sheet.findViewById(R.id.rl_comment).performClick();
-        write("一起去");
-        idleUntil(() -> row("一起去") != null);
-    }
-
-    @Test
-    public void repliesGoToTheCommentsThreadAndItsAuthor() {
-        openSheet();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-
-        row("太美了").findViewById(R.id.rl_group).performClick();
-        write("同感");
-        idleUntil(() -> Feeds.shows(list, "同感"));
         firstReply().performClick();
         write("哈哈");
         idleUntil(() -> Feeds.shows(list, "哈哈"));
-        sheet.findViewById(R.id.rl_comment).performClick();
-        write("一起去");
-        idleUntil(() -> row("一起去") != null);
-
-        // a reply to the comment or to one of its replies: the comment's thread, to its author
         assertTrue(Feeds.request("addComment", "同感").contains("\"root_id\":1,\"target_id\":1,\"target_user_id\":2,"));
         assertTrue(Feeds.request("addComment", "哈哈").contains("\"root_id\":1,\"target_id\":1,\"target_user_id\":2,"));
-        // a new comment on the video
+
+        // a new comment on the video, which the server lists first
+        sheet.findViewById(R.id.rl_comment).performClick();
+        write("一起去");
+        idleUntil(() -> row("一起去") != null && row("太美了") != null);
         assertTrue(Feeds.request("addComment", "一起去").contains("\"root_id\":0,\"target_id\":0,"));
         assertTrue(Feeds.request("addComment", "一起去").contains("\"video_id\":1}"));
+        // the rows keep the server's order, so a reply's like finds its own comment
+        assertEquals(row("一起去"), list.getChildAt(0));
+        Object posted = shown();
+        firstReply().findViewById(R.id.ll_reply_like).performClick();
+        idleUntil(() -> shown() != posted && row("太美了") != null
+                && "1".equals(likes(firstReply(), R.id.tv_reply_like_count)));
     }
 
     @Test

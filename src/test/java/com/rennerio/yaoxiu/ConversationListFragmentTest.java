@@ -8,9 +8,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rennerio.yaoxiu.activity.MessagesActivity;
 import com.rennerio.yaoxiu.activity.SystemMsgActivity;
+import com.rennerio.yaoxiu.fragment.ConversationListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +32,17 @@ public class ConversationListFragmentTest {
         signIn(friend);
         String me = newPhone();
         signIn(me);
-        JMessageServer.send(friend, me, "晚上好");
         ARouter.getInstance().build("/frame/message").navigation();
         Intent intent = nextStarted();
         assertEquals(MessagesActivity.class.getName(), intent.getComponent().getClassName());
         MessagesActivity screen = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
+        // the tab opened with no conversations; a message comes in and the list is pulled down
+        JMessageServer.send(friend, me, "晚上好");
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ConversationListFragment) {
+                ((ConversationListFragment) tab).onRefresh();
+            }
+        }
 
         View row = Rows.row(screen.findViewById(R.id.rvTalent), 0);
         assertEquals(friend, Rows.text(row, R.id.tvName));

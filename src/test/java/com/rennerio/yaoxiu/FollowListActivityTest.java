@@ -71,6 +71,11 @@ public class FollowListActivityTest {
         tap(follow);
         frameUntil(() -> follow.getText().toString().equals("互相关注"));
         assertEquals("关注成功", latestToast());
+        assertEquals(2, postAsMe("getFollowListData", "follow_follows", "{\"user_id_target\":0}").getAsJsonArray("data").size());
+        // tapped again, the fan is unfollowed
+        tap(follow);
+        frameUntil(() -> follow.getText().toString().equals("关注"));
+        assertEquals("取消关注成功", latestToast());
 
         TextView unfollow = button(fans, 1 - stranger);
         assertEquals("互相关注", unfollow.getText().toString());
@@ -79,8 +84,14 @@ public class FollowListActivityTest {
         assertEquals("取消关注成功", latestToast());
 
         JsonArray follows = postAsMe("getFollowListData", "follow_follows", "{\"user_id_target\":0}").getAsJsonArray("data");
-        assertEquals(1, follows.size());
-        assertEquals("13800000003", follows.get(0).getAsJsonObject().get("user_name").getAsString());
+        assertEquals(0, follows.size());
+
+        // with no IM conversations yet, a fan's row opens the chat with that fan
+        tap(row(fans, stranger));
+        Intent chat = nextStarted();
+        assertEquals("cn.jpush.im.android.ui.ChatActivity", chat.getComponent().getClassName());
+        assertEquals("13800000003", chat.getStringExtra("targetId"));
+        assertEquals("老王", chat.getStringExtra("conv_title"));
     }
 
     @Test

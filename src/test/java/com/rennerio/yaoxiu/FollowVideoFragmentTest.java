@@ -40,6 +40,10 @@ public class FollowVideoFragmentTest {
         // the end of the grid asks for the next page, which is empty
         idleUntil(() -> "没有更多了".equals(latestToast()));
         assertEquals(2, adapter.getData().size());
+        // a like changed elsewhere reloads the grid from its first page
+        int before = calls();
+        EventBus.getDefault().post(new CommonMsgBean("praisesuccess"));
+        idleUntil(() -> calls() > before && adapter.getData().size() == 2);
 
         SwipeRefreshLayout swipe = follows.requireView().findViewById(R.id.swipeLayout);
         swipe.setRefreshing(true);
@@ -55,8 +59,5 @@ public class FollowVideoFragmentTest {
         assertEquals("4", list.get(0).getId());
         assertEquals("3", list.get(1).getId());
 
-        int now = calls();
-        EventBus.getDefault().post(new CommonMsgBean("praisesuccess"));
-        idleUntil(() -> calls() > now);
     }
 }

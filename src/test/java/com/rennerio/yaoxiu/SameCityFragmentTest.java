@@ -62,10 +62,9 @@ public class SameCityFragmentTest {
         RecyclerView list = sameCity.requireView().findViewById(R.id.rvCity);
         adapter = (PlayCountVideoAdapter) list.getAdapter();
         View header = adapter.getHeaderLayout();
-        idleUntil(() -> text(header, R.id.tvCityName).equals("北京市") && titles().size() == 6);
-
-        sameCity.onRefresh();
-        idleUntil(() -> titles().equals(Arrays.asList("三里屯夜景", "胡同里的炸酱面")));
+        // the fix reloads the list for its city
+        idleUntil(() -> text(header, R.id.tvCityName).equals("北京市")
+                && titles().equals(Arrays.asList("三里屯夜景", "胡同里的炸酱面")));
         assertTrue(adapter.getData().get(0).getDistance().endsWith("km"));
         idleUntil(() -> "没有更多了".equals(TestSupport.latestToast()));
         idleUntil(() -> list.getChildCount() == 3);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.rennerio.frame.bean.CommonMsgBean;
 import com.rennerio.frame.bean.MerchantListBean;
 import com.rennerio.frame.bean.VideoListBean;
 import com.rennerio.frame.db.DBManager;
@@ -26,6 +27,7 @@ import com.rennerio.yaoxiu.activity.SearchActivity;
 
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +114,10 @@ public class SearchActivityTest {
         Intent video = TestSupport.nextStarted();
         assertEquals(PreVideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(1, video.getParcelableArrayListExtra("data").size());
+        // the video page's own events are not picks from the history
+        EventBus.getDefault().post(new CommonMsgBean("praisesuccess"));
+        assertEquals("看海", input.getText().toString());
+        assertEquals(Arrays.asList("鸽子窝看海"), titles());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The share panel of a feed page (video 6 of 老王, seen by 小吆, who follows 阿秀). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class SharePanelTest {
     @Test
     public void friendsDownloadWeChatAndSendingToAFriend() {
         JMessageClient.register("13800000002", "im-2", IGNORE);
+        JMessageClient.register("13800000003", "im-3", IGNORE);
         JMessageClient.register("13800000001", "im-1", IGNORE);
         JMessageClient.login("13800000001", "im-1", IGNORE);
         openFeed();
@@ -83,25 +85,44 @@ public class SharePanelTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         idleUntil(() -> "视频已保存到相册".equals(latestToast()));
 
+        // 小吆 follows 老王 too: each friend tapped gets the message written for them
+        TestSupport.postAsMe("follow", "add", "{\"user_id\":1,\"user_id_target\":3}");
         View panelAgain = openPanel();
         RecyclerView friendsAgain = panelAgain.findViewById(R.id.rvShareFriend);
-        idleUntil(() -> friendsAgain.getChildCount() == 1);
-        friendsAgain.getChildAt(0).performClick();
-        Feeds.idleFor(100);
-        DialogFragment chat = (DialogFragment) feed.getChildFragmentManager().findFragmentByTag("share")
-                .getChildFragmentManager().findFragmentByTag("private");
-        ((EditText) chat.getDialog().findViewById(R.id.et_input_message)).setText("看看这个");
-        chat.getDialog().findViewById(R.id.tv_confirm).performClick();
-        idleUntil(() -> "发送成功".equals(latestToast()));
+        idleUntil(() -> friendsAgain.getChildCount() == 2);
+        sendTo(friendsAgain, "阿秀", "看看这个");
+        sendTo(friendsAgain, "老王", "给老王");
+        assertEquals("给老王", ((TextContent) lastMessages("13800000003").get(0).getContent()).getText());
 
-        JMessageClient.login("13800000002", "im-2", IGNORE);
-        List<Message> got = JMessageClient.getSingleConversation("13800000001", "").getAllMessage();
-        Message text = got.get(got.size() - 2);
-        Message image = got.get(got.size() - 1);
+        List<Message> got = lastMessages("13800000002");
+        Message text = got.get(0);
+        Message image = got.get(1);
         assertEquals("看看这个", ((TextContent) text.getContent()).getText());
         assertTrue(image.getContent() instanceof ImageContent);
         assertEquals(url, image.getContent().getStringExtra("videoUrl"));
         assertEquals("6", image.getContent().getStringExtra("videoID"));
+    }
+
+    private void sendTo(RecyclerView friends, String nick, String text) {
+        for (int i = 0; i < friends.getChildCount(); i++) {
+            if (Feeds.shows(friends.getChildAt(i), nick)) {
+                friends.getChildAt(i).performClick();
+            }
+        }
+        Feeds.idleFor(100);
+        DialogFragment chat = (DialogFragment) feed.getChildFragmentManager().findFragmentByTag("share")
+                .getChildFragmentManager().findFragmentByTag("private");
+        ((EditText) chat.getDialog().findViewById(R.id.et_input_message)).setText(text);
+        ShadowToast.reset();
+        chat.getDialog().findViewById(R.id.tv_confirm).performClick();
+        idleUntil(() -> "发送成功".equals(latestToast()));
+    }
+
+    /** The last two messages (text, then video card) from 小吆 as the user sees them. */
+    private static List<Message> lastMessages(String user) {
+        JMessageClient.login(user, "im-" + user.charAt(user.length() - 1), IGNORE);
+        List<Message> got = JMessageClient.getSingleConversation("13800000001", "").getAllMessage();
+        return got.subList(got.size() - 2, got.size());
     }
 
     @Test
@@ -109,6 +130,10 @@ public class SharePanelTest {
         openFeed();
         View panel = openPanel();
         TextView label = panel.findViewById(R.id.tv_collect);
+        // the video's state, answered, has come in before the tap
+        idleUntil(() -> !Feeds.request("getVideoDetailById", "").isEmpty());
+        long answered = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - answered > 200);
         assertEquals("收藏", label.getText().toString());
         panel.findViewById(R.id.ll_collect).performClick();
         idleUntil(() -> "已收藏".equals(label.getText().toString()));

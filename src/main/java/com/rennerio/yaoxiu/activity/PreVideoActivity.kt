@@ -791,7 +791,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
 
     /**
      * Clears the list, then asks the presenter for replies once per first-level comment. Each
-     * answer arrives in showCommentsPage and appends one item. With empty data the list simply
+     * answer arrives in showCommentsPage and puts one item at its place in the server's order. With empty data the list simply
      * stays cleared.
      */
     override fun showComments(comments: CommentListBean) {
@@ -858,7 +858,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
             }
             item.setReplyItems(replyItems!!)
         }
-        data_comment.add(item)
+        data_comment.add(data_comment.count { it.position < position }, item)
         bottomSheetAdapter.setList(data_comment)
         bottomSheetAdapter.notifyDataSetChanged()
 

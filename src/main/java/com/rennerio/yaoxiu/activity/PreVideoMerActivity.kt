@@ -620,7 +620,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
 
     /**
      * Builds one top-level CommentItem from comment.data[position] and attaches the replies from
-     * comment2. Items are appended in the order the reply loads complete.
+     * comment2. Each item is put at its place in the server's order.
      */
     override fun showCommentsPage(comment2: CommentListBean, comment: CommentListBean, position: Int) {
         val commentItem = CommentItem()
@@ -656,7 +656,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
             }
             commentItem.setReplies(listcommentreplys)
         }
-        mCommentLists.add(commentItem)
+        mCommentLists.add(mCommentLists.count { it.position < position }, commentItem)
         // The same list instance is passed on every call, followed by a full refresh.
         bottomSheetAdapter.setList(mCommentLists)
         bottomSheetAdapter.notifyDataSetChanged()

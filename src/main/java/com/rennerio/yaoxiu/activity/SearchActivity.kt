@@ -313,7 +313,8 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
 
     @Subscribe
     fun getContent(msg: CommonMsgBean) {
-        if (msg.value.isNotEmpty()) {
+        // Only a row of the history list is taken; other pages' events (praisesuccess, ...) are not.
+        if (msg.value.isNotEmpty() && ::historyAdapter.isInitialized && msg.value in historyAdapter.data) {
             // popupShown is set to false before setText(""). Empty text does not reach the length
             // check in onTextChanged, so the popup is not reopened.
             if (msg.value.equals("清空搜索历史")) {

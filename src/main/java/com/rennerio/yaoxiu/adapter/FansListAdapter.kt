@@ -65,10 +65,10 @@ class FansListAdapter(layoutResId: Int) :BaseQuickAdapter<FansListBean.Data, Fan
                                 if (t.status == 200 && t.data != null) {
                                     Toast.makeText(context, if (item.follow_status == 2) "关注成功" else "取消关注成功"
                                             , Toast.LENGTH_SHORT).show()
-                                    // Only the label changes here. item.follow_status keeps its
-                                    // bound value, so a further tap picks the same "add"/"del"
-                                    // action until the row is bound again.
+                                    // The label and item.follow_status change together, so a
+                                    // further tap picks the other action.
                                     holder.itemView.findViewById<TextView>(Id.tvManager).text = if (item.follow_status == 2) "互相关注" else "关注"
+                                    item.follow_status = if (item.follow_status == 2) 3 else 2
                                 }
                             }
 

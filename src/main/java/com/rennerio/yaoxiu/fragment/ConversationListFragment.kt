@@ -39,8 +39,6 @@ class ConversationListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Filled before onCreateView so the isNotEmpty check there sees the first conversation
-        // list.
         mData = ArrayList()
         mData.addAll(JMessageClient.getConversationList())
     }
@@ -75,21 +73,18 @@ class ConversationListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
             swipeRefreshLayout.setOnRefreshListener(this@ConversationListFragment)
             rl_pm.setOnClickListener { ARouter.getInstance().build("/frame/sysmsg").navigation() }
 
-            // The click listener is installed only when conversations existed at view creation.
-            if (mData.isNotEmpty()) {
-                mPrivateMessageAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
+            mPrivateMessageAdapter.setOnItemClickListener(OnItemClickListener { _, _, position ->
 
-                    val conversation = mData[position]
-                    // targetInfo must be a UserInfo here; any other type throws at this cast.
-                    val userName = (conversation.targetInfo as UserInfo).userName
-                    ARouter.getInstance().build("/frame/chat").
-                            withString("targetId", userName).
-                            withString("conv_title",conversation.title).
-                            withString("targetAppKey",conversation.targetAppKey).
-                                    withInt("draft",position).
-                            navigation()
-                })
-            }
+                val conversation = mData[position]
+                // targetInfo must be a UserInfo here; any other type throws at this cast.
+                val userName = (conversation.targetInfo as UserInfo).userName
+                ARouter.getInstance().build("/frame/chat").
+                        withString("targetId", userName).
+                        withString("conv_title",conversation.title).
+                        withString("targetAppKey",conversation.targetAppKey).
+                                withInt("draft",position).
+                        navigation()
+            })
         }
     }
 

@@ -87,11 +87,8 @@ class FollowListFragment(private var listType: Int) : BaseFragment(), FollowCont
             fansAdapter = FansListAdapter(R.layout.item_follow_list)
             view.findViewById<RecyclerView>(ResourceIds.Id.rvList).adapter = fansAdapter
             val conversationList = JMessageClient.getConversationList()
-            // Fan rows get a click handler only when conversations exist at view creation. The
-            // listener holds that snapshot list.
-            if (!conversationList.isNullOrEmpty()) {
-                fansAdapter.setOnItemClickListener(ConversationClickListener(conversationList))
-            }
+            // The listener holds the conversation list of view creation.
+            fansAdapter.setOnItemClickListener(ConversationClickListener(conversationList))
         }
         view.findViewById<RecyclerView>(ResourceIds.Id.rvList).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         return view

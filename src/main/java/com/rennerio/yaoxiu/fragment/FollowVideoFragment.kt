@@ -148,10 +148,10 @@ class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     @Subscribe
     fun refreshData(data: CommonMsgBean) {
-        // Only the page at the current `page` is refetched. After pages 0..2 were loaded, the list
-        // then holds just page 2.
+        // The list is reloaded from the first page.
         if (data.value == "praisesuccess") {
             videoList.clear()
+            page = 0
             presenter.loadFollowVideos(page)
         }
     }

@@ -67,8 +67,7 @@ class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, c
 
 
     /**
-     * This only stores the new location. It starts no request, so the list keeps its old city
-     * until a refresh or a city pick.
+     * Stores the new location and reloads the list for it from the first page.
      */
     private val cityReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -79,6 +78,7 @@ class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, c
             // A missing extra becomes "0.0".
             latitude = intent?.getDoubleExtra("lat", 0.0).toString()
             longitude = intent?.getDoubleExtra("long", 0.0).toString()
+            onRefresh()
         }
     }
 

@@ -838,8 +838,8 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         bindSheetListeners()
     }
 
-    // Only one replies request is issued per top-level comment. showReplies builds and appends
-    // each item, so list order follows the order of those callbacks.
+    // Only one replies request is issued per top-level comment. showCommentsPage builds each item
+    // and puts it at its place in the server's order.
     override fun showComments(comments: CommentListBean) {
 
         commentListBeans.clear()
@@ -897,7 +897,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             }
             item.setReplies(replies)
         }
-        this.comments.add(item)
+        this.comments.add(this.comments.count { it.position < position }, item)
         // The whole list is handed to the adapter again after each reply response.
         bottomSheetAdapter.setList(this.comments)
         bottomSheetAdapter.notifyDataSetChanged()

@@ -114,10 +114,14 @@ class VideoPresenterImpl(val view: VideoContract.View2) : VideoContract.Presente
     }
 
 
+    /** The nearby request in flight; a newer one (a fix, a refresh) drops its answer. */
+    private var nearbyRequest: Disposable? = null
+
     /**
      * 加载附近的视频
      */
     public fun loadNearbyVideos(page: Int, city: String, lat: String, lon: String) {
+        nearbyRequest?.dispose()
         val token = SPHelper.getInstance().getString("token", "") ?: ""
         val bean = VideoListRequestBean(token, "list",
                 VideoListRequestBean.Data("", "", city, lon, lat),
@@ -132,6 +136,7 @@ class VideoPresenterImpl(val view: VideoContract.View2) : VideoContract.Presente
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        nearbyRequest = d
                     }
 
                     override fun onNext(t: VideoListBean) {

@@ -60,9 +60,8 @@ ShareParam, private val extraId: Int?) : BottomSheetDialogFragment() {
     inner class ShareFriendAdapter(layoutResId: Int) : BaseQuickAdapter<FollowListBean.Data, BaseViewHolder>(layoutResId) {
 
         private fun showShareDialog(userName: String, imgUrl: String, videoUrl: String, videoId: String) {
-            // Built once, using the first tapped friend's details, and reused on every later tap,
-            // so later taps show the dialog holding those first arguments.
-            if (privateShareDialog == null) privateShareDialog = PrivateChatDialog(userName, imgUrl, videoUrl, videoId)
+            // Built for the friend tapped.
+            privateShareDialog = PrivateChatDialog(userName, imgUrl, videoUrl, videoId)
             privateShareDialog?.show(childFragmentManager, "private")
         }
 
