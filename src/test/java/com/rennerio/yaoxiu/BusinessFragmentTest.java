@@ -64,6 +64,9 @@ public class BusinessFragmentTest {
         adapter = (BusinessAdapter) list.getAdapter();
 
         idleUntil(() -> titles().size() == 2 && "秦皇岛海鲜节".equals(bannerTitle()));
+        // the banner keeps its 150dp in the list's header
+        assertEquals(150 * host.getResources().getDisplayMetrics().density,
+                adapter.getHeaderLayout().findViewById(R.id.banner).getLayoutParams().height, 1);
         assertEquals(Arrays.asList("海边小馆 招牌皮皮虾", "海边小馆 清蒸扇贝"), titles());
         assertTrue(adapter.getData().get(0).getDistance().endsWith("km"));
         assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
