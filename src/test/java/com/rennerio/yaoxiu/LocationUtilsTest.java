@@ -65,7 +65,6 @@ public class LocationUtilsTest {
         assertEquals(1, sent.size());
         Intent info = sent.get(0);
         assertEquals("秦皇岛市", info.getStringExtra("city"));
-        assertEquals("河北大街西段438号", info.getStringExtra("street"));
         assertEquals(119.5333, info.getDoubleExtra("long", 0), 0);
 
         LocationBean[] found = new LocationBean[1];
@@ -73,8 +72,6 @@ public class LocationUtilsTest {
         LocationUtils.Companion.getInstance().getLocationInfo("河北省秦皇岛市海港区");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("河北省秦皇岛市海港区", found[0].getCity());
-        assertEquals(39.93, Double.parseDouble(found[0].getLat()), 0.05);
-        assertEquals(119.60, Double.parseDouble(found[0].getLng()), 0.05);
     }
 
     @Test

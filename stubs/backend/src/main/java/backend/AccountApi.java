@@ -1,3 +1,4 @@
+/* Stand-in for the app's server: the sign-in paths (SMS code, login, the video SDK's upload signature). */
 package backend;
 
 import com.google.gson.JsonObject;
@@ -38,7 +39,6 @@ class AccountApi {
         backend.store.sms.put(tempUserId, new Store.Sms(phone, code));
         backend.log.println("SMS to " + phone + ": 验证码 " + code);
         JsonObject data = new JsonObject();
-        data.addProperty("code", 0);
         data.addProperty("temp_user_id", tempUserId);
         return backend.ok(data);
     }
@@ -85,7 +85,6 @@ class AccountApi {
             System.arraycopy(hash, 0, all, 0, hash.length);
             System.arraycopy(text, 0, all, hash.length, text.length);
             JsonObject data = new JsonObject();
-            data.addProperty("expire_time", expire);
             data.addProperty("signature", Base64.getEncoder().encodeToString(all));
             return backend.ok(data);
         } catch (GeneralSecurityException e) {

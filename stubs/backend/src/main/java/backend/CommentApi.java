@@ -1,3 +1,4 @@
+/* Stand-in for the app's server: the comment paths (a video's comments and replies, adding, liking). */
 package backend;
 
 import com.google.gson.JsonObject;
@@ -48,19 +49,18 @@ class CommentApi {
         String content = Request.string(d, "comment_content").trim();
         Store.Video v = backend.store.videoById(Request.integer(d, "video_id"));
         if (content.isEmpty() || v == null) {
-            return backend.fail(400, content.isEmpty() ? "评论内容不能为空" : "视频不存在", Backend.id(0));
+            return backend.fail(400, content.isEmpty() ? "评论内容不能为空" : "视频不存在", new JsonObject());
         }
         Store.Comment c = new Store.Comment();
         c.id = backend.store.nextId();
         c.video_id = v.id;
         c.user_id = me.id;
         c.root_id = Request.integer(d, "root_id");
-        c.target_id = Request.integer(d, "target_id");
         c.target_user_id = Request.integer(d, "target_user_id");
         c.comment_content = content;
         c.created_at = System.currentTimeMillis() / 1000;
         backend.store.comments.add(c);
-        JsonObject o = backend.envelope(200, "评论成功", Backend.id(c.id));
+        JsonObject o = backend.envelope(200, "评论成功", new JsonObject());
         o.addProperty("error", "");
         return o;
     }
@@ -73,36 +73,26 @@ class CommentApi {
         }
         Store.Comment c = backend.store.commentById(Request.integer(r.data(), "comment_id"));
         if (c == null) {
-            return backend.fail(400, "评论不存在", Backend.id(0));
+            return backend.fail(400, "评论不存在", new JsonObject());
         }
         boolean was = c.likes.remove(me.id);
         if (!was) {
             c.likes.add(me.id);
         }
-        return backend.envelope(200, was ? "已取消点赞" : "点赞成功", Backend.id(c.id));
+        return backend.envelope(200, was ? "已取消点赞" : "点赞成功", new JsonObject());
     }
 
     private JsonObject comment(Store.Comment c, int me) {
         Store.User u = backend.store.userById(c.user_id);
         Store.User t = backend.store.userById(c.target_user_id);
-        int children = 0;
-        for (Store.Comment x : backend.store.comments) {
-            children += x.root_id == c.id ? 1 : 0;
-        }
         JsonObject o = new JsonObject();
         o.addProperty("comment_content", c.comment_content);
-        o.addProperty("count_children", children);
         o.addProperty("count_like", String.valueOf(c.likes.size()));
         o.addProperty("created_at", c.created_at);
         o.addProperty("id", String.valueOf(c.id));
         o.addProperty("is_like", c.likes.contains(me) ? 1 : 0);
-        o.addProperty("root_id", String.valueOf(c.root_id));
-        o.addProperty("status", "1");
-        o.addProperty("target_id", String.valueOf(c.target_id));
         o.addProperty("target_user_head_img", t == null ? "" : backend.fileUrl(t.user_head_img));
-        o.addProperty("target_user_id", String.valueOf(c.target_user_id));
         o.addProperty("target_user_nick_name", t == null ? "" : t.user_nick_name);
-        o.addProperty("updated_at", String.valueOf(c.created_at));
         o.addProperty("user_head_img", u == null ? "" : backend.fileUrl(u.user_head_img));
         o.addProperty("user_id", String.valueOf(c.user_id));
         o.addProperty("user_nick_name", u == null ? "" : u.user_nick_name);

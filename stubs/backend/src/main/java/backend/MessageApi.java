@@ -1,12 +1,11 @@
+/* Stand-in for the app's server: the message paths (likes on the caller's videos, notices) and the video reports. */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,16 +48,11 @@ class MessageApi {
             for (Store.Mark m : likes) {
                 Store.User u = backend.store.userById(m.user_id);
                 JsonObject o = new JsonObject();
-                o.addProperty("id", String.valueOf(m.user_id));
                 o.addProperty("user_nick_name", u == null ? "" : u.user_nick_name);
                 o.addProperty("user_head_img", u == null ? "" : backend.fileUrl(u.user_head_img));
                 users.add(o);
             }
             JsonObject o = new JsonObject();
-            o.addProperty("user_id_target", String.valueOf(me.id));
-            o.addProperty("video_id", String.valueOf(v.id));
-            o.addProperty("like_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(likes.get(0).time * 1000)));
-            o.addProperty("video_cover", backend.fileUrl(v.video_cover_url));
             o.addProperty("remark", v.video_title);
             o.add("users", users);
             page.add(o);
@@ -77,22 +71,12 @@ class MessageApi {
     private Object getSysMessageListData(Request r) {
         List<JsonObject> all = new ArrayList<>();
         for (Store.Notice n : backend.store.notices) {
-            JsonObject o = backend.gson.toJsonTree(n).getAsJsonObject();
-            for (String key : new String[] {"notice_type", "notice_sort", "send_type", "del"}) {
-                o.addProperty(key, "0");
-            }
-            for (String key : new String[] {"notice_auth", "notice_pic", "notice_video", "user_id"}) {
-                o.addProperty(key, "");
-            }
-            for (String key : new String[] {"update_time", "update_time_format", "send_time", "send_time_format"}) {
-                o.addProperty(key, n.create_time);
-            }
-            o.addProperty("update_by", n.create_by);
-            o.addProperty("status", "1");
-            o.addProperty("remark", 0);
-            all.add(o);
+            all.add(backend.gson.toJsonTree(n).getAsJsonObject());
         }
         all.sort((a, b) -> b.get("create_time").getAsString().compareTo(a.get("create_time").getAsString()));
+        for (JsonObject o : all) {
+            o.remove("create_time");
+        }
         return backend.rows(r.page(all, 20), all.size());
     }
 
@@ -106,13 +90,13 @@ class MessageApi {
         report.illegeal_type_val_sum = Request.integer(r.data(), "illegeal_type_val_sum");
         report.illegeal_comment = Request.string(r.data(), "illegeal_comment").trim();
         if (report.illegeal_type_val_sum <= 0 || report.illegeal_comment.isEmpty()) {
-            return backend.fail(400, "请选择举报类型并填写举报内容", Backend.id(0));
+            return backend.fail(400, "请选择举报类型并填写举报内容", new JsonObject());
         }
         report.id = backend.store.nextId();
         report.user_id = me.id;
         report.user_id_target = Request.integer(r.data(), "user_id_target");
         report.video_id = Request.integer(r.data(), "video_id");
         backend.store.reports.add(report);
-        return backend.envelope(200, "提交成功", Backend.id(report.id));
+        return backend.envelope(200, "提交成功", new JsonObject());
     }
 }

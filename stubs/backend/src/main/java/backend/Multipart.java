@@ -1,3 +1,4 @@
+/* Stand-in for the app's server: splits a multipart/form-data body (the image uploads) into its named parts. */
 package backend;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+/* Stand-in for the app's server: one call, its JSON request bean or multipart parts, its paging and its signed-in user. */
 package backend;
 
 import com.google.gson.JsonElement;

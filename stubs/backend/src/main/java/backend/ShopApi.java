@@ -1,3 +1,4 @@
+/* Stand-in for the app's server: the merchant paths (certification, the shop videos of a city, banners). */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -11,8 +12,6 @@ import java.util.Map;
 
 /** Merchants: certification, the shop videos of a city, its banners. */
 class ShopApi {
-    private static final String[] PAPER = {"merchant_paper_img", "merchant_paper_name", "merchant_paper_no",
-            "merchant_paper_person", "merchant_paper_type_name"};
     private final Backend backend;
     private final VideoApi videos;
 
@@ -45,8 +44,8 @@ class ShopApi {
         }
         JsonObject o = backend.gson.toJsonTree(latest).getAsJsonObject();
         o.addProperty("business_license_url", latest.papers.isEmpty() ? "" : latest.papers.get(0).get("merchant_paper_img"));
-        o.addProperty("status", 1);
-        o.addProperty("updated_at", latest.created_at);
+        o.remove("user_id");
+        o.remove("papers");
         return backend.ok(o);
     }
 
@@ -59,20 +58,12 @@ class ShopApi {
         JsonObject d = r.data();
         Store.Merchant m = new Store.Merchant();
         m.id = backend.store.nextId();
-        m.created_at = System.currentTimeMillis() / 1000;
         boolean image = false;
         JsonElement papers = d.get("papers");
         for (JsonElement e : papers != null && papers.isJsonArray() ? papers.getAsJsonArray() : new JsonArray()) {
             Map<String, String> paper = new LinkedHashMap<>();
-            for (String key : PAPER) {
-                paper.put(key, Request.string(e.getAsJsonObject(), key));
-            }
+            paper.put("merchant_paper_img", Request.string(e.getAsJsonObject(), "merchant_paper_img"));
             image |= !paper.get("merchant_paper_img").isEmpty();
-            paper.put("id", String.valueOf(backend.store.nextId()));
-            paper.put("merchant_id", String.valueOf(m.id));
-            paper.put("status", "1");
-            paper.put("created_at", String.valueOf(m.created_at));
-            paper.put("updated_at", String.valueOf(m.created_at));
             m.papers.add(paper);
         }
         m.merchant_name = Request.string(d, "merchant_name").trim();
@@ -80,13 +71,8 @@ class ShopApi {
             return backend.fail(400, "请填写商家名称并上传营业执照", Backend.id(0));
         }
         m.user_id = me.id;
-        m.merchant_type_name = Request.string(d, "merchant_type_name");
-        m.merchant_address_province = Request.string(d, "merchant_address_province");
-        m.merchant_address_city = Request.string(d, "merchant_address_city");
         m.merchant_address_area = Request.string(d, "merchant_address_area");
-        m.merchant_address_county = Request.string(d, "merchant_address_county");
         m.merchant_latitude = Request.string(d, "merchant_latitude");
-        m.merchant_longitude = Request.string(d, "merchant_longitude");
         m.approve_status = 1;
         backend.store.merchants.add(m);
         return backend.envelope(200, "提交成功,请等待审核", Backend.id(m.id));
@@ -103,7 +89,11 @@ class ShopApi {
         Store.User me = r.user();
         List<JsonObject> page = new ArrayList<>();
         for (Store.Video v : r.page(all, 10)) {
-            page.add(videos.video(v, me, d));
+            JsonObject o = videos.video(v, me, d);
+            for (String key : new String[] {"user_id", "user_head_img", "video_bgm", "is_like", "is_follow", "is_collect", "created_at"}) {
+                o.remove(key);
+            }
+            page.add(o);
         }
         return backend.rows(page, all.size());
     }
@@ -115,6 +105,7 @@ class ShopApi {
             if (city.isEmpty() || city.equals(b.city)) {
                 JsonObject o = backend.gson.toJsonTree(b).getAsJsonObject();
                 o.addProperty("banner_image", backend.fileUrl(b.banner_image));
+                o.remove("city");
                 all.add(o);
             }
         }

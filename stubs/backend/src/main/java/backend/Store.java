@@ -1,3 +1,4 @@
+/* Stand-in for the app's server: its in-memory state, seeded from seed.json, with the lookups the paths share. */
 package backend;
 
 import com.google.gson.Gson;
@@ -57,7 +58,6 @@ class Store {
         int video_id;
         int user_id;
         int root_id;
-        int target_id;
         int target_user_id;
         String comment_content = "";
         long created_at;
@@ -68,34 +68,21 @@ class Store {
         int id;
         int user_id;
         String merchant_name = "";
-        String merchant_type_name = "";
-        String merchant_address_province = "";
-        String merchant_address_city = "";
         String merchant_address_area = "";
-        String merchant_address_county = "";
         String merchant_latitude = "";
-        String merchant_longitude = "";
         /** 0 none, 1 pending, -1 rejected, 2 approved. */
         int approve_status;
-        String approve_error = "";
         List<Map<String, String>> papers = new ArrayList<>();
-        long created_at;
     }
 
     static class Banner {
-        int banner_id;
         String banner_title = "";
-        int banner_type;
-        String banner_url = "";
         String banner_image = "";
-        String activity_start_time = "";
         String city = "";
     }
 
     static class Notice {
-        String notice_id = "";
         String notice_title = "";
-        String notice_content = "";
         String create_by = "";
         String create_time = "";
     }

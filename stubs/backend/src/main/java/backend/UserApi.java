@@ -1,3 +1,4 @@
+/* Stand-in for the app's server: the user paths (profiles, their update, avatar upload, following; the follow, friend and fan lists). */
 package backend;
 
 import com.google.gson.JsonObject;
@@ -10,6 +11,9 @@ import java.util.Map;
 class UserApi {
     private static final String[] PROFILE = {"user_nick_name", "user_introduction", "user_birthday", "user_address_province",
             "user_address_city", "user_address_area", "user_head_img"};
+    /** What user() gives that the follow and friend lists do not read. */
+    private static final String[] NOT_IN_FOLLOWS = {"count_belike", "count_like", "user_address_area", "user_address_city",
+            "user_address_province", "user_birthday", "user_sex", "user_yx_no"};
     private final Backend backend;
 
     UserApi(Backend backend) {
@@ -46,21 +50,15 @@ class UserApi {
             videos += v.user_id == u.id ? 1 : 0;
         }
         int merchant = 0;
-        int approved = 0;
         for (Store.Merchant m : backend.store.merchants) {
             merchant |= m.user_id == u.id ? 1 : 0;
-            approved |= m.user_id == u.id && m.approve_status == 2 ? 1 : 0;
         }
         JsonObject o = user(u);
-        o.addProperty("id", u.id);
+        o.remove("id");
         o.addProperty("count_fans", Store.marks(backend.store.follows, u.id, false).size());
         o.addProperty("count_followed", String.valueOf(Store.marks(backend.store.follows, u.id, true).size()));
-        o.addProperty("is_approve", approved);
-        o.addProperty("is_assistant", 0);
         o.addProperty("is_merchant", merchant);
-        o.addProperty("is_self", me != null && me.id == u.id ? 1 : 0);
         o.addProperty("like_list_count", String.valueOf(liked));
-        o.addProperty("status", 1);
         o.addProperty("status_followed", me != null && Store.marked(backend.store.follows, me.id, u.id) ? 1 : 0);
         o.addProperty("video_list_count", String.valueOf(videos));
         return backend.ok(o);
@@ -93,9 +91,9 @@ class UserApi {
             updated++;
         }
         if (updated == 0) {
-            return backend.fail(400, "没有可更新的资料", Backend.id(0));
+            return backend.fail(400, "没有可更新的资料", new JsonObject());
         }
-        JsonObject o = backend.envelope(200, "更新成功", Backend.id(me.id));
+        JsonObject o = backend.envelope(200, "更新成功", new JsonObject());
         o.addProperty("error", "");
         return o;
     }
@@ -119,7 +117,7 @@ class UserApi {
         return backend.envelope(200, "上传成功", data);
     }
 
-    /** "add" or "del" the caller's follow of user_id_target; data {id: the target} on success. */
+    /** "add" or "del" the caller's follow of user_id_target; data {} on success. */
     private Object follow(Request r) {
         Store.User me = r.user();
         if (me == null) {
@@ -131,7 +129,7 @@ class UserApi {
             return backend.fail(400, target == me ? "不能关注自己" : target == null ? "用户不存在" : "参数错误", null);
         }
         Store.mark(backend.store.follows, me.id, target.id, action.equals("add"));
-        return backend.envelope(200, action.equals("add") ? "关注成功" : "已取消关注", Backend.id(target.id));
+        return backend.envelope(200, action.equals("add") ? "关注成功" : "已取消关注", new JsonObject());
     }
 
     /** The users that user_id_target (the caller when 0) follows, last followed first. */
@@ -143,7 +141,11 @@ class UserApi {
         }
         List<JsonObject> all = new ArrayList<>();
         for (Store.Mark m : Store.marks(backend.store.follows, id == 0 ? me.id : id, true)) {
-            add(all, m.target);
+            if (add(all, m.target)) {
+                for (String key : NOT_IN_FOLLOWS) {
+                    all.get(all.size() - 1).remove(key);
+                }
+            }
         }
         return backend.rows(r.page(all, 20), all.size());
     }
@@ -156,8 +158,10 @@ class UserApi {
         }
         List<JsonObject> all = new ArrayList<>();
         for (Store.Mark m : Store.marks(backend.store.follows, me.id, true)) {
-            if (Store.marked(backend.store.follows, m.target, me.id)) {
-                add(all, m.target);
+            if (Store.marked(backend.store.follows, m.target, me.id) && add(all, m.target)) {
+                for (String key : NOT_IN_FOLLOWS) {
+                    all.get(all.size() - 1).remove(key);
+                }
             }
         }
         return backend.rows(r.page(all, 20), all.size());
@@ -172,6 +176,10 @@ class UserApi {
         List<JsonObject> all = new ArrayList<>();
         for (Store.Mark m : Store.marks(backend.store.follows, me.id, false)) {
             if (add(all, m.user_id)) {
+                for (String key : new String[] {"count_belike", "count_like", "user_address_area", "user_address_city",
+                        "user_address_province", "user_birthday", "user_head_img", "user_introduction", "user_yx_no"}) {
+                    all.get(all.size() - 1).remove(key);
+                }
                 all.get(all.size() - 1).addProperty("follow_status", Store.marked(backend.store.follows, me.id, m.user_id) ? 3 : 2);
             }
         }
@@ -194,13 +202,10 @@ class UserApi {
         }
         JsonObject o = new JsonObject();
         o.addProperty("count_belike", String.valueOf(belike));
-        o.addProperty("count_fans", String.valueOf(Store.marks(backend.store.follows, u.id, false).size()));
         o.addProperty("count_like", String.valueOf(Store.marks(backend.store.likes, u.id, true).size()));
         o.addProperty("id", String.valueOf(u.id));
-        o.addProperty("status", "1");
         o.addProperty("user_address_area", u.user_address_area);
         o.addProperty("user_address_city", u.user_address_city);
-        o.addProperty("user_address_county", "");
         o.addProperty("user_address_province", u.user_address_province);
         o.addProperty("user_birthday", u.user_birthday);
         o.addProperty("user_head_img", backend.fileUrl(u.user_head_img));

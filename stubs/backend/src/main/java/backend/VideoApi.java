@@ -1,3 +1,4 @@
+/* Stand-in for the app's server: the video paths (feeds, a user's videos and likes, detail, collects, likes, plays). */
 package backend;
 
 import com.google.gson.JsonObject;
@@ -69,14 +70,10 @@ class VideoApi {
             return backend.fail(400, "视频不存在", new JsonObject());
         }
         JsonObject o = video(v, r.user(), r.data());
-        for (String key : new String[] {"id", "user_id", "count_like", "count_comment", "count_collection"}) {
-            o.addProperty(key, Integer.parseInt(o.get(key).getAsString()));
+        for (String key : new String[] {"id", "user_id", "user_head_img", "video_cover_url", "video_title", "video_bgm", "count_like",
+                "count_comment", "count_collection", "created_at", "distance"}) {
+            o.remove(key);
         }
-        o.addProperty("count_relay", 0);
-        o.addProperty("status", 1);
-        o.addProperty("status_video", 1);
-        o.addProperty("updated_at", v.created_at);
-        o.addProperty("video_fileId", "");
         return backend.ok(o);
     }
 
@@ -106,23 +103,18 @@ class VideoApi {
             Store.Video v = backend.store.videoById(m.target);
             if (v != null) {
                 JsonObject o = new JsonObject();
-                o.addProperty("created_at", String.valueOf(m.time));
                 o.addProperty("id", String.valueOf(v.id));
                 o.addProperty("status", String.valueOf(Store.marks(backend.store.plays, v.id, false).size()));
-                o.addProperty("status_video", 1);
-                o.addProperty("updated_at", String.valueOf(m.time));
-                o.addProperty("user_id", String.valueOf(me.id));
                 o.addProperty("video_cover_url", backend.fileUrl(v.video_cover_url));
                 o.addProperty("video_id", String.valueOf(v.id));
                 o.addProperty("video_play_url", backend.fileUrl(v.video_play_url));
-                o.addProperty("video_title", v.video_title);
                 all.add(o);
             }
         }
         return backend.rows(r.page(all, 20), all.size());
     }
 
-    /** Status "1" likes, "0" unlikes; data is {id} while liked, null once the like is removed. */
+    /** Status "1" likes, "0" unlikes; data is {} while liked, null once the like is removed. */
     private Object praiseVideo(Request r) {
         Store.User me = r.user();
         if (me == null) {
@@ -134,7 +126,7 @@ class VideoApi {
             return backend.fail(400, v == null ? "视频不存在" : "参数错误", null);
         }
         Store.mark(backend.store.likes, me.id, v.id, status.equals("1"));
-        return status.equals("1") ? backend.envelope(200, "点赞成功", Backend.id(v.id)) : backend.envelope(200, "已取消点赞", null);
+        return status.equals("1") ? backend.envelope(200, "点赞成功", new JsonObject()) : backend.envelope(200, "已取消点赞", null);
     }
 
     /** Records one play (of a signed-in user or not); data.id is the play's number. */

@@ -11,7 +11,7 @@ import com.rennerio.frame.bean.VideoListBean;
  public final class MerchantVideoContract {
 
     /**
-     * Declares no members of its own beyond BasePresenter.
+     * Beyond BasePresenter, declares the video search and the merchant search of a city.
      */
     public interface Presenter extends BasePresenter<View2> {
         void searchVideos(String content, int page);

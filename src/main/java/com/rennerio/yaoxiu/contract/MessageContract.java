@@ -11,7 +11,7 @@ import com.rennerio.frame.bean.SysMessageBean;
  public final class MessageContract {
 
     /**
-     * Declares no members of its own beyond BasePresenter.
+     * Beyond BasePresenter, declares setView, which hands it the view that shows the messages.
      */
     public interface Presenter extends BasePresenter {
         void setView(View2 view);

@@ -10,7 +10,7 @@ import com.rennerio.frame.bean.VideoPlayRecoderBean;
  public final class PlayRecordContract {
 
     /**
-     * Declares no members of its own beyond BasePresenter.
+     * Beyond BasePresenter, declares setView, which hands it the view that shows the play records.
      */
     public interface Presenter extends BasePresenter {
         void setView(View2 view);
