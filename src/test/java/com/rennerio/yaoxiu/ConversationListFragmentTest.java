@@ -8,8 +8,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.rennerio.yaoxiu.activity.MessagesActivity;
 import com.rennerio.yaoxiu.activity.SystemMsgActivity;
@@ -38,11 +36,7 @@ public class ConversationListFragmentTest {
         MessagesActivity screen = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
         // the tab opened with no conversations; a message comes in and the list is pulled down
         JMessageServer.send(friend, me, "晚上好");
-        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof ConversationListFragment) {
-                ((ConversationListFragment) tab).onRefresh();
-            }
-        }
+        ((ConversationListFragment) screen.getSupportFragmentManager().findFragmentByTag("HomeFragment")).onRefresh();
 
         View row = Rows.row(screen.findViewById(R.id.rvTalent), 0);
         assertEquals(friend, Rows.text(row, R.id.tvName));

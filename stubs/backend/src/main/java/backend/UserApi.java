@@ -14,6 +14,9 @@ class UserApi {
     /** What user() gives that the follow and friend lists do not read. */
     private static final String[] NOT_IN_FOLLOWS = {"count_belike", "count_like", "user_address_area", "user_address_city",
             "user_address_province", "user_birthday", "user_sex", "user_yx_no"};
+    /** What user() gives that the fan list does not read. */
+    private static final String[] NOT_IN_FANS = {"count_belike", "count_like", "user_address_area", "user_address_city",
+            "user_address_province", "user_birthday", "user_head_img", "user_introduction", "user_yx_no"};
     private final Backend backend;
 
     UserApi(Backend backend) {
@@ -141,11 +144,7 @@ class UserApi {
         }
         List<JsonObject> all = new ArrayList<>();
         for (Store.Mark m : Store.marks(backend.store.follows, id == 0 ? me.id : id, true)) {
-            if (add(all, m.target)) {
-                for (String key : NOT_IN_FOLLOWS) {
-                    all.get(all.size() - 1).remove(key);
-                }
-            }
+            add(all, m.target, NOT_IN_FOLLOWS);
         }
         return backend.rows(r.page(all, 20), all.size());
     }
@@ -158,10 +157,8 @@ class UserApi {
         }
         List<JsonObject> all = new ArrayList<>();
         for (Store.Mark m : Store.marks(backend.store.follows, me.id, true)) {
-            if (Store.marked(backend.store.follows, m.target, me.id) && add(all, m.target)) {
-                for (String key : NOT_IN_FOLLOWS) {
-                    all.get(all.size() - 1).remove(key);
-                }
+            if (Store.marked(backend.store.follows, m.target, me.id)) {
+                add(all, m.target, NOT_IN_FOLLOWS);
             }
         }
         return backend.rows(r.page(all, 20), all.size());
@@ -175,21 +172,22 @@ class UserApi {
         }
         List<JsonObject> all = new ArrayList<>();
         for (Store.Mark m : Store.marks(backend.store.follows, me.id, false)) {
-            if (add(all, m.user_id)) {
-                for (String key : new String[] {"count_belike", "count_like", "user_address_area", "user_address_city",
-                        "user_address_province", "user_birthday", "user_head_img", "user_introduction", "user_yx_no"}) {
-                    all.get(all.size() - 1).remove(key);
-                }
+            if (add(all, m.user_id, NOT_IN_FANS)) {
                 all.get(all.size() - 1).addProperty("follow_status", Store.marked(backend.store.follows, me.id, m.user_id) ? 3 : 2);
             }
         }
         return backend.rows(r.page(all, 20), all.size());
     }
 
-    private boolean add(List<JsonObject> rows, int id) {
+    /** Adds the user as a list row without the fields that list does not read. */
+    private boolean add(List<JsonObject> rows, int id, String[] unread) {
         Store.User u = backend.store.userById(id);
         if (u != null) {
-            rows.add(user(u));
+            JsonObject row = user(u);
+            for (String key : unread) {
+                row.remove(key);
+            }
+            rows.add(row);
         }
         return u != null;
     }
