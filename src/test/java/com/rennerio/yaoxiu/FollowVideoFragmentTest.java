@@ -3,6 +3,7 @@ package com.rennerio.yaoxiu;
 import static com.rennerio.yaoxiu.TestSupport.idleUntil;
 import static com.rennerio.yaoxiu.TestSupport.latestToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.rennerio.frame.bean.CommonMsgBean;
 import com.rennerio.frame.bean.VideoListBean;
 import com.rennerio.yaoxiu.activity.PreVideoActivity;
@@ -26,8 +28,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class FollowVideoFragmentTest {
 
-    private static int calls() {
-        return TestSupport.backendLog().split("backend: followVideoList").length;
+    /** Runs the action and waits until the grid holds a new first page and its next page has ended it again. */
+    private static void reloads(BaseQuickAdapter<?, ?> adapter, Runnable action) {
+        Object shown = adapter.getData().get(0);
+        action.run();
+        idleUntil(() -> !adapter.getData().isEmpty() && adapter.getData().get(0) != shown
+                && adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
     }
 
     @Test
@@ -41,14 +47,13 @@ public class FollowVideoFragmentTest {
         idleUntil(() -> "没有更多了".equals(latestToast()));
         assertEquals(2, adapter.getData().size());
         // a like changed elsewhere reloads the grid from its first page
-        int before = calls();
-        EventBus.getDefault().post(new CommonMsgBean("praisesuccess"));
-        idleUntil(() -> calls() > before && adapter.getData().size() == 2);
+        reloads(adapter, () -> EventBus.getDefault().post(new CommonMsgBean("praisesuccess")));
+        assertEquals(2, adapter.getData().size());
 
         SwipeRefreshLayout swipe = follows.requireView().findViewById(R.id.swipeLayout);
         swipe.setRefreshing(true);
-        follows.onRefresh();
-        idleUntil(() -> !swipe.isRefreshing());
+        reloads(adapter, follows::onRefresh);
+        assertFalse(swipe.isRefreshing());
         assertEquals(2, adapter.getData().size());
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
