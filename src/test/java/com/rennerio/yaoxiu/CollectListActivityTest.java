@@ -4,12 +4,16 @@ import static com.rennerio.yaoxiu.TestSupport.frameUntil;
 import static com.rennerio.yaoxiu.TestSupport.postAsMe;
 import static com.rennerio.yaoxiu.TestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rennerio.frame.bean.CollectListBean;
 import com.rennerio.yaoxiu.activity.CollectListActivity;
@@ -42,6 +46,10 @@ public class CollectListActivityTest {
         adapter.getData().forEach(row -> videos.add(row.getVideo_id()));
         assertEquals(new HashSet<>(Arrays.asList("3", "5")), videos);
         assertEquals(adapter.getData().get(0).getStatus(), ((TextView) row(list, 0).findViewById(R.id.tvPlayCount)).getText().toString());
+        // The covers' placeholder and crop stay with their own loads, not the screen's later ones.
+        RequestBuilder<Drawable> next = Glide.with(screen).load("x");
+        assertEquals(0, next.getPlaceholderId());
+        assertFalse(next.isTransformationSet());
 
         row(list, 0).findViewById(R.id.ivCollect).performClick();
         Intent play = TestSupport.nextStarted();

@@ -72,6 +72,12 @@ public class LocationUtilsTest {
         LocationUtils.Companion.getInstance().getLocationInfo("河北省秦皇岛市海港区");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("河北省秦皇岛市海港区", found[0].getCity());
+
+        // A name with no address found still answers the caller, and nothing throws.
+        found[0] = null;
+        LocationUtils.Companion.getInstance().getLocationInfo("火星");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("火星", found[0].getCity());
     }
 
     @Test

@@ -31,7 +31,7 @@ class DBManager private constructor(context: Context) {
 
 
     fun isExit(content: String): Boolean {
-        var time: String? = ""
+        var time: String? = null
         val cursor = db.rawQuery("select * from ${DBHelper.TABLENAME} where content=?", arrayOf(content))
         if (cursor.moveToFirst())
             time = cursor.getString(cursor.getColumnIndex("content"))
@@ -83,11 +83,11 @@ class DBManager private constructor(context: Context) {
         db.endTransaction()
     }
 
-    fun updateData(data: String) {
+    fun updateData(old: String, data: String) {
         db.beginTransaction()
         val values = ContentValues()
         values.put("content", data)
-        db.update(DBHelper.TABLENAME, values, "content=?", arrayOf(data))
+        db.update(DBHelper.TABLENAME, values, "content=?", arrayOf(old))
         db.setTransactionSuccessful()
         db.endTransaction()
     }
@@ -103,6 +103,7 @@ class DBManager private constructor(context: Context) {
             val name = cursor.getString(cursor.getColumnIndex("content"))
             list.add(name)
         }
+        cursor.close()
         db.setTransactionSuccessful()
         db.endTransaction()
         return list

@@ -40,9 +40,7 @@ class GlideImageManager private constructor() {
             options.circleCrop()
                     .placeholder(placeholderId).error(placeholderId)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-            // applyDefaultRequestOptions changes the defaults of the RequestManager for this
-            // context, so later loads through it inherit these options.
-            Glide.with(context).applyDefaultRequestOptions(options).load(imgUrl).into(imgView)
+            Glide.with(context).load(imgUrl).apply(options).into(imgView)
         }
 
         /**
@@ -54,7 +52,7 @@ class GlideImageManager private constructor() {
             options.placeholder(placeholderId)
                     .error(placeholderId).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .transform(GlideRoundedCornersTransformation(context, radius, margin, cornerType))
-            Glide.with(context).applyDefaultRequestOptions(options).load(imgUrl).into(imgView)
+            Glide.with(context).load(imgUrl).apply(options).into(imgView)
         }
 
         /**
@@ -62,7 +60,7 @@ class GlideImageManager private constructor() {
          */
         fun loadImage(context: Context, imgUrl: String, imgView: ImageView, placeholderId: Int = R.color.color_edeeef) {
             val options = getRequestOptions(placeholderId)
-            Glide.with(context).applyDefaultRequestOptions(options).load(imgUrl).into(imgView)
+            Glide.with(context).load(imgUrl).apply(options).into(imgView)
         }
 
         /**
@@ -70,8 +68,8 @@ class GlideImageManager private constructor() {
          */
         fun loadImageCallBack(context: Context, imgUrl: String, imgView: ImageView, placeholderId: Int = R.color.color_edeeef, back: ImageManagerCallBack?) {
             val options = getRequestOptions(placeholderId)
-            Glide.with(context).applyDefaultRequestOptions(options).asBitmap()
-                    .load(imgUrl)
+            Glide.with(context).asBitmap()
+                    .load(imgUrl).apply(options)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             imgView.setImageBitmap(resource)
@@ -87,8 +85,8 @@ class GlideImageManager private constructor() {
         fun loadImageCallBack(context: Context, imgUrl: String, back: ImageManagerCallBack?) {
             val options = RequestOptions()
             options.diskCacheStrategy(DiskCacheStrategy.ALL)
-            Glide.with(context).applyDefaultRequestOptions(options).asBitmap()
-                    .load(imgUrl)
+            Glide.with(context).asBitmap()
+                    .load(imgUrl).apply(options)
                     .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             if (null != back) {

@@ -73,7 +73,7 @@ object ConfigManager {
      * 获取网络信息
      * @param context
      */
-    fun getNetworkInfo(context: Context): NetworkInfo {
+    fun getNetworkInfo(context: Context): NetworkInfo? {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         return cm.activeNetworkInfo
     }

@@ -200,6 +200,7 @@ object FileUtils {
             fos = context.openFileOutput(name, Context.MODE_PRIVATE)
             oos = ObjectOutputStream(fos)
             oos.writeObject(`object`)
+            oos.flush()
         } catch (e: Exception) {
             e.printStackTrace()
             LogManager.e("saveObject " + e)

@@ -84,12 +84,12 @@ class LocationUtils(var context: Context) {
             override fun onGeocodeSearched(geocodeResult: GeocodeResult?, i: Int) {
                 if (i == 1000) {
                     //i==1000表示回调成功逻辑
-                    val geocodeAddress = geocodeResult?.geocodeAddressList?.get(0)
+                    val geocodeAddress = geocodeResult?.geocodeAddressList?.firstOrNull()
                     val point = geocodeAddress?.latLonPoint
                     val lat: Double? = point?.latitude
                     val lon: Double? = point?.longitude
-                    // If the result has no point, lat and lon are null and become the text "null"
-                    // here.
+                    // If the result has no address or point, lat and lon are null and become the
+                    // text "null" here.
                     val locationData = LocationBean(lat.toString(), lon.toString(), city)
                     listener?.getLocationData(locationData)
                 }
@@ -103,6 +103,7 @@ class LocationUtils(var context: Context) {
 
     //启动定位
     fun startLocalService() {
+        mLocationClient?.onDestroy()
         mLocationClient = AMapLocationClient(FrameApplication.instance)
         mLocationOption = getDefaultOption()
         mLocationClient?.apply {

@@ -99,10 +99,9 @@ object ScreenUtils {
      * @return Float
      */
     fun px2sp(context: Context?, pxValue: Float): Float {
-        // A null context falls back to scale 2.0. The Float result keeps the 0.5 offset, so 30 px
-        // gives 15.5.
+        // A null context falls back to scale 2.0, so 30 px gives 15.0.
         val fontScale: Float = context?.resources?.displayMetrics?.scaledDensity ?: 2.0f
-        return (pxValue / fontScale + 0.5f)
+        return pxValue / fontScale
     }
 
     /**
