@@ -17,6 +17,8 @@ import com.rennerio.frame.bean.VideoListBean;
 import com.rennerio.yaoxiu.activity.PreVideoActivity;
 import com.rennerio.yaoxiu.fragment.FollowVideoFragment;
 
+import backend.Failing;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,11 @@ public class FollowVideoFragmentTest {
         assertEquals("4", list.get(0).getId());
         assertEquals("3", list.get(1).getId());
 
+        // a refresh the server fails still stops its spinner
+        swipe.setRefreshing(true);
+        Failing.whileFailing(TestSupport.backend(), "followVideoList", () -> {
+            follows.onRefresh();
+            idleUntil(() -> !swipe.isRefreshing());
+        });
     }
 }

@@ -22,6 +22,8 @@ import com.google.gson.JsonObject;
 import com.rennerio.frame.utils.SPHelper;
 import com.rennerio.yaoxiu.activity.MerchantVerificationActivity;
 
+import backend.Failing;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,16 @@ public class MerchantVerificationActivityTest {
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.etShopName)).setText("海港小馆");
+        // an upload that can't reach the server, then a certification the server fails: each is told
+        TestSupport.whileBackendDown(() -> {
+            tap(submit);
+            frameUntil(() -> "上传失败,请稍后重试".equals(latestToast()));
+        });
+        Failing.whileFailing(TestSupport.backend(), "certifyMerchant", () -> {
+            tap(submit);
+            frameUntil(() -> "提交失败,请稍后重试".equals(latestToast()));
+        });
+        assertFalse(screen.isFinishing());
         tap(submit);
         frameUntil(screen::isFinishing);
         JsonObject merchant = postAsMe("loadMerchantInfo", "view", "{}").getAsJsonObject("data");

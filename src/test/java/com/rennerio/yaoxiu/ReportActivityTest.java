@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennerio.yaoxiu.activity.ReportActivity;
 
+import backend.Failing;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,12 @@ public class ReportActivityTest {
         assertFalse(backendLog().contains("submitReportData"));
 
         ((EditText) screen.findViewById(R.id.etReason)).setText("低俗内容");
+        // a submit the server fails is told, and the screen stays for another try
+        Failing.whileFailing(TestSupport.backend(), "submitReportData", () -> {
+            tap(submit);
+            frameUntil(() -> "提交失败,请稍后重试".equals(latestToast()));
+        });
+        assertFalse(screen.isFinishing());
         tap(submit);
         frameUntil(screen::isFinishing);
         assertEquals("提交成功", latestToast());

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -56,6 +57,21 @@ public final class TestSupport {
             }
         }
         return backend;
+    }
+
+    /** Runs the steps while the backend is stopped (the app's calls fail to connect), then starts it again. */
+    public static void whileBackendDown(Runnable steps) {
+        Backend server = backend();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            try {
+                server.start(URI.create(System.getProperty("yaoxiu.api")).getPort());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** A phone number no other test has used in this run. */

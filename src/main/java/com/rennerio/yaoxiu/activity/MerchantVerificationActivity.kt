@@ -63,6 +63,7 @@ class MerchantVerificationActivity : BaseActivity(), LocationUtils.OnGetLocation
     }
 
     override fun showMessage(msg: String) {
+        ToastUtils.show(msg)
     }
 
     override fun showCertify(data: MerchantCertifyBean) {

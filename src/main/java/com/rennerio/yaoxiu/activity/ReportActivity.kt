@@ -56,6 +56,7 @@ class ReportActivity : BaseActivity(), ReportContract.View2 {
     }
 
     override fun showMessage(msg: String) {
+        ToastUtils.show(msg)
     }
 
     override fun getLayoutID(): Int {

@@ -57,7 +57,7 @@ class FollowPresenterImpl(val view: FollowContract.View2) : FollowContract.Prese
                     }
 
                     override fun onError(e: Throwable) {
-
+                        view.showMessage("加载失败,请稍后重试")
                     }
                 })
     }
@@ -86,7 +86,7 @@ class FollowPresenterImpl(val view: FollowContract.View2) : FollowContract.Prese
                     }
 
                     override fun onError(e: Throwable) {
-
+                        view.showMessage("加载失败,请稍后重试")
                     }
                 })
     }
@@ -118,7 +118,7 @@ class FollowPresenterImpl(val view: FollowContract.View2) : FollowContract.Prese
                     }
 
                     override fun onError(e: Throwable) {
-
+                        view.showMessage("加载失败,请稍后重试")
                     }
                 })
     }

@@ -49,6 +49,7 @@ class MerchantCertifyPresenter(val view: CertifyContract.View2) : CertifyContrac
         // Retrofit's enqueue is asynchronous; on Android its callbacks arrive on the main thread.
         RetrofitManager.getInstance().apiService.uploadImg(mToken, body).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                view.showMessage("上传失败,请稍后重试")
             }
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -85,6 +86,7 @@ class MerchantCertifyPresenter(val view: CertifyContract.View2) : CertifyContrac
                     }
 
                     override fun onError(e: Throwable) {
+                        view.showMessage("提交失败,请稍后重试")
                     }
                 })
     }

@@ -122,6 +122,7 @@ class ProfilePresenterImpl(var view: MerchantDetailContract.View2) : MerchantDet
                     }
 
                     override fun onError(e: Throwable) {
+                        view.showDataEmptyView()
                     }
 
                     override fun onComplete() {

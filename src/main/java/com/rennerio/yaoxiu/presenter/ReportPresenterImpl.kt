@@ -54,7 +54,7 @@ class ReportPresenterImpl(var view: ReportContract.View2) : ReportContract.Prese
                     }
 
                     override fun onError(e: Throwable) {
-
+                        view.showMessage("加载失败,请稍后重试")
                     }
 
                     override fun onComplete() {
@@ -94,7 +94,7 @@ class ReportPresenterImpl(var view: ReportContract.View2) : ReportContract.Prese
                     }
 
                     override fun onError(e: Throwable) {
-
+                        view.showMessage("提交失败,请稍后重试")
                     }
 
                     override fun onComplete() {

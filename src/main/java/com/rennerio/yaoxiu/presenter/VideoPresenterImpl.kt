@@ -109,6 +109,8 @@ class VideoPresenterImpl(val view: VideoContract.View2) : VideoContract.Presente
                     }
 
                     override fun onError(e: Throwable) {
+                        view.dismissLoadingDialog()
+                        view.showMessage("加载失败,请稍后重试")
                     }
                 })
     }

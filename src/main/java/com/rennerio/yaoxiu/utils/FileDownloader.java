@@ -51,6 +51,12 @@ public class FileDownloader {
                         context.unregisterReceiver(downloadReceiver);
                         break;
                 }
+            } else {
+                // The download was removed, so no completion will come for it.
+                context.unregisterReceiver(downloadReceiver);
+            }
+            if (!cursor.isClosed()) {
+                cursor.close();
             }
         }
     };

@@ -62,10 +62,10 @@ class GridSpacingDecoration(builder: Builder) : DividerStyle(builder) {
             }
             top = bounds.top + view.translationY.toInt()
             bottom = bounds.bottom + view.translationY.toInt()
-            // (position + 1) % spanCount picks the column: 0 is the last, 1 the first, anything
-            // else a middle one. E.g. spanCount 3, position 4 gives 2, so half-spacing strips go
-            // on both sides.
-            when ((position + 1) % spanCount) {
+            // (position + 1 - headerCount) % spanCount picks the column: 0 is the last, 1 the
+            // first, anything else a middle one. E.g. spanCount 3, no headers, position 4 gives 2,
+            // so half-spacing strips go on both sides.
+            when ((position + 1 - headerCount) % spanCount) {
                 0 -> {
                     left = bounds.left + view.translationX.toInt()
                     right = left + spacing / 2
@@ -103,7 +103,7 @@ class GridSpacingDecoration(builder: Builder) : DividerStyle(builder) {
             }
             left = bounds.left + view.translationX.toInt()
             right = bounds.right + view.translationX.toInt()
-            when ((position + 1) % spanCount) {
+            when ((position + 1 - headerCount) % spanCount) {
                 0 -> {
                     top = bounds.top + view.translationY.toInt()
                     bottom = top + spacing / 2

@@ -57,7 +57,7 @@ public class SelectAddressActivity extends FragmentActivity implements PoiSearch
         PoiSearch.Query query = new PoiSearch.Query("", "", "");
         query.setPageNum(6);
         query.setPageNum(0);
-        poiSearch = new PoiSearch(SelectAddressActivity.this, new PoiSearch.Query("", "", ""));
+        poiSearch = new PoiSearch(SelectAddressActivity.this, query);
         poiSearch.setOnPoiSearchListener(this);
         poiSearch.setBound(search);
         poiSearch.searchPOIAsyn();
