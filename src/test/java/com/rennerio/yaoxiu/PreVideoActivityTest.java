@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** /frame/pre: a pager over the videos it is given (6 to 1), from the given index. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,21 @@ public class PreVideoActivityTest {
 
         screen.findViewById(R.id.rl_close).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theCommentSheetPostsOnTheVideoShown() {
+        Feeds.asUser(1, "小吆");
+        PreVideoActivity screen = open(1);
+        // the sheet that the layout's comment button names (show)
+        screen.show(screen.findViewById(R.id.vertical_viewpager));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.rl_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("真好");
+        input.findViewById(R.id.iv_confirm).performClick();
+        idleUntil(() -> Feeds.shows(sheet.findViewById(R.id.dialog_bottomsheet_rv_lists), "真好"));
+        assertTrue(Feeds.request("addComment", "真好").contains("\"video_id\":5}"));
     }
 
     @Test

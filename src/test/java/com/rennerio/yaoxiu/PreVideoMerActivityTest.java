@@ -33,17 +33,21 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PreVideoMerActivityTest {
 
-    @Test
-    public void pagerFromTheIndexLikesAndComments() {
+    /** The pager from index 1 (video 101, on which 阿秀 wrote "皮皮虾好吃"). */
+    private static VerticalViewPager open() {
         TestSupport.post("addComment", "{\"access_token\":\"token-2\",\"action\":\"add\",\"data\":{\"comment_content\":"
                 + "\"皮皮虾好吃\",\"root_id\":0,\"target_id\":0,\"target_user_id\":4,\"video_id\":101}}");
         MerchantListBean tops = new Gson().fromJson(TestSupport.post("getMerchantList",
                 "{\"access_token\":\"token-1\",\"action\":\"tops\",\"data\":{},\"paging\":{\"index\":0,\"size\":10}}"), MerchantListBean.class);
-        Feeds.asUser(1, "小吆");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreVideoMerActivity.class)
                 .putParcelableArrayListExtra("data", new ArrayList<>(tops.getData())).putExtra("index", 1);
-        PreVideoMerActivity screen = Robolectric.buildActivity(PreVideoMerActivity.class, intent).setup().get();
-        VerticalViewPager pager = screen.findViewById(R.id.vertical_viewpager);
+        return Robolectric.buildActivity(PreVideoMerActivity.class, intent).setup().get().findViewById(R.id.vertical_viewpager);
+    }
+
+    @Test
+    public void pagerFromTheIndexLikesAndComments() {
+        Feeds.asUser(1, "小吆");
+        VerticalViewPager pager = open();
         assertEquals(1, pager.getCurrentItem());
         View page = pager.findViewById(1);
         Feeds.idleFor(1000);
@@ -73,5 +77,17 @@ public class PreVideoMerActivityTest {
         String sent = Feeds.request("addComment", "想吃");
         assertTrue(sent.contains("\"target_user_nick_name\":\"阿秀\""));
         assertTrue(sent.contains("\"video_id\":101}"));
+    }
+
+    @Test
+    public void aReplyTheServerRefusesIsNotToldAsPosted() {
+        // signed out: the server refuses the reply
+        open().findViewById(1).findViewById(R.id.ctl_msg_item).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottomsheet_rv_lists);
+        Rows.row(list, 0).findViewById(R.id.rl_group).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("想吃");
+        input.findViewById(R.id.iv_confirm).performClick();
+        idleUntil(() -> "请重新登录".equals(TestSupport.latestToast()));
     }
 }

@@ -8,8 +8,8 @@ import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Posts "commentsuccess" only on status 200. The success toast shows for any status, and errors
- * are ignored.
+ * Posts "commentsuccess" and shows the success toast only on status 200; any other status shows
+ * the server's error text, and a failed request says so.
  */
 class AddCommentObserver internal constructor() : Observer<CommentAddBean> {
     override fun onSubscribe(d: Disposable) {
@@ -18,12 +18,14 @@ class AddCommentObserver internal constructor() : Observer<CommentAddBean> {
     override fun onNext(commentAddBean: CommentAddBean) {
         if (commentAddBean.status == 200) {
             EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
+            ToastUtils.show("评论成功")
+        } else {
+            ToastUtils.show(commentAddBean.error)
         }
-        ToastUtils.show("评论成功")
     }
 
     override fun onError(e: Throwable) {
-
+        ToastUtils.show("评论失败")
 
     }
 

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Posts "commentsuccess" on status 200 and shows the server's error text on 400. Other statuses
- * and errors pass silently.
+ * pass silently; a failed request says so.
  */
 class AddReplyObserver internal constructor() : Observer<CommentAddBean> {
     override fun onSubscribe(d: Disposable) {
@@ -25,7 +25,7 @@ class AddReplyObserver internal constructor() : Observer<CommentAddBean> {
     }
 
     override fun onError(e: Throwable) {
-
+        ToastUtils.show("评论失败")
 
     }
 

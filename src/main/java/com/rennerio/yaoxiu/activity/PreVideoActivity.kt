@@ -256,9 +256,8 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                 LayoutInflater.from(container.context).inflate(R.layout.item_video, container, false)
 
             itemView.id = position
-            // Overwritten on every instantiation. Neighbouring pages are built too, so this holds
-            // the id of the page instantiated last, which need not be the visible one. Comment
-            // submission and refreshData read it.
+            // Overwritten on every instantiation; the settled page sets it again in transformPage.
+            // Comment submission and refreshData read it.
             videoId = mData[position].id
 
             GlideImageManager.loadImage(
@@ -510,8 +509,8 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
 
 
     /**
-     * The toast shows whatever the status is. Only status 200 posts commentsuccess, which reloads
-     * the comments.
+     * Only status 200 shows the success toast and posts commentsuccess, which reloads the
+     * comments; any other status shows the server's error text.
      */
     private class CommentAddObserver : Observer<CommentAddBean> {
 
@@ -528,18 +527,21 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
         fun onCommentAdded(t: CommentAddBean) {
             if(t.status == 200){
                 EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
+                ToastUtils.show("评论成功")
+            } else {
+                ToastUtils.show(t.error)
             }
-            ToastUtils.show("评论成功")
         }
 
         override fun onError(e: Throwable) {
+            ToastUtils.show("评论失败")
         }
 
     }
 
     /**
      * Status 200 triggers a reload and status 400 shows the server's error text. Any other status
-     * is silent.
+     * is silent; a failed request says so.
      */
     private class NewCommentObserver : Observer<CommentAddBean> {
 
@@ -563,6 +565,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
         }
 
         override fun onError(e: Throwable) {
+            ToastUtils.show("评论失败")
         }
 
     }
@@ -901,12 +904,15 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                         // status 0 raises it.
                         bean.setLikeCount(bean.likeCount + if (bean.likeStatus == 1) -1 else 1)
                         bean.setLikeStatus(if (bean.likeStatus == 1) 0 else 1)
-                        // parentPosition and position were set in showCommentsPage. Indexing
-                        // data_comment by parentPosition requires the list to be in the same order
-                        // as the server's first-level comments.
-                        data_comment[bean.parentPosition]
-                            .replyItems[bean.position] = bean
-                        bottomSheetAdapter.notifyItemChanged(bean.parentPosition)
+                        // parentPosition and position were set in showCommentsPage. The row is
+                        // the comment at parentPosition in the server's order, which is not its
+                        // list index while reply loads are still arriving.
+                        val row = data_comment.indexOfFirst { it.position == bean.parentPosition }
+                        if (row >= 0) {
+                            data_comment[row]
+                                .replyItems[bean.position] = bean
+                            bottomSheetAdapter.notifyItemChanged(row)
+                        }
                         if (t.status == 200) {
                             EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                         }
@@ -1036,11 +1042,12 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                     // Looks up by currentPosition rather than by the page argument, so
                     // onPageSelected must already have recorded the new position. The page's
                     // player then becomes `player`, which onPlayEvent uses to tell the visible
-                    // page from its neighbours.
+                    // page from its neighbours, and its video becomes videoId.
                     val playerInfo = pagerAdapter!!.findPlayerInfoByPosition(currentPosition)
                     if (playerInfo != null) {
                         playerInfo.player.resume()
                         player = playerInfo.player
+                        videoId = mData[currentPosition].id
                     }
                 }
             })

@@ -464,6 +464,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         }
 
         mTXVodPlayer = null
+        videoPagerAdapter?.releaseAllPlayers()
         EventBus.getDefault().unregister(this)
         commentPresenter.detachView()
         System.runFinalization()
@@ -685,10 +686,14 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                         medalreplybean.setIsLike(if (medalreplybean.getIsLike() == 1) 0 else 1)
 
                         // Locates the reply by its stored parent and index, then refreshes the
-                        // parent row.
-                        mCommentLists[medalreplybean.getParentPosition()].getReplies().set(medalreplybean.getPosition(), medalreplybean)
+                        // parent row: the comment at that place in the server's order, which is
+                        // not its list index while reply loads are still arriving.
+                        val row = mCommentLists.indexOfFirst { it.position == medalreplybean.getParentPosition() }
+                        if (row >= 0) {
+                            mCommentLists[row].getReplies().set(medalreplybean.getPosition(), medalreplybean)
 
-                        bottomSheetAdapter.notifyItemChanged(medalreplybean.getParentPosition())
+                            bottomSheetAdapter.notifyItemChanged(row)
+                        }
 
                         if (commentLikeBean.status == 200) {
                             EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
@@ -800,6 +805,16 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
             playerHolder.position = pos
             playerInfos.add(playerHolder)
             return playerHolder
+        }
+
+        /**
+         * Stops every page player and forgets them. It is called from onDestroy.
+         */
+        fun releaseAllPlayers() {
+            for (playerInfo in playerInfos) {
+                playerInfo.player.stopPlay(true)
+            }
+            playerInfos.clear()
         }
 
         //释放该页绑定的所有播放器
