@@ -740,8 +740,14 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                                         // which reloads the list.
                                         commentBean.setLikeCount(commentBean.likeCount + if (commentBean.likeStatus == 0) 1 else -1)
                                         commentBean.setLikeStatus(if (commentBean.likeStatus == 0) 1 else 0)
-                                        data_comment[position] = commentBean
-                                        bottomSheetAdapter.notifyItemChanged(commentBean.position)
+                                        // The row is found again by the comment's place in the
+                                        // server's order: reply loads still arriving move it
+                                        // from the index tapped.
+                                        val row = data_comment.indexOfFirst { it.position == commentBean.position }
+                                        if (row >= 0) {
+                                            data_comment[row] = commentBean
+                                            bottomSheetAdapter.notifyItemChanged(row)
+                                        }
                                         if (t.status == 200) {
                                             EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                                         }

@@ -287,8 +287,14 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                                             item.setLikeCount(item.getLikeCount() + (if (item.getIsLike() == 0) 1 else -1))
                                             item.setIsLike(if (item.getIsLike() == 0) 1 else 0)
 
-                                            mCommentLists[position] = item
-                                            bottomSheetAdapter.notifyItemChanged(item.getPosition())
+                                            // The row is found again by the comment's place in
+                                            // the server's order: reply loads still arriving move
+                                            // it from the index tapped.
+                                            val row = mCommentLists.indexOfFirst { it.position == item.getPosition() }
+                                            if (row >= 0) {
+                                                mCommentLists[row] = item
+                                                bottomSheetAdapter.notifyItemChanged(row)
+                                            }
                                             // The event reaches refreshData, which reloads every
                                             // comment of videoId.
                                             if (commentLikeBean.status == 200) {
