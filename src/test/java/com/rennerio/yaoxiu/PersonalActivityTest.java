@@ -147,7 +147,7 @@ public class PersonalActivityTest {
         tap(screen.findViewById(R.id.cslAddress));
         pick(3);
         pick(0);
-        assertEquals("广东省东莞市", text(R.id.tvAddress));
+        assertEquals("广东省-东莞市", text(R.id.tvAddress));
         frameUntil(() -> me().get("user_address_city").getAsString().equals("东莞市"));
         assertEquals("", me().get("user_address_area").getAsString());
     }

@@ -81,7 +81,7 @@ class UserApi {
                 boolean valid = key.equals("user_birthday") ? value.matches("\\d{4}-\\d{1,2}-\\d{1,2}")
                         : !value.isEmpty() || !key.equals("user_nick_name") && !key.equals("user_head_img");
                 if (d.has(key) && valid) {
-                    Store.User.class.getDeclaredField(key).set(me, key.startsWith("user_address") && value.equals("null") ? "" : value);
+                    Store.User.class.getDeclaredField(key).set(me, value);
                     updated++;
                 }
             }

@@ -228,15 +228,15 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
                     val view = tvAddress
                     val builder = StringBuilder()
                     builder.append(province.areaName)
-                    // When county is null, only province and city are shown. Otherwise the three
-                    // parts are joined with "-".
-                    builder.append(if (county == null) city.areaName else "-" + city.areaName + "-" + county.getAreaName())
+                    // When county is null, only province and city are shown. The parts are joined
+                    // with "-".
+                    builder.append(if (county == null) "-" + city.areaName else "-" + city.areaName + "-" + county.getAreaName())
                     view.text = builder.toString()
-                    // The stored value always has three "-"-joined segments, even when county is
-                    // null, and is sent as field 4.
+                    // The stored value always has three "-"-joined segments, the last one empty when
+                    // county is null, and is sent as field 4.
                     val value = StringBuilder()
                     value.append(province.areaName)
-                        .append("-").append(city.areaName).append("-").append(county?.areaName).toString()
+                        .append("-").append(city.areaName).append("-").append(county?.areaName ?: "").toString()
                     mPresenter.updateUserInfoField(value.toString(), 4)
                 }
             })
