@@ -78,6 +78,14 @@ public class VerificationActivityTest {
     }
 
     @Test
+    public void aSendTheServerRefusesIsReportedAsFailed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationActivity.class).putExtra("phone", "1390000000");
+        Robolectric.buildActivity(VerificationActivity.class, intent).setup();
+
+        idleUntil(() -> "验证码发送失败".equals(latestToast()));
+    }
+
+    @Test
     public void backReturnsToLogin() {
         VerificationActivity screen = open(TestSupport.newPhone());
 

@@ -88,6 +88,11 @@ class VerificationActivity : BaseActivity() {
             }
 
             override fun onNext(t: SMSBean) {
+                // An error reply carries no data: the send failed.
+                if (t.data == null) {
+                    ToastUtils.show("验证码发送失败")
+                    return
+                }
                 // The countdown starts only when the server returns a temp id. Otherwise
                 // tempUserId keeps its previous value, which is "" if no send has succeeded, and
                 // loginWithCode sends that value.
