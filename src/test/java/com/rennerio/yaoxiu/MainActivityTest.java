@@ -28,6 +28,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.rennerio.frame.utils.SPHelper;
 import com.rennerio.yaoxiu.activity.MainActivity;
+import com.rennerio.yaoxiu.fragment.BusinessFragment;
+import com.rennerio.yaoxiu.fragment.HomeFragment;
 import com.rennerio.yaoxiu.fragment.MineFragment;
 import com.tencent.liteav.demo.videojoiner.TCVideoJoinChooseActivity;
 import com.tencent.liteav.demo.videorecord.TCVideoRecordActivity;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -96,6 +99,22 @@ public class MainActivityTest {
         shows("talkFragment", R.id.tv_tab_talk);
         tap(main.findViewById(R.id.rl_tab_home));
         assertSame(home, shows("homeFragment", R.id.tv_tab_home));
+    }
+
+    @Test
+    public void aRecreatedMainTakesBackItsTabsInsteadOfAddingMore() {
+        Feeds.asUser(1, "u1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        tap(main.findViewById(R.id.rl_tab_shop));
+        shows("shopFragment", R.id.tv_tab_shop);
+
+        main = controller.recreate().get();
+        frameUntil(() -> true);
+        // the shop tab it took back is hidden behind home
+        assertTrue(shows("homeFragment", R.id.tv_tab_home) instanceof HomeFragment);
+        assertEquals(2, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeFragment || f instanceof BusinessFragment).count());
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.rennerio.frame.widgets.CommonTitle;
+import com.rennerio.yaoxiu.activity.MessagesActivity;
 import com.rennerio.yaoxiu.fragment.ConversationListFragment;
 import com.rennerio.yaoxiu.fragment.MessageListFragment;
 import com.rennerio.yaoxiu.fragment.MessageTabFragment;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.im.android.api.JMessageServer;
 
@@ -66,6 +69,30 @@ public class MessageTabFragmentTest {
 
         JMessageServer.send(friend, me, "你好");
         idleUntil(() -> "你好".equals(latestToast()));
+    }
+
+    @Test
+    public void theMessageScreenRecreatedTakesBackItsTabsAndClosedHearsNoMessages() {
+        String friend = newPhone();
+        signIn(friend);
+        String me = newPhone();
+        signIn(me);
+        ActivityController<MessagesActivity> screen = Robolectric.buildActivity(MessagesActivity.class).setup();
+        screen.get().findViewById(R.id.rb_works).performClick();
+        idleUntil(() -> true);
+
+        FragmentManager fm = screen.recreate().get().getSupportFragmentManager();
+        idleUntil(() -> true);
+        assertEquals(2, fm.getFragments().stream().filter(f -> f instanceof ConversationListFragment || f instanceof MessageListFragment).count());
+        // the works tab stays checked and shown
+        assertTrue(fm.findFragmentByTag("HomeFragment").isHidden());
+        assertFalse(fm.findFragmentByTag("MessageFragment").isHidden());
+
+        screen.pause().stop().destroy();
+        int shown = ShadowToast.shownToastCount();
+        JMessageServer.send(friend, me, "你好");
+        idleUntil(() -> true);
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 
     @Test

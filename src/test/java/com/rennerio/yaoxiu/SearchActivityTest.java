@@ -165,6 +165,15 @@ public class SearchActivityTest {
         Intent shop = TestSupport.nextStarted();
         assertEquals(PreVideoMerActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(13, shop.getParcelableArrayListExtra("data").size());
+
+        // a pick from the history starts the list again, and its full page pages again
+        input.setText("x");
+        RecyclerView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_history);
+        idleUntil(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.tvHistory).performClick();
+        idleUntil(() -> titles().size() == 10);
+        results.scrollToPosition(9);
+        idleUntil(() -> titles().size() == 13);
     }
 
     /** Shop videos in the backend's store beside its seed (it has no method that adds them). */

@@ -3,6 +3,7 @@ package com.rennerio.yaoxiu;
 import static com.rennerio.yaoxiu.TestSupport.idleUntil;
 import static com.rennerio.yaoxiu.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -70,6 +72,19 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("跳过 1", skip.getText().toString());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backDuringTheCountdownLeavesTheAppClosed() {
+        SPHelper.Companion.getInstance().put("isagreement", true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        long until = System.currentTimeMillis() + 4000;
+        idleUntil(() -> System.currentTimeMillis() > until);
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.rennerio.yaoxiu;
 
+import static com.rennerio.yaoxiu.TestSupport.idleUntil;
+import static com.rennerio.yaoxiu.TestSupport.newPhone;
 import static com.rennerio.yaoxiu.TestSupport.nextStarted;
+import static com.rennerio.yaoxiu.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -15,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.jpush.im.android.api.JMessageServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgActivityTest {
@@ -31,5 +38,20 @@ public class SystemMsgActivityTest {
         assertEquals("社区公约更新", Rows.text(latest, R.id.tvInfo));
         assertEquals("欢迎来到吆秀", Rows.text(Rows.row(list, 1), R.id.tvInfo));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aClosedScreenHearsNoMoreMessages() {
+        String friend = newPhone();
+        signIn(friend);
+        String me = newPhone();
+        signIn(me);
+        ActivityController<SystemMsgActivity> screen = Robolectric.buildActivity(SystemMsgActivity.class).setup();
+
+        screen.pause().stop().destroy();
+        int shown = ShadowToast.shownToastCount();
+        JMessageServer.send(friend, me, "你好");
+        idleUntil(() -> true);
+        assertEquals(shown, ShadowToast.shownToastCount());
     }
 }

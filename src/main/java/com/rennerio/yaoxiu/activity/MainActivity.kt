@@ -118,6 +118,12 @@ class MainActivity : BaseActivity(), MerchantDetailContract.View2, BusinessFragm
         fragments.add(TalkFragment())
         fragments.add(MessageTabFragment(0))
         fragments.add(MineFragment())
+        // A recreated activity takes back the tabs its fragment manager restored, so none is added twice.
+        homeFragment = fragmentManager.findFragmentByTag("homeFragment") as HomeFragment?
+        shopFragment = fragmentManager.findFragmentByTag("shopFragment") as BusinessFragment?
+        talkFragment = fragmentManager.findFragmentByTag("talkFragment") as TalkFragment?
+        messageFragment = fragmentManager.findFragmentByTag("messageFragment") as MessageTabFragment?
+        mineFragment = fragmentManager.findFragmentByTag("mineFragment") as MineFragment?
         // Must run after textViewList is filled, because switchTab indexes into it.
         switchTab(0)
         //需要获取权限

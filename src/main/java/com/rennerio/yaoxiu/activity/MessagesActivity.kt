@@ -66,13 +66,16 @@ class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Mes
         commonTitle.setDividingLineVisiable(View.VISIBLE)
         setupTabs()
         rg_tab_bar_a.setOnCheckedChangeListener(this)
+        // A recreated screen takes back the tabs its fragment manager restored, so none is added twice.
+        homeFragment = supportFragmentManager.findFragmentByTag("HomeFragment") as ConversationListFragment?
+        messageFragment = supportFragmentManager.findFragmentByTag("MessageFragment") as MessageListFragment?
         // 选择
         selectTab(currentTab)
     }
 
     private var messageType = 0
     private lateinit var mPresenter: MessagePresenter
-    private lateinit var mMessageAdapter: MessageListAdapter
+    private val mMessageAdapter = MessageListAdapter(R.layout.item_fragment_message_like)
     private var homeTab: RadioButton? = null
     private var messageTab: RadioButton? = null
     private var homeFragment: ConversationListFragment? = null
@@ -171,6 +174,11 @@ class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Mes
         // This is registered before the load so incoming chat events reach this object's onEventMainThread.
         JMessageClient.registerEventReceiver(this)
         mPresenter.loadMessages(messageType)
+    }
+
+    override fun onDestroy() {
+        JMessageClient.unRegisterEventReceiver(this)
+        super.onDestroy()
     }
 
 

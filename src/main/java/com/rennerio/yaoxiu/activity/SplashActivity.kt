@@ -80,4 +80,10 @@ class SplashActivity : BaseActivity(), PrivateAgreementDialog.AgreementListener 
     override fun initData() {
 
     }
+
+    override fun onDestroy() {
+        // Back during the countdown closes the screen; the timer must not open the next one later.
+        timer.cancel()
+        super.onDestroy()
+    }
 }

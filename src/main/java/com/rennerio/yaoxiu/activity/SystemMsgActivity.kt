@@ -102,6 +102,11 @@ class SystemMsgActivity : BaseActivity(), MessageContract.View2 {
         mPresenter = MessagePresenter(this)
         mPresenter.loadSysMessages(messageType)
     }
+
+    override fun onDestroy() {
+        JMessageClient.unRegisterEventReceiver(this)
+        super.onDestroy()
+    }
     // A null event or message fails the safe-call check, so nothing is shown. Only single
     // conversations are handled, and group messages are ignored.
     fun onEventMainThread(event: MessageEvent?) {
