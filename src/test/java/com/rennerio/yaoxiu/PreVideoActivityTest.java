@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** /frame/pre: a pager over the videos it is given (6 to 1), from the given index. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +127,36 @@ public class PreVideoActivityTest {
         ((VerticalViewPager) screen.findViewById(R.id.vertical_viewpager)).findViewById(0)
                 .findViewById(R.id.iv_praise).performClick();
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCommentsLikeShowsAndTheWritingDialogOutlivesARecreation() {
+        Feeds.asUser(1, "小吆");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreVideoActivity.class)
+                .putParcelableArrayListExtra("data", Feeds.feed()).putExtra("index", 3);
+        ActivityController<PreVideoActivity> screen = Robolectric.buildActivity(PreVideoActivity.class, intent).setup();
+        Feeds.idleFor(1000);
+        ((VerticalViewPager) screen.get().findViewById(R.id.vertical_viewpager)).findViewById(3)
+                .findViewById(R.id.ctl_msg_item).performClick();
+        Feeds.idleFor(100);
+        DialogFragment comments = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("tag");
+        RecyclerView list = comments.requireView().findViewById(R.id.rvComment);
+        idleUntil(() -> Feeds.shows(list, "看饿了"));
+        // the like shows once the server has it, and the next tap takes it back
+        list.getChildAt(0).findViewById(R.id.ivPrise).performClick();
+        TestSupport.frameUntil(() -> "1".equals(text(list.getChildAt(0), R.id.tvPriseCountItem)));
+        list.getChildAt(0).findViewById(R.id.ivPrise).performClick();
+        TestSupport.frameUntil(() -> "0".equals(text(list.getChildAt(0), R.id.tvPriseCountItem)));
+        assertTrue(Feeds.request("likeComment", "").contains("\"status\":\"0\""));
+
+        // the sheet and its writing dialog come back with their video after a rotation
+        comments.requireView().findViewById(R.id.tvComment).performClick();
+        Feeds.idleFor(100);
+        screen.recreate();
+        DialogFragment write = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("tag")
+                .getChildFragmentManager().findFragmentByTag("comment");
+        ((EditText) write.getDialog().findViewById(R.id.etComment)).setText("好饿");
+        write.getDialog().findViewById(R.id.btnComment).performClick();
+        idleUntil(() -> Feeds.request("addComment", "好饿").contains("\"video_id\":3}"));
     }
 }

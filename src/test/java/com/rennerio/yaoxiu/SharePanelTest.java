@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,8 +32,10 @@ import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The share panel of a feed page (video 6 of 老王, seen by 小吆, who follows 阿秀). */
@@ -104,18 +108,27 @@ public class SharePanelTest {
     }
 
     private void sendTo(RecyclerView friends, String nick, String text) {
-        for (int i = 0; i < friends.getChildCount(); i++) {
+        pick(friends, nick);
+        DialogFragment chat = chat();
+        ((EditText) chat.getDialog().findViewById(R.id.et_input_message)).setText(text);
+        ShadowToast.reset();
+        chat.getDialog().findViewById(R.id.tv_confirm).performClick();
+        idleUntil(() -> "发送成功".equals(latestToast()));
+    }
+
+    /** Taps the friend's row (none when there is no list), which opens the chat. */
+    private static void pick(RecyclerView friends, String nick) {
+        for (int i = 0; friends != null && i < friends.getChildCount(); i++) {
             if (Feeds.shows(friends.getChildAt(i), nick)) {
                 friends.getChildAt(i).performClick();
             }
         }
         Feeds.idleFor(100);
-        DialogFragment chat = (DialogFragment) feed.getChildFragmentManager().findFragmentByTag("share")
+    }
+
+    private DialogFragment chat() {
+        return (DialogFragment) feed.getChildFragmentManager().findFragmentByTag("share")
                 .getChildFragmentManager().findFragmentByTag("private");
-        ((EditText) chat.getDialog().findViewById(R.id.et_input_message)).setText(text);
-        ShadowToast.reset();
-        chat.getDialog().findViewById(R.id.tv_confirm).performClick();
-        idleUntil(() -> "发送成功".equals(latestToast()));
     }
 
     /** The last two messages (text, then video card) from 小吆 as the user sees them. */
@@ -156,5 +169,35 @@ public class SharePanelTest {
         assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(3, report.getIntExtra("userID", 0));
         assertEquals(6, report.getIntExtra("videoID", 0));
+    }
+
+    @Test
+    public void aChatClosedBeforeItsAnswerAndThePanelAfterARecreation() {
+        JMessageClient.register("13800000002", "im-2", IGNORE);
+        JMessageClient.register("13800000001", "im-1", IGNORE);
+        JMessageClient.login("13800000001", "im-1", IGNORE);
+        Feeds.asUser(1, "小吆");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed = new VideoPlayerFragment()).commitNow();
+        pager = feed.requireView().findViewById(R.id.vertical_view_pager);
+        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
+        RecyclerView friends = openPanel().findViewById(R.id.rvShareFriend);
+        idleUntil(() -> Feeds.shows(friends, "阿秀"));
+        // the chat is closed by a tap outside before the IM answers
+        pick(friends, "阿秀");
+        Dialog chat = chat().getDialog();
+        ShadowToast.reset();
+        chat.findViewById(R.id.tv_confirm).performClick();
+        chat.cancel();
+        idleUntil(() -> "发送成功".equals(latestToast()));
+
+        // after a rotation the panel and the chat are back, for the same friend and video
+        pick(friends, "阿秀");
+        host.recreate();
+        feed = (VideoPlayerFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        sendTo(null, null, "又一条");
+        List<Message> got = lastMessages("13800000002");
+        assertEquals("又一条", ((TextContent) got.get(0).getContent()).getText());
+        assertEquals("6", got.get(1).getContent().getStringExtra("videoID"));
     }
 }

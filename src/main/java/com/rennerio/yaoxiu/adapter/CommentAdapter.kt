@@ -95,13 +95,19 @@ class CommentAdapter(layoutResId: Int) :
                     }
 
                     override fun onNext(t: CommentLikeBean) {
-                        // The row is found again by item at response time and rebound from item's
-                        // fields; the server's msg is then shown as a toast.
+                        // Once the server has the change, item takes the new state and count, and
+                        // its row is found again and rebound; the server's msg is then shown as a
+                        // toast.
+                        if (t.status == 200) {
+                            item.count_like = (item.count_like.toInt() + if (item.is_like == 1) -1 else 1).toString()
+                            item.is_like = if (item.is_like == 1) 0 else 1
+                        }
                         notifyItemChanged(getItemPosition(item))
                         ToastUtils.show(t.msg)
                     }
 
                     override fun onError(e: Throwable) {
+                        ToastUtils.show("点赞失败")
                     }
                 })
         }

@@ -26,6 +26,10 @@ class HistoryAdapter(dataList: Int) :
             holder.getView<ImageView>(R.id.iv_icon).visibility = View.GONE
             holder.getView<TextView>(R.id.tvHistory).gravity = Gravity.CENTER
         } else {
+            // A reused view of the special row gets the close button, icon and gravity back.
+            holder.getView<RelativeLayout>(R.id.rlClose).visibility = View.VISIBLE
+            holder.getView<ImageView>(R.id.iv_icon).visibility = View.VISIBLE
+            holder.getView<TextView>(R.id.tvHistory).gravity = Gravity.CENTER_VERTICAL
             holder.getView<RelativeLayout>(R.id.rlClose).onClick {
                 val manager = DBManager.getManager(context)
                 val allContent = manager?.allContent

@@ -1,6 +1,5 @@
 package com.rennerio.yaoxiu.dialog
 
-import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle
 import android.view.Gravity
@@ -15,20 +14,39 @@ import com.rennerio.frame.bean.request.CommentAddRequestBean
 import com.rennerio.frame.http.RetrofitManager
 import com.rennerio.frame.utils.KeyboardUtils
 import com.rennerio.frame.utils.SPHelper
+import com.rennerio.frame.utils.ToastUtils
 import com.rennerio.yaoxiu.R
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
- * Bottom sheet that posts a reply for videoId. All request fields come from constructor arguments
- * rather than a Bundle, so the ValidFragment lint is suppressed.
+ * Bottom sheet that posts a reply for videoId. The request fields are kept in the fragment's
+ * arguments, so the system can build the dialog again after a rotation or a restore.
  */
-@SuppressLint("ValidFragment")
-class CommentDialog(
-    val target_user_nick_name: String,
-    val user_nick_name: String,
-    val videoId: String,
-    val userId: Int, val targetUserId: Int, val parentId: Int, val sourceType: Int
-) : DialogFragment() {
+class CommentDialog() : DialogFragment() {
+    constructor(
+        target_user_nick_name: String,
+        user_nick_name: String,
+        videoId: String,
+        userId: Int, targetUserId: Int, parentId: Int, sourceType: Int
+    ) : this() {
+        arguments = Bundle().apply {
+            putString("target_user_nick_name", target_user_nick_name)
+            putString("user_nick_name", user_nick_name)
+            putString("videoId", videoId)
+            putInt("userId", userId)
+            putInt("targetUserId", targetUserId)
+            putInt("parentId", parentId)
+            putInt("sourceType", sourceType)
+        }
+    }
+
+    val target_user_nick_name get() = requireArguments().getString("target_user_nick_name")!!
+    val user_nick_name get() = requireArguments().getString("user_nick_name")!!
+    val videoId get() = requireArguments().getString("videoId")!!
+    val userId get() = requireArguments().getInt("userId")
+    val targetUserId get() = requireArguments().getInt("targetUserId")
+    val parentId get() = requireArguments().getInt("parentId")
+    val sourceType get() = requireArguments().getInt("sourceType")
     lateinit var tvSend: TextView
     lateinit var etComment: EditText
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -84,6 +102,7 @@ class CommentDialog(
                     }
 
                     override fun onError(e: Throwable) {
+                        ToastUtils.show("评论失败")
                     }
 
                     override fun onComplete() {

@@ -24,12 +24,26 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class CommentListFragment(
-    val videoId: String,
-    val user_id: String,
-    val targetName: String,
-    val nickName: String
-) : BottomSheetDialogFragment(), LoadMoreModule, CommentContract.View2 {
+class CommentListFragment() : BottomSheetDialogFragment(), LoadMoreModule, CommentContract.View2 {
+    // Kept in the arguments, so the system can build the sheet again after a rotation or a restore.
+    constructor(
+        videoId: String,
+        user_id: String,
+        targetName: String,
+        nickName: String
+    ) : this() {
+        arguments = Bundle().apply {
+            putString("videoId", videoId)
+            putString("user_id", user_id)
+            putString("targetName", targetName)
+            putString("nickName", nickName)
+        }
+    }
+
+    val videoId get() = requireArguments().getString("videoId")!!
+    val user_id get() = requireArguments().getString("user_id")!!
+    val targetName get() = requireArguments().getString("targetName")!!
+    val nickName get() = requireArguments().getString("nickName")!!
     private lateinit var rvComment: RecyclerView
     private lateinit var mAdapter: CommentAdapter
     private var page: Int = 0

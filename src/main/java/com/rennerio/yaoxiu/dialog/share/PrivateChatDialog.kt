@@ -24,15 +24,26 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * Bottom dialog that sends a private message to userName: the typed text if any, then the cover
  * image tagged with the video's url and id.
  */
-class PrivateChatDialog(username: String, imgUrl: String, videoUrl: String, videoId: String) :
+class PrivateChatDialog() :
     DialogFragment() {
-    val userName = username
+    // Kept in the arguments, so the system can build the dialog again after a rotation or a
+    // restore.
+    constructor(username: String, imgUrl: String, videoUrl: String, videoId: String) : this() {
+        arguments = Bundle().apply {
+            putString("userName", username)
+            putString("imgUrl", imgUrl)
+            putString("videoUrl", videoUrl)
+            putString("videoId", videoId)
+        }
+    }
 
-    val imgUrl = imgUrl
+    val userName get() = requireArguments().getString("userName")!!
 
-    val videoUrl = videoUrl
+    val imgUrl get() = requireArguments().getString("imgUrl")!!
 
-    val videoId = videoId
+    val videoUrl get() = requireArguments().getString("videoUrl")!!
+
+    val videoId get() = requireArguments().getString("videoId")!!
 
     lateinit var tvSend: TextView
 
@@ -75,12 +86,14 @@ class PrivateChatDialog(username: String, imgUrl: String, videoUrl: String, vide
                         JMessageClient.sendMessage(message)
                         //消息发送的状态回调
                         message.setOnSendCompleteCallback(object : BasicCallback() {
-                            // Zero means the send succeeded; either way the dialog closes and the
-                            // keyboard is hidden.
+                            // Zero means the send succeeded; either way the dialog, unless already
+                            // closed and gone, closes and the keyboard is hidden.
                             override fun gotResult(i: Int, s: String) {
                                 ToastUtils.show(if (i == 0) "发送成功" else "发送失败")
-                                dismiss()
-                                KeyboardUtils(context as Activity).closeKeyboard()
+                                if (isAdded) {
+                                    dismiss()
+                                    KeyboardUtils(context as Activity).closeKeyboard()
+                                }
                             }
                         })
                     }

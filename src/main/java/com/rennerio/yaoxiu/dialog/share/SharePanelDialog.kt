@@ -42,8 +42,24 @@ import java.io.File
  * Bottom-sheet share panel for one video. It shows followed users to share with, share targets,
  * download, report and a collect toggle.
  */
-class SharePanelDialog(val userId: Int, val videoId: Int, val shareUrl: String, val shareCallback:
-ShareParam, private val extraId: Int?) : BottomSheetDialogFragment() {
+class SharePanelDialog() : BottomSheetDialogFragment() {
+    // Kept in the arguments, so the system can build the panel again after a rotation or a restore.
+    constructor(userId: Int, videoId: Int, shareUrl: String, shareCallback:
+    ShareParam, extraId: Int?) : this() {
+        arguments = Bundle().apply {
+            putInt("userId", userId)
+            putInt("videoId", videoId)
+            putString("shareUrl", shareUrl)
+            putSerializable("shareCallback", shareCallback)
+            putSerializable("extraId", extraId)
+        }
+    }
+
+    val userId get() = requireArguments().getInt("userId")
+    val videoId get() = requireArguments().getInt("videoId")
+    val shareUrl get() = requireArguments().getString("shareUrl")!!
+    val shareCallback get() = requireArguments().getSerializable("shareCallback") as ShareParam
+    private val extraId get() = requireArguments().getSerializable("extraId") as Int?
     private var privateShareDialog: PrivateChatDialog? = null
     private lateinit var friendAdapter: ShareFriendAdapter
 

@@ -16,4 +16,4 @@ data class ShareParam(
     val isFromFilmDetail: Boolean = false,
     val shareWeiBoUrl: String? = ""
 
-)
+) : java.io.Serializable

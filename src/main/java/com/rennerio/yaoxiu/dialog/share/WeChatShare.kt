@@ -43,6 +43,7 @@ class WeChatShare(private val context: Context, type: Int, shareData: ShareParam
         }
         if (wxApi == null || !wxApi!!.isWXAppInstalled) {
             ToastUtils.show("请先安装微信")
+            return
         }
         val req: SendMessageToWX.Req = SendMessageToWX.Req()
         val webpage: WXWebpageObject = WXWebpageObject()
