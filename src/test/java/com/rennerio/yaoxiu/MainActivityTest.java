@@ -183,8 +183,8 @@ public class MainActivityTest {
         System.setProperty("amap.location", "39.9157,119.5333");
         int none = fixesWith();
         assertTrue(ShadowToast.showedCustomToast("部分功能受限制", R.id.toast_tv));
-        // the five permissions, each starting the location service once
-        assertEquals(none + 5, fixesWith(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+        // the five permissions, each starting the location service again: the latest start gives the one fix
+        assertEquals(none + 1, fixesWith(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE));
         assertFalse(ShadowToast.showedCustomToast("部分功能受限制", R.id.toast_tv));
     }
