@@ -24,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import cn.jpush.im.android.api.JMessageServer;
 
@@ -45,7 +49,7 @@ public class MessageTabFragmentTest {
         signIn(me);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MessageTabFragment tab = open(host);
-        FragmentManager fm = host.getSupportFragmentManager();
+        FragmentManager fm = tab.getChildFragmentManager();
         assertEquals("消息", ((CommonTitle) tab.getView().findViewById(R.id.commonTitle)).getTvTitle().getText().toString());
         Fragment chats = fm.findFragmentByTag("HomeFragment");
         assertTrue(chats instanceof ConversationListFragment);
@@ -66,6 +70,26 @@ public class MessageTabFragmentTest {
 
         JMessageServer.send(friend, me, "你好");
         idleUntil(() -> "你好".equals(latestToast()));
+    }
+
+    /** A rotation makes the tab again: once, with one chats page, and only the new tab hears the IM. */
+    @Test
+    public void theTabComesBackWholeWhenItsHostIsMadeAgain() {
+        String friend = newPhone();
+        signIn(friend);
+        String me = newPhone();
+        signIn(me);
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        open(host.get());
+        host.recreate();
+        idleUntil(() -> true);
+        List<Fragment> tabs = host.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, tabs.size());
+        assertEquals(1, tabs.get(0).getChildFragmentManager().getFragments().size());
+
+        JMessageServer.send(friend, me, "你好");
+        idleUntil(() -> "你好".equals(latestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.rennerio.yaoxiu;
 import static com.rennerio.yaoxiu.PersonalActivityTest.showing;
 import static com.rennerio.yaoxiu.TestSupport.frameUntil;
 import static com.rennerio.yaoxiu.TestSupport.latestToast;
+import static com.rennerio.yaoxiu.TestSupport.newPhone;
 import static com.rennerio.yaoxiu.TestSupport.nextStarted;
 import static com.rennerio.yaoxiu.TestSupport.postAsMe;
 import static com.rennerio.yaoxiu.TestSupport.signIn;
@@ -21,6 +22,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
+import com.rennerio.frame.bean.CommonMsgBean;
+import com.rennerio.frame.utils.SPHelper;
 import com.rennerio.yaoxiu.activity.FollowListActivity;
 import com.rennerio.yaoxiu.activity.MerchantVerificationActivity;
 import com.rennerio.yaoxiu.activity.MessagesActivity;
@@ -31,13 +34,16 @@ import com.rennerio.yaoxiu.fragment.MineFragment;
 import com.tencent.liteav.demo.videojoiner.TCVideoJoinChooseActivity;
 import com.tencent.liteav.demo.videorecord.TCVideoRecordActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
@@ -49,7 +55,7 @@ public class MineFragmentTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MineFragment mine = new MineFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
-        frameUntil(() -> text(mine, R.id.tvName).length() > 0);
+        frameUntil(() -> text(mine, R.id.tvId).length() > 0);
         return mine;
     }
 
@@ -64,11 +70,17 @@ public class MineFragmentTest {
 
     /** The videos of the pager's grid at that position, once it holds that many. */
     private static RecyclerView grid(MineFragment mine, int position, int videos) {
+        return grid(mine, position, videos, adapter -> true);
+    }
+
+    /** The same, once the adapter also passes the test. */
+    private static RecyclerView grid(MineFragment mine, int position, int videos, Predicate<BaseQuickAdapter<?, ?>> test) {
         RecyclerView[] grid = new RecyclerView[1];
         frameUntil(() -> {
             Fragment page = mine.getChildFragmentManager().findFragmentByTag("f" + position);
             grid[0] = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.rvVideo);
-            return grid[0] != null && ((BaseQuickAdapter<?, ?>) grid[0].getAdapter()).getData().size() == videos;
+            BaseQuickAdapter<?, ?> adapter = grid[0] == null ? null : (BaseQuickAdapter<?, ?>) grid[0].getAdapter();
+            return adapter != null && adapter.getData().size() == videos && test.test(adapter);
         });
         return grid[0];
     }
@@ -107,6 +119,47 @@ public class MineFragmentTest {
         Intent fans = nextStarted();
         assertEquals(FollowListActivity.class.getName(), fans.getComponent().getClassName());
         assertEquals(1, fans.getIntExtra("currentitem", 0));
+    }
+
+    @Test
+    public void aReloadKeepsTheTabTheUserIsOn() {
+        signIn(newPhone());
+        MineFragment mine = open();
+        ViewPager2 pager = mine.requireView().findViewById(R.id.vpMine);
+        pager.setCurrentItem(1, false);
+        postAsMe("follow", "add", "{\"user_id_target\":3}");
+        EventBus.getDefault().post(new CommonMsgBean("followsuccess"));
+        frameUntil(() -> text(mine, R.id.tvFocusCount).equals("1"));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, ((TabLayout) mine.requireView().findViewById(R.id.tabLayout)).getSelectedTabPosition());
+    }
+
+    /** A sign-in on another device ends this one's session: the grids get answers with no list, and stay empty. */
+    @Test
+    public void gridsOfAnEndedSessionStayEmpty() {
+        String phone = newPhone();
+        signIn(phone);
+        String ended = SPHelper.Companion.getInstance().getString("token", "");
+        signIn(phone);
+        SPHelper.Companion.getInstance().put("token", ended);
+        TestSupport.failOnCrash(() -> {
+            MineFragment mine = open();
+            grid(mine, 0, 0, adapter -> adapter.getOnItemClickListener() != null);
+            ((ViewPager2) mine.requireView().findViewById(R.id.vpMine)).setCurrentItem(1, false);
+            grid(mine, 1, 0, adapter -> adapter.getOnItemClickListener() != null);
+        });
+    }
+
+    /** A rotation makes the tab and its grids again. */
+    @Test
+    public void theGridsComeBackWhenTheScreenIsMadeAgain() {
+        signIn("13800000003");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        MineFragment mine = new MineFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        grid(mine, 0, 2);
+        host.recreate();
+        grid((MineFragment) host.get().getSupportFragmentManager().getFragments().get(0), 0, 2);
     }
 
     @Test

@@ -186,6 +186,20 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the steps with a crash on the main thread failing the test, as it ends the app on a device. */
+    public static void failOnCrash(Runnable steps) {
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError(e);
+        });
+        try {
+            steps.run();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+    }
+
     /** The text of the latest toast, also for the app's own toast view. */
     public static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();

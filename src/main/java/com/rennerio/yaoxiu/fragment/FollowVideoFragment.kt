@@ -29,8 +29,8 @@ class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     private lateinit var adapter: ScreenAwareVideoAdapter
     /**
-     * Pages are zero-based. A refresh resets this to 0, and loadNextPage increments it before the
-     * request.
+     * Pages are zero-based. A refresh or a new view resets this to 0, and loadNextPage increments
+     * it before the request.
      */
     private var page = 0
     private var videoList = ArrayList<VideoListBean.Data>()
@@ -46,6 +46,9 @@ class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     override fun initView() {
         adapter = ScreenAwareVideoAdapter(R.layout.item_video_city, videoList)
         presenter = VideoPresenterImpl(this)
+        // The home pager makes the view again when the page comes back: the list starts anew.
+        videoList.clear()
+        page = 0
         presenter.loadFollowVideos(page)
         swipeLayout.setOnRefreshListener(this)
         val params =
@@ -87,8 +90,9 @@ class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     override fun onRefresh() {
-        // The list is emptied before the response arrives.
+        // The list, and the grid with it, is emptied before the response arrives.
         videoList.clear()
+        adapter.setList(videoList)
         page = 0
         presenter.loadFollowVideos(page)
     }
@@ -103,8 +107,8 @@ class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     override fun showMoreVideos(data: VideoListBean) {
         // While the refresh spinner shows, the response replaces the list instead of being
-        // appended.
-        if (swipeLayout.isRefreshing) {
+        // appended. Without a view (the home pager let it go) there is no spinner.
+        if (swipeLayout?.isRefreshing == true) {
             swipeLayout.setRefreshing(false)
             videoList.clear()
         }
@@ -138,7 +142,7 @@ class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
      * Stops the pull-to-refresh spinner whenever loading ends.
      */
     override fun dismissLoadingDialog() {
-        if (swipeLayout.isRefreshing) {
+        if (swipeLayout?.isRefreshing == true) {
             swipeLayout.setRefreshing(false)
         }
     }
@@ -148,9 +152,10 @@ class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     @Subscribe
     fun refreshData(data: CommonMsgBean) {
-        // The list is reloaded from the first page.
+        // The list, and the grid with it, is reloaded from the first page.
         if (data.value == "praisesuccess") {
             videoList.clear()
+            adapter.setList(videoList)
             page = 0
             presenter.loadFollowVideos(page)
         }

@@ -29,6 +29,8 @@ import com.rennerio.yaoxiu.presenter.MessagePresenter
  * Hosts two child tabs switched by a RadioGroup. Both branches for mode load the same pageType.
  */
 class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCheckedChangeListener,MessageContract.View2 {
+    // The system makes the fragment again with this one; both modes load the same.
+    constructor() : this(0)
     private var tabBar: RadioGroup? = null
     private var rbWorks: RadioButton? = null
     private var rbMessage: RadioButton? = null
@@ -41,16 +43,24 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
     private val initialTab = 1
 
     private var dataList: ArrayList<MessageBean.Data> = arrayListOf()
-    private lateinit var messageAdapter: MessageListAdapter
+    private var messageAdapter: MessageListAdapter? = null
     private lateinit var presenter: MessagePresenter
     /**
      * The presenter must exist before onActivityCreated loads messages. Registering here is what
-     * routes message events to onEventMainThread.
+     * routes message events to onEventMainThread, until onDestroy. Pages the system kept are
+     * taken up again.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = MessagePresenter(this)
         JMessageClient.registerEventReceiver(this)
+        homeFragment = childFragmentManager.findFragmentByTag("HomeFragment") as ConversationListFragment?
+        messageFragment = childFragmentManager.findFragmentByTag("MessageFragment") as MessageListFragment?
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        JMessageClient.unRegisterEventReceiver(this)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view=LayoutInflater.from(context).inflate(R.layout.fragment_message, container, false)
@@ -83,11 +93,11 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
      */
     fun showTab(index: Int) {
         currentIndex = index
-        var transaction = fragmentManager!!.beginTransaction()
+        var transaction = childFragmentManager.beginTransaction()
         hideFragments(transaction)
         // hideFragments commits the transaction it was given, so a fresh one is begun for the add
         // or show.
-        transaction = fragmentManager!!.beginTransaction()
+        transaction = childFragmentManager.beginTransaction()
         when (index) {
             0 -> {
                 // Checking a radio button fires onCheckedChanged, which re-enters showTab with the
@@ -194,7 +204,7 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
     }
 
     override fun showDataEmptyView() {
-        messageAdapter.setEmptyView(R.layout.empty_view)
+        messageAdapter?.setEmptyView(R.layout.empty_view)
     }
 
     override fun showMessages(data: MessageBean) {

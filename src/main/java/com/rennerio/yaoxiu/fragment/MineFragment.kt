@@ -41,6 +41,8 @@ class MineFragment : BaseFragment(), MerchantDetailContract.View2 {
     private lateinit var mPresenter: ProfilePresenterImpl
     private lateinit var titleView: TextView
     private val tabTitles = ArrayList<String>()
+    private var mediator: TabLayoutMediator? = null
+    private var offsetListener: AppBarLayout.OnOffsetChangedListener? = null
     private var created = false
 
     override fun dismissLoadingDialog() {
@@ -180,26 +182,34 @@ class MineFragment : BaseFragment(), MerchantDetailContract.View2 {
                 }
             }
         }
-        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
+        // The listener of the last reload goes, so one listener shows the title.
+        appBarLayout.removeOnOffsetChangedListener(offsetListener)
+        offsetListener = AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (Math.abs(verticalOffset) > 100) {//设置滑动到那个位置时开始显示
                 tvTitleName.text = data.data.user_nick_name
                 tvTitleName.visibility = View.VISIBLE
             } else {
                 tvTitleName.visibility = View.GONE
             }
-        })
+        }
+        appBarLayout.addOnOffsetChangedListener(offsetListener)
         // showUserInfo runs on every reload. Without the clear, the titles would pile up past the
         // two tabs.
         tabTitles.clear()
         tabTitles.add("作品 " + data.data.video_list_count)
         tabTitles.add("喜欢 " + data.data.like_list_count)
+        // New pages reload both grids; the pager stays on the tab the user is on.
+        val shown = vpMine.currentItem
         vpMine.apply {
             adapter = PagerFragmentAdapter(this@MineFragment, SPHelper.getInstance().getInt("userId", 0))
-            currentItem = 0
+            setCurrentItem(shown, false)
             orientation = ViewPager2.ORIENTATION_HORIZONTAL
         }
+        // The mediator of the last reload lets go of the tabs before a new one builds them.
+        mediator?.detach()
+        mediator = TabLayoutMediator(tabLayout, vpMine, TabLayoutMediator.TabConfigurationStrategy { tab, position -> tab.text = tabTitles[position] })
+        mediator?.attach()
         tabLayout.getTabAt(0)?.setIcon(R.drawable.selector_message)
-        TabLayoutMediator(tabLayout, vpMine, TabLayoutMediator.TabConfigurationStrategy { tab, position -> tab.text = tabTitles[position] }).attach()
     }
 
     private var publishReceiver: BroadcastReceiver = object : BroadcastReceiver() {

@@ -1,6 +1,7 @@
 package com.rennerio.yaoxiu.fragment
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,8 +23,14 @@ import com.rennerio.yaoxiu.presenter.ProfilePresenterImpl
 import com.rennerio.yaoxiu.widget.DividerStyle
 import com.rennerio.yaoxiu.widget.GridSpacingDecoration
 
-// type 0 lists the user's own videos, any other value the liked ones
-class UserVideoFragment(private val type: Int, private val userId: Int) : BaseFragment(), LoadMoreModule, MerchantDetailContract.View2 {
+// type 0 lists the user's own videos, any other value the liked ones. Both are kept in the
+// arguments, so the system can make the fragment again with the empty constructor.
+class UserVideoFragment() : BaseFragment(), LoadMoreModule, MerchantDetailContract.View2 {
+    constructor(type: Int, userId: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type); putInt("userId", userId) }
+    }
+    private val type: Int get() = requireArguments().getInt("type")
+    private val userId: Int get() = requireArguments().getInt("userId")
     private lateinit var mAdapter: UserVideoAdapter
     private lateinit var gridLayoutManager: GridLayoutManager
     private lateinit var mPresent: ProfilePresenterImpl
@@ -99,9 +106,9 @@ class UserVideoFragment(private val type: Int, private val userId: Int) : BaseFr
                     .withParcelableArrayList("data", mData_user).withInt("index", position).navigation()
             }
         })
-        // Runs for every batch, even an empty one. Any batch with fewer than 10 entries triggers
-        // this call.
-        if (data.data.size < 10)
+        // Runs for every batch, even an empty one or one with no list. Any batch with fewer than 10
+        // entries triggers this call.
+        if (data.data.isNullOrEmpty() || data.data.size < 10)
             mAdapter.loadMoreModule.loadMoreEnd(true)
 
     }
@@ -111,7 +118,7 @@ class UserVideoFragment(private val type: Int, private val userId: Int) : BaseFr
      * sends the video id.
      */
     override fun showMoreVideos(data: VideoListBean) {
-        if (data.data.isNotEmpty()) {
+        if (!data.data.isNullOrEmpty()) {
             mData_like.addAll(data.data)
             mAdapter.setList(mData_like)
             mAdapter.notifyDataSetChanged()
@@ -125,7 +132,7 @@ class UserVideoFragment(private val type: Int, private val userId: Int) : BaseFr
                     .navigation()
             }
         })
-        if (data.data.size < 10)
+        if (data.data.isNullOrEmpty() || data.data.size < 10)
             mAdapter.loadMoreModule.loadMoreEnd(true)
 
     }
