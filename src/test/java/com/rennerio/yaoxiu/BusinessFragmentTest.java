@@ -3,11 +3,13 @@ package com.rennerio.yaoxiu;
 import static com.rennerio.yaoxiu.TestSupport.idleUntil;
 import static com.rennerio.yaoxiu.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,5 +92,13 @@ public class BusinessFragmentTest {
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city", "北京市"));
         idleUntil(() -> titles().equals(Arrays.asList("京味小吃铺 豆汁焦圈")) && "北京美食周".equals(bannerTitle()));
         assertEquals(1, adapter.getHeaderLayoutCount());
+
+        // shown again, the tab reloads the city picked; the grid empties meanwhile, so a tap opens nothing
+        View row = TestSupport.row(list, 1);
+        host.getSupportFragmentManager().beginTransaction().hide(shop).commitNow();
+        host.getSupportFragmentManager().beginTransaction().show(shop).commitNow();
+        row.performClick();
+        idleUntil(() -> titles().equals(Arrays.asList("京味小吃铺 豆汁焦圈")));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -162,9 +162,10 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            // Clearing the list first keeps the reloaded top merchants from being appended to the
-            // old items, and paging starts again from the first page.
+            // Clearing the list (and the grid with it) first keeps the reloaded top merchants from
+            // being appended to the old items, and paging starts again from the first page.
             listData.clear()
+            adapter.setList(listData)
             page = 0
             presenter.loadTopMerchants(city!!, "", page)
         }
