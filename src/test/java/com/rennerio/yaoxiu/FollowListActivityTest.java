@@ -96,7 +96,8 @@ public class FollowListActivityTest {
 
     @Test
     public void followsTabRowOpensTheProfile() {
-        FollowListActivity screen = Robolectric.buildActivity(FollowListActivity.class).setup().get();
+        // a rotation makes the screen and its page again
+        FollowListActivity screen = Robolectric.buildActivity(FollowListActivity.class).setup().recreate().get();
         assertEquals(0, ((ViewPager2) screen.findViewById(R.id.vpList)).getCurrentItem());
         RecyclerView follows = page(screen, 0, 1);
         assertEquals("私信", button(follows, 0).getText().toString());

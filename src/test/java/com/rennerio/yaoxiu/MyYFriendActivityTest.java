@@ -31,5 +31,10 @@ public class MyYFriendActivityTest {
 
         RecyclerView direct = FollowListActivityTest.page(screen, 0, 1);
         assertEquals("13800000002", ((TextView) row(direct, 0).findViewById(R.id.tvName)).getText().toString());
+
+        // a rotation makes the screen and its page again
+        MyYFriendActivity again = Robolectric.buildActivity(MyYFriendActivity.class).setup().recreate().get();
+        direct = FollowListActivityTest.page(again, 0, 1);
+        assertEquals("13800000002", ((TextView) row(direct, 0).findViewById(R.id.tvName)).getText().toString());
     }
 }

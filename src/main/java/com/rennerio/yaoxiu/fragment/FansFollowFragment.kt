@@ -22,8 +22,13 @@ import com.rennerio.yaoxiu.adapter.FollowListAdapter
 import com.rennerio.yaoxiu.contract.FollowContract
 import com.rennerio.yaoxiu.presenter.FollowPresenterImpl
 
-// type 0 lists the followed friends, any other value the fans
-class FansFollowFragment(private val type: Int) : BaseFragment(), FollowContract.View2 {
+// type 0 lists the followed friends, any other value the fans. It is kept in the arguments, so the
+// system can make the fragment again with the empty constructor.
+class FansFollowFragment() : BaseFragment(), FollowContract.View2 {
+    constructor(type: Int) : this() {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+    private val type: Int get() = requireArguments().getInt("type")
     /**
      * Neither counter is changed in this class, so every request uses 0.
      */

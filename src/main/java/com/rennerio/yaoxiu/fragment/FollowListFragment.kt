@@ -19,9 +19,14 @@ import com.rennerio.yaoxiu.presenter.FollowPresenterImpl
 
 /**
  * listType 0 shows follows, any other value shows fans. Only that branch's adapter is initialised,
- * so the other lateinit stays unset and using it throws.
+ * so the other lateinit stays unset and using it throws. listType is kept in the arguments, so the
+ * system can make the fragment again with the empty constructor.
  */
-class FollowListFragment(private var listType: Int) : BaseFragment(), FollowContract.View2 {
+class FollowListFragment() : BaseFragment(), FollowContract.View2 {
+    constructor(listType: Int) : this() {
+        arguments = Bundle().apply { putInt("listType", listType) }
+    }
+    private val listType: Int get() = requireArguments().getInt("listType")
     private lateinit var presenter: FollowPresenterImpl
     private lateinit var fansData: ArrayList<FansListBean.Data>
     private lateinit var followData: ArrayList<FollowListBean.Data>
