@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.rennerio.frame.utils.SPHelper;
 import com.rennerio.yaoxiu.fragment.VideoPlayerFragment;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
@@ -100,6 +101,16 @@ public class CommentSheetTest {
         firstReply().findViewById(R.id.ll_reply_like).performClick();
         idleUntil(() -> shown() != posted && row("太美了") != null
                 && "1".equals(likes(firstReply(), R.id.tv_reply_like_count)));
+    }
+
+    @Test
+    public void aLikeOfALapsedSessionChangesNothing() {
+        openSheet();
+        SPHelper.Companion.getInstance().put("token", "lapsed");
+        Feeds.refusedLike(row("太美了").findViewById(R.id.ll_like));
+        assertEquals("1", likes(row("太美了"), R.id.tv_like_count));
+        Feeds.refusedLike(firstReply().findViewById(R.id.ll_reply_like));
+        assertEquals("0", likes(firstReply(), R.id.tv_reply_like_count));
     }
 
     @Test

@@ -94,6 +94,15 @@ final class Feeds {
         return new ArrayList<>(new Gson().fromJson(page, VideoListBean.class).getData());
     }
 
+    /** Taps a like that the server refuses, and lets its answer reach the app. */
+    static void refusedLike(View like) {
+        int logged = TestSupport.backendLog().length();
+        like.performClick();
+        TestSupport.idleUntil(() -> TestSupport.backendLog().indexOf("likeComment", logged) >= 0);
+        long answered = System.currentTimeMillis();
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > answered + 500);
+    }
+
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

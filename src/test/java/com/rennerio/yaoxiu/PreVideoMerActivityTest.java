@@ -80,10 +80,12 @@ public class PreVideoMerActivityTest {
     }
 
     @Test
-    public void aReplyTheServerRefusesIsNotToldAsPosted() {
-        // signed out: the server refuses the reply
+    public void aLikeOrReplyTheServerRefusesIsNotShownAsDone() {
+        // signed out: the server refuses the like and the reply
         open().findViewById(1).findViewById(R.id.ctl_msg_item).performClick();
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottomsheet_rv_lists);
+        Feeds.refusedLike(Rows.row(list, 0).findViewById(R.id.ll_like));
+        assertEquals("0", Rows.text(Rows.row(list, 0), R.id.tv_like_count));
         Rows.row(list, 0).findViewById(R.id.rl_group).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_input_message)).setText("想吃");

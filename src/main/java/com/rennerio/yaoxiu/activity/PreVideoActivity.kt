@@ -734,10 +734,11 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                                     }
 
                                     override fun onNext(t: CommentLikeBean) {
-                                        // Count and status flip on any response, not only status
-                                        // 200. For example, status 0 with count 5 becomes status 1
-                                        // with count 6. Status 200 also posts commentsuccess,
-                                        // which reloads the list.
+                                        // Only a like the server took (status 200) flips count
+                                        // and status, e.g. status 0 with count 5 becomes status 1
+                                        // with count 6, and posts commentsuccess, which reloads
+                                        // the list.
+                                        if (t.status != 200) return
                                         commentBean.setLikeCount(commentBean.likeCount + if (commentBean.likeStatus == 0) 1 else -1)
                                         commentBean.setLikeStatus(if (commentBean.likeStatus == 0) 1 else 0)
                                         // The row is found again by the comment's place in the
@@ -748,9 +749,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                                             data_comment[row] = commentBean
                                             bottomSheetAdapter.notifyItemChanged(row)
                                         }
-                                        if (t.status == 200) {
-                                            EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
-                                        }
+                                        EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                                     }
 
                                     override fun onError(e: Throwable) {
@@ -906,8 +905,9 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                     }
 
                     override fun onNext(t: CommentLikeBean) {
-                        // Mirrors the first-level like: status 1 lowers the count by one and
-                        // status 0 raises it.
+                        // Mirrors the first-level like: only status 200 changes anything; status 1
+                        // lowers the count by one and status 0 raises it.
+                        if (t.status != 200) return
                         bean.setLikeCount(bean.likeCount + if (bean.likeStatus == 1) -1 else 1)
                         bean.setLikeStatus(if (bean.likeStatus == 1) 0 else 1)
                         // parentPosition and position were set in showCommentsPage. The row is
@@ -919,9 +919,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                                 .replyItems[bean.position] = bean
                             bottomSheetAdapter.notifyItemChanged(row)
                         }
-                        if (t.status == 200) {
-                            EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
-                        }
+                        EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                     }
 
                     override fun onError(e: Throwable) {

@@ -283,6 +283,8 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                                         }
 
                                         override fun onNext(commentLikeBean: CommentLikeBean) {
+                                            // A like the server refuses changes nothing.
+                                            if (commentLikeBean.status != 200) return
                                             //实际执行了点赞操作 数量+1 ，否则-1
                                             item.setLikeCount(item.getLikeCount() + (if (item.getIsLike() == 0) 1 else -1))
                                             item.setIsLike(if (item.getIsLike() == 0) 1 else 0)
@@ -297,9 +299,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                                             }
                                             // The event reaches refreshData, which reloads every
                                             // comment of videoId.
-                                            if (commentLikeBean.status == 200) {
-                                                EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
-                                            }
+                                            EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                                         }
 
                                         override fun onError(e: Throwable) {}
@@ -685,7 +685,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                     }
 
                     override fun onNext(commentLikeBean: CommentLikeBean) {
-
+                        if (commentLikeBean.status != 200) return
                         // As for top-level likes, the count is updated from the old flag before
                         // the flag is flipped.
                         medalreplybean.setLikeCount(medalreplybean.getLikeCount() + (if (medalreplybean.getIsLike() == 1) -1 else 1))
@@ -701,9 +701,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                             bottomSheetAdapter.notifyItemChanged(row)
                         }
 
-                        if (commentLikeBean.status == 200) {
-                            EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
-                        }
+                        EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                     }
 
                     override fun onError(e: Throwable) {}

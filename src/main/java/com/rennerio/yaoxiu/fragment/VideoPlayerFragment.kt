@@ -928,16 +928,15 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                                 override fun onError(e: Throwable) {}
                                 override fun onSubscribe(d: Disposable) {}
                                 override fun onNext(t: CommentLikeBean) {
-                                    // Count and flag are flipped locally on any response. The
-                                    // reload event is posted only on status 200.
+                                    // Count and flag are flipped locally, and the reload event
+                                    // posted, only when the server took the like (status 200).
+                                    if (t.status != 200) return
                                     bean.setLikeCount(if(bean.isLike ==0) bean.likeCount + 1 else bean.likeCount - 1)
                                     bean.setIsLike(if(bean.isLike ==0) 1 else 0)
                                     comments[position] = bean
                                     bottomSheetAdapter.setList(comments as Collection<CommentItem>)
                                     bottomSheetAdapter.notifyDataSetChanged()
-                                    if (t.status == 200) {
-                                        EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
-                                    }
+                                    EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                                 }
                             })
 
@@ -985,14 +984,13 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                override fun onError(e: Throwable) {}
                override fun onSubscribe(d: Disposable) {}
                override fun onNext(t: CommentLikeBean) {
-                   // Count and flag flip on any response; the reload event needs status 200.
+                   // Count and flag flip, and the list reloads, only on status 200.
+                   if (t.status != 200) return
                    bean.setLikeCount(if(bean.isLike == 1) bean.likeCount - 1 else bean.likeCount + 1)
                    bean.setIsLike(if(bean.isLike == 1) 0 else 1)
                    comments[bean.parentPosition].replies[bean.childPosition] = bean
                    bottomSheetAdapter.notifyItemChanged(bean.parentPosition)
-                   if (t.status == 200) {
-                       EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
-                   }
+                   EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                }
            })
 
