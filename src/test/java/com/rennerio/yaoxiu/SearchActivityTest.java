@@ -118,6 +118,13 @@ public class SearchActivityTest {
         EventBus.getDefault().post(new CommonMsgBean("praisesuccess"));
         assertEquals("看海", input.getText().toString());
         assertEquals(Arrays.asList("鸽子窝看海"), titles());
+
+        // clearing the history empties the results with their list
+        input.setText("x");
+        RecyclerView again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_history);
+        idleUntil(() -> again.getChildCount() == 3);
+        again.getChildAt(2).findViewById(R.id.tvHistory).performClick();
+        assertTrue(titles().isEmpty());
     }
 
     @Test

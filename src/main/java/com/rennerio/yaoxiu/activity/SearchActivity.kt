@@ -324,6 +324,8 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
                 page = 0
                 etSearch.setText("")
                 dataList.clear()
+                // The grid keeps its own copy of the rows, so it is emptied with the list.
+                resultAdapter.setList(dataList)
 
             } else {
                 //搜索
