@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -66,8 +67,14 @@ public class MerchantVerificationActivityTest {
         assertFalse(screen.isFinishing());
 
         ((EditText) screen.findViewById(R.id.etShopName)).setText("海港小馆");
-        // an upload that can't reach the server, then a certification the server fails: each is told
+        // an upload that can't reach the server or that the server fails, then a certification the
+        // server fails: each is told
         TestSupport.whileBackendDown(() -> {
+            tap(submit);
+            frameUntil(() -> "上传失败,请稍后重试".equals(latestToast()));
+        });
+        ShadowToast.reset();
+        Failing.whileFailing(TestSupport.backend(), "uploadImg", () -> {
             tap(submit);
             frameUntil(() -> "上传失败,请稍后重试".equals(latestToast()));
         });

@@ -53,6 +53,10 @@ public class ReportActivityTest {
         assertEquals("请输入举报理由", latestToast());
         assertFalse(backendLog().contains("submitReportData"));
 
+        // a reason the server refuses (only spaces) is told with its message
+        ((EditText) screen.findViewById(R.id.etReason)).setText("  ");
+        tap(submit);
+        frameUntil(() -> "请选择举报类型并填写举报内容".equals(latestToast()));
         ((EditText) screen.findViewById(R.id.etReason)).setText("低俗内容");
         // a submit the server fails is told, and the screen stays for another try
         Failing.whileFailing(TestSupport.backend(), "submitReportData", () -> {

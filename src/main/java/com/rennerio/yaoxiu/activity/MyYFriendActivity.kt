@@ -9,6 +9,7 @@ import com.rennerio.frame.base.BaseActivity
 import com.rennerio.frame.bean.FansListBean
 import com.rennerio.frame.bean.FollowListBean
 import com.rennerio.frame.utils.SPHelper
+import com.rennerio.frame.utils.ToastUtils
 import com.rennerio.yaoxiu.R
 import com.rennerio.yaoxiu.adapter.TabPagerAdapter
 import com.rennerio.yaoxiu.contract.FollowContract
@@ -76,6 +77,7 @@ class MyYFriendActivity : BaseActivity(), FollowContract.View2 {
     }
 
     override fun showMessage(msg: String) {
+        ToastUtils.show(msg)
     }
 
     override fun showFans(data: FansListBean) {

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.rennerio.frame.base.BaseFragment
 import com.rennerio.frame.bean.FansListBean
 import com.rennerio.frame.bean.FollowListBean
+import com.rennerio.frame.utils.ToastUtils
 import com.rennerio.yaoxiu.R
 import com.rennerio.yaoxiu.ResourceIds
 import com.rennerio.yaoxiu.adapter.FansListAdapter
@@ -70,6 +71,7 @@ class FansFollowFragment() : BaseFragment(), FollowContract.View2 {
     }
 
     override fun showMessage(msg: String) {
+        ToastUtils.show(msg)
     }
 
     override fun showLoadingDialog() {

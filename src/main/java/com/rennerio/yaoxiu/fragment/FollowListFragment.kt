@@ -10,6 +10,7 @@ import cn.jpush.im.android.api.JMessageClient
 import com.rennerio.frame.base.BaseFragment
 import com.rennerio.frame.bean.FansListBean
 import com.rennerio.frame.bean.FollowListBean
+import com.rennerio.frame.utils.ToastUtils
 import com.rennerio.yaoxiu.R
 import com.rennerio.yaoxiu.ResourceIds
 import com.rennerio.yaoxiu.adapter.FansListAdapter
@@ -119,5 +120,6 @@ class FollowListFragment() : BaseFragment(), FollowContract.View2 {
     }
 
     override fun showMessage(msg: String) {
+        ToastUtils.show(msg)
     }
 }

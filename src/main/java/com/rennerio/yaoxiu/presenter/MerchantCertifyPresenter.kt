@@ -54,10 +54,10 @@ class MerchantCertifyPresenter(val view: CertifyContract.View2) : CertifyContrac
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 // body() is null for non-2xx responses and string() consumes the body once, so the
-                // view only ever gets the raw success text.
+                // view only ever gets the raw success text; a server error is told as a failed upload.
                 response.body()?.string()?.let {
                     view.showCertifyResult(it)
-                }
+                } ?: view.showMessage("上传失败,请稍后重试")
             }
         })
     }

@@ -86,10 +86,12 @@ class ReportPresenterImpl(var view: ReportContract.View2) : ReportContract.Prese
                     }
 
                     fun onReportSubmitted(reportSubmit: ReportSubmitBean) {
-                        // Only status 200 reaches the view. Any other status ends with no view
-                        // callback at all.
+                        // Status 200 reaches the view as submitted; any other status is told
+                        // with the server's message.
                         if (reportSubmit.status == 200) {
                             view.showReportSubmitted(reportSubmit)
+                        } else {
+                            view.showMessage(reportSubmit.msg)
                         }
                     }
 
