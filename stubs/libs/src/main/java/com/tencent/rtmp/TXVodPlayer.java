@@ -154,9 +154,9 @@ public class TXVodPlayer {
     }
 
     private void event(int code, Bundle param) {
-        String playing = url;
+        String stream = url;
         main.post(() -> {
-            if (listener != null && playing != null && playing.equals(url)) {
+            if (listener != null && stream != null && stream.equals(url)) {
                 listener.onPlayEvent(this, code, param);
             }
         });
