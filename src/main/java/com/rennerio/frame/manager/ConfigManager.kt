@@ -17,7 +17,7 @@ object ConfigManager {
     private  var REQUEST_EXTERNAL_STORAGE: Int = 1
 
     private val PERMISSIONS_STORAGE =
-        arrayOf("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+        arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
 
     /**
@@ -26,8 +26,6 @@ object ConfigManager {
      * segment give false.
      */
     fun compareVersion(version1: String?, version2: String?): Boolean {
-        var version1 = version1
-        var version2 = version2
         if (version1 == null || version2 == null) {
             return false
         }
@@ -84,7 +82,6 @@ object ConfigManager {
      * buffer.
      */
     fun getVerString(sb: StringBuffer?): String? {
-        var sb = sb
         if (sb == null) {
             return null
         }
@@ -95,7 +92,7 @@ object ConfigManager {
             sb.delete(0, sb.length)
         } else {
             num = sb.substring(0, spPos)
-            sb = sb.delete(0, spPos + 1)
+            sb.delete(0, spPos + 1)
         }
         return num
     }
@@ -147,9 +144,8 @@ object ConfigManager {
      */
     fun sdcardMounted(): Boolean {
         val state = Environment.getExternalStorageState()
-        // True only for the read-write mounted state; "mounted" is the value of
-        // Environment.MEDIA_MOUNTED.
-        return state == "mounted" && state != "mounted_ro"
+        // True only for the read-write mounted state.
+        return state == Environment.MEDIA_MOUNTED && state != Environment.MEDIA_MOUNTED_READ_ONLY
     }
 
     /**
