@@ -20,16 +20,16 @@ class VersionUtils {
         val LMODE_AGAIN = 3
 
         fun getAppVersion(): String {
-            var versionCode = ""
+            var versionName = ""
             FrameApplication.instance.apply {
                 try {
-                    // Any exception leaves versionCode as "".
+                    // Any exception leaves versionName as "".
                     val packageInfo = this.packageManager.getPackageInfo(this.packageName, 0);
-                    versionCode = packageInfo.versionName
+                    versionName = packageInfo.versionName
                 } catch (e: Exception) {
                 }
             }
-            return versionCode
+            return versionName
         }
     }
 
