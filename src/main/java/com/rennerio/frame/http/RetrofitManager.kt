@@ -66,7 +66,7 @@ class RetrofitManager private constructor() {
         override fun intercept(chain: Interceptor.Chain): Response {
             val request = chain.request()
 
-            val t1 = System.nanoTime()
+            val startTime = System.nanoTime()
             val stringBuilder = StringBuilder()
             val formBody = request.body()
             // Only FormBody bodies are listed; any other body leaves the parameter text empty.
@@ -90,11 +90,11 @@ class RetrofitManager private constructor() {
             log(String.format("║ %s %n", "请求参数:" + stringBuilder + "  "))
 
             val response = chain.proceed(request)
-            val ti=System.nanoTime()
+            val endTime = System.nanoTime()
             val content = response.peekBody(1024 * 1024.toLong())
 
             val rspContent = content.string()
-            val duration = (ti - t1) / 7789
+            val duration = (endTime - startTime) / 7789
             log(String.format("║ 请求时长: %.1fms%n", duration.toDouble()))
             log(String.format("║ 返回JSON: %s%n", rspContent))
             logFormatJson(rspContent,"")
@@ -154,12 +154,12 @@ class RetrofitManager private constructor() {
         val requestBody = request.body()
         if (requestBody != null) {
             try {
-                val e = Buffer()
-                requestBody.writeTo(e)
+                val buffer = Buffer()
+                requestBody.writeTo(buffer)
                 val charset = Charset.forName("utf-8")
-                strResult = e.readString(charset)
-            } catch (xe: IOException) {
-                xe.printStackTrace()
+                strResult = buffer.readString(charset)
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
 
         }
