@@ -81,9 +81,9 @@ class LocationUtils(var context: Context) {
         geocoderSearch.getFromLocationNameAsyn(query)
         geocoderSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             //返回地址编码回调
-            override fun onGeocodeSearched(geocodeResult: GeocodeResult?, i: Int) {
-                if (i == 1000) {
-                    //i==1000表示回调成功逻辑
+            override fun onGeocodeSearched(geocodeResult: GeocodeResult?, resultCode: Int) {
+                if (resultCode == 1000) {
+                    //resultCode==1000表示回调成功逻辑
                     val geocodeAddress = geocodeResult?.geocodeAddressList?.firstOrNull()
                     val point = geocodeAddress?.latLonPoint
                     val lat: Double? = point?.latitude
@@ -96,7 +96,7 @@ class LocationUtils(var context: Context) {
             }
 
             //返回逆地理编码回调
-            override fun onRegeocodeSearched(p0: RegeocodeResult?, p1: Int) {
+            override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, resultCode: Int) {
             }
         })
     }
@@ -114,11 +114,11 @@ class LocationUtils(var context: Context) {
                     // locationDetail.
                     if (location.errorCode == 0) {
                         val locationData = LocationBean(location.latitude.toString(), location.longitude.toString())
-                        SPHelper.instance.put("city", location.city!!)
+                        SPHelper.instance.put("city", location.city)
                         SPHelper.instance.put("lat", location.latitude.toFloat())
                         SPHelper.instance.put("longt", location.longitude.toFloat())
-                        SPHelper.instance.put("province", location.province!!)
-                        SPHelper.instance.put("district", location.district!!)
+                        SPHelper.instance.put("province", location.province)
+                        SPHelper.instance.put("district", location.district)
                         // Receivers read longitude under "long", while preferences store it under
                         // "longt".
                         val intent = Intent("com.city.info")
