@@ -30,13 +30,13 @@ class DBManager private constructor(context: Context) {
     }
 
 
-    fun isExit(content: String): Boolean {
-        var time: String? = null
+    fun isExist(content: String): Boolean {
+        var found: String? = null
         val cursor = db.rawQuery("select * from ${DBHelper.TABLENAME} where content=?", arrayOf(content))
         if (cursor.moveToFirst())
-            time = cursor.getString(cursor.getColumnIndex("content"))
+            found = cursor.getString(cursor.getColumnIndex("content"))
         cursor.close()
-        return time != null
+        return found != null
     }
 
 
@@ -44,14 +44,14 @@ class DBManager private constructor(context: Context) {
      * Returns the stored content, which equals the argument, or an empty string when no row
      * matches.
      */
-    fun getOneData(time: String): String
+    fun getOneData(content: String): String
     {
-        var v: String = ""
-        val cursor = db.rawQuery("select * from ${DBHelper.TABLENAME} where content=?", arrayOf(time))
+        var found: String = ""
+        val cursor = db.rawQuery("select * from ${DBHelper.TABLENAME} where content=?", arrayOf(content))
         if (cursor.moveToFirst())
-            v = cursor.getString(cursor.getColumnIndex("content"))
+            found = cursor.getString(cursor.getColumnIndex("content"))
         cursor.close()
-        return v
+        return found
     }
 
     //删除所有数据
