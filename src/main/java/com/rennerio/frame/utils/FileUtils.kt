@@ -42,7 +42,6 @@ object FileUtils {
             baos.reset()
             options -= 10
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
-            val length = baos.toByteArray().size
         }
         val simpleDateFormat = SimpleDateFormat("yyyyMMddHHmmss")
         val date = Date(System.currentTimeMillis())
@@ -74,7 +73,7 @@ object FileUtils {
      *
      * @param closeable
      */
-    fun closeSteam(closeable: Closeable?) {
+    fun closeStream(closeable: Closeable?) {
         if (closeable != null) {
             try {
                 closeable.close()
@@ -170,12 +169,12 @@ object FileUtils {
             if (file.isFile) {
                 file.delete()
             } else if (file.isDirectory) {
-                var filess: Array<File>? = file.listFiles()
-                if (filess == null || filess.size == 0) {
+                var files: Array<File>? = file.listFiles()
+                if (files == null || files.size == 0) {
                     file.delete()
                 } else {
                     // Children are deleted first, because deleting a non-empty directory fails.
-                    for (f in filess) {
+                    for (f in files) {
                         deleteFile(f)
                     }
                     file.delete()
