@@ -24,9 +24,9 @@ class CountDownTextView @JvmOverloads constructor(context: Context, attrs: Attri
         text = "${count + 1}s后重新发送"
         // interval first emits 0 after one second. With count 59 the label reads 60, 59 … 0, and
         // stop runs at t = 60.
-        subscribe = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long?> {
-            override fun accept(t: Long?) {
-                val c = count - t!!
+        subscribe = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
+            override fun accept(t: Long) {
+                val c = count - t
                 if (c < 0) {
                     stop()
                 } else {
