@@ -14,13 +14,13 @@ import com.rennerio.yaoxiu.ResourceIds.Id
 
 class BusinessAdapter(layoutResId: Int) : BaseQuickAdapter<MerchantListBean.Data, BusinessAdapter.MViewHolder>(layoutResId), LoadMoreModule {
     override fun convert(holder: MViewHolder, item: MerchantListBean.Data) {
-        // widthPixels is the screen width, not a density. The cover decodes at half that width by
-        // the full width, e.g. a 1080 px screen gives 540×1080.
-        val dpi = context.resources.displayMetrics.widthPixels
-        val half = dpi / 2
+        // The cover decodes at half the screen width by the full width, e.g. a 1080 px screen gives
+        // 540×1080.
+        val screenWidth = context.resources.displayMetrics.widthPixels
+        val half = screenWidth / 2
         Glide.with(context)
                 .load(item.video_cover_url)
-                .override(half, dpi)
+                .override(half, screenWidth)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .error(R.drawable.bg)
                 .into(holder.item.findViewById<ImageView>(Id.ivCover)!!)

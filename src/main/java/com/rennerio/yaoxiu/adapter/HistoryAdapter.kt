@@ -13,11 +13,8 @@ import com.rennerio.yaoxiu.R
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-/**
- * dataList is the layout resource id handed to the base adapter.
- */
-class HistoryAdapter(dataList: Int) :
-    BaseQuickAdapter<String, BaseViewHolder>(dataList) {
+class HistoryAdapter(layoutResId: Int) :
+    BaseQuickAdapter<String, BaseViewHolder>(layoutResId) {
     override fun convert(holder: BaseViewHolder, item: String) {
         holder.getView<TextView>(R.id.tvHistory).text = item
         // The "清空搜索历史" entry is a special row: no close button, no icon, centred text.

@@ -6,12 +6,12 @@ import com.rennerio.yaoxiu.fragment.MineFragment
 import com.rennerio.yaoxiu.fragment.UserVideoFragment
 
 /**
- * Two UserVideoFragment pages, told apart by position 0 or 1; both share the same tabType.
+ * Two UserVideoFragment pages, told apart by position 0 or 1; both share the same userId.
  */
-class PagerFragmentAdapter(context: MineFragment, private val tabType: Int) :
-    FragmentStateAdapter(context) {
+class PagerFragmentAdapter(fragment: MineFragment, private val userId: Int) :
+    FragmentStateAdapter(fragment) {
     override fun createFragment(position: Int): Fragment {
-        return UserVideoFragment(position, tabType)
+        return UserVideoFragment(position, userId)
     }
 
     override fun getItemCount(): Int {
