@@ -103,7 +103,6 @@ class CommentNewAdapter(private val mItemClickListener: VerticalCommentLayout.Co
             layout.setPosition(helper.adapterPosition)
             //点击回复
             layout.setOnCommentItemClickListener(mItemClickListener)
-            val position = helper.adapterPosition
             layout.bindComments(content.comments, commentCount, false)
         } else {
             val layout = helper.getView<VerticalCommentLayout>(R.id.verticalCommentLayout)

@@ -34,12 +34,10 @@ class FollowListAdapter(layoutResId: Int) : BaseQuickAdapter<FollowListBean.Data
         holder.itemView.findViewById<TextView>(Id.tvManager).onClick {
             // The chat target id is the user_name, not item.id. The nick name is used only as the
             // conversation title.
-            val id = item.user_name
-            val title = item.user_nick_name
             ARouter.getInstance()
                     .build("/frame/chat")
-                    .withString("targetId", id)
-                    .withString("conv_title", title)
+                    .withString("targetId", item.user_name)
+                    .withString("conv_title", item.user_nick_name)
                     .withString("targetAppKey", "YOUR_APP_KEY")
                     .navigation()
         }

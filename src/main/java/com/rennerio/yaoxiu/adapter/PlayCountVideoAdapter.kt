@@ -38,13 +38,11 @@ class PlayCountVideoAdapter(layoutResId: Int, dataList: MutableList<VideoListBea
         GlideImageManager.loadImageCallBack(context, item.video_cover_url, holder.itemView.findViewById<ImageView>(ResourceIds.Id.iv_bg)
                 , R.color.color_edeeef, object : GlideImageManager.ImageManagerCallBack {
             override fun setBitmap(bitmap: Bitmap) {
-                // A null bitmap counts as 1x1, giving rate 0.0 only if height is smaller,
-                // otherwise 1.0, and the plain setImageBitmap branch.
-                val weight = bitmap?.width ?: 1
-                val height = bitmap?.height ?: 1
+                val width = bitmap.width
+                val height = bitmap.height
                 // Integer division runs before toFloat, so the rate is always whole: a 300x700
                 // cover gives 2.0, a 300x500 cover gives 1.0.
-                val rate = (height / weight).toFloat()
+                val rate = (height / width).toFloat()
                 // Only covers at least twice as tall as wide reach this branch; here the view is
                 // resized but the bitmap is not assigned to it.
                 if (rate > 1) {

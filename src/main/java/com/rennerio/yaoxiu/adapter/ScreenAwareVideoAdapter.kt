@@ -37,10 +37,9 @@ class ScreenAwareVideoAdapter(layoutResId: Int, dataList: MutableList<VideoListB
                     item.video_cover_url, holder.itemView.findViewById<ImageView>(ResourceIds.Id.iv_bg)
                     , R.color.color_edeeef, object : GlideImageManager.ImageManagerCallBack {
                 override fun setBitmap(bitmap: Bitmap) {
-                    // The bitmap must be non-null here, since the non-null assertion throws
-                    // otherwise. Covers taller than 200 dp, converted to pixels, stretch the view
-                    // before the bitmap is set; the bitmap is set either way.
-                    if (bitmap!!.height > ScreenUtils.dip2px(200)) {
+                    // Covers taller than 200 dp, converted to pixels, stretch the view before the
+                    // bitmap is set; the bitmap is set either way.
+                    if (bitmap.height > ScreenUtils.dip2px(200)) {
                         setHeightToDoubleWidth(holder.itemView.findViewById<ImageView>(ResourceIds.Id.iv_bg))
                     }
                     holder.itemView.findViewById<ImageView>(ResourceIds.Id.iv_bg).setImageBitmap(bitmap)

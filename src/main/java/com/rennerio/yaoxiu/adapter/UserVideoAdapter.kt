@@ -25,10 +25,9 @@ class UserVideoAdapter(layoutResId: Int) :
      */
     override fun convert(holder: MVH, item: VideoListBean.Data) {
         //封面
-        val video_cover_url = item.video_cover_url
         GlideImageManager.loadImage(
             context,
-            video_cover_url,
+            item.video_cover_url,
             holder.itemView.findViewById<ImageView>(ResourceIds.Id.ivVideo)
         )
 
