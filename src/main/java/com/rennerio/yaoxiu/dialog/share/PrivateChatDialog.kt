@@ -88,8 +88,8 @@ class PrivateChatDialog() :
                         message.setOnSendCompleteCallback(object : BasicCallback() {
                             // Zero means the send succeeded; either way the dialog, unless already
                             // closed and gone, closes and the keyboard is hidden.
-                            override fun gotResult(i: Int, s: String) {
-                                ToastUtils.show(if (i == 0) "发送成功" else "发送失败")
+                            override fun gotResult(responseCode: Int, responseMessage: String) {
+                                ToastUtils.show(if (responseCode == 0) "发送成功" else "发送失败")
                                 if (isAdded) {
                                     dismiss()
                                     KeyboardUtils(context as Activity).closeKeyboard()
@@ -107,7 +107,7 @@ class PrivateChatDialog() :
      * 会话回调
      */
     class SendCompleteCallback : BasicCallback() {
-        override fun gotResult(p0: Int, p1: String?) {
+        override fun gotResult(responseCode: Int, responseMessage: String?) {
 
         }
     }
