@@ -44,13 +44,13 @@ import java.io.File
  */
 class SharePanelDialog() : BottomSheetDialogFragment() {
     // Kept in the arguments, so the system can build the panel again after a rotation or a restore.
-    constructor(userId: Int, videoId: Int, shareUrl: String, shareCallback:
+    constructor(userId: Int, videoId: Int, shareUrl: String, shareParam:
     ShareParam, extraId: Int?) : this() {
         arguments = Bundle().apply {
             putInt("userId", userId)
             putInt("videoId", videoId)
             putString("shareUrl", shareUrl)
-            putSerializable("shareCallback", shareCallback)
+            putSerializable("shareCallback", shareParam)
             putSerializable("extraId", extraId)
         }
     }
@@ -58,7 +58,7 @@ class SharePanelDialog() : BottomSheetDialogFragment() {
     val userId get() = requireArguments().getInt("userId")
     val videoId get() = requireArguments().getInt("videoId")
     val shareUrl get() = requireArguments().getString("shareUrl")!!
-    val shareCallback get() = requireArguments().getSerializable("shareCallback") as ShareParam
+    val shareParam get() = requireArguments().getSerializable("shareCallback") as ShareParam
     private val extraId get() = requireArguments().getSerializable("extraId") as Int?
     private var privateShareDialog: PrivateChatDialog? = null
     private lateinit var friendAdapter: ShareFriendAdapter
@@ -70,7 +70,7 @@ class SharePanelDialog() : BottomSheetDialogFragment() {
     private var dismissAfterAction = true
 
     /**
-     * Inner, so convert and showShareDialog can reach shareCallback, privateShareDialog and the
+     * Inner, so convert and showShareDialog can reach shareParam, privateShareDialog and the
      * dialog's childFragmentManager.
      */
     inner class ShareFriendAdapter(layoutResId: Int) : BaseQuickAdapter<FollowListBean.Data, BaseViewHolder>(layoutResId) {
@@ -89,7 +89,7 @@ class SharePanelDialog() : BottomSheetDialogFragment() {
                 // whether the friend was just selected or deselected.
                 item.selectStatus = !item.selectStatus
                 helper.itemView.ivFriendBg.visibility = if (item.selectStatus) View.VISIBLE else View.GONE
-                showShareDialog(item.user_name, shareCallback.shareImageUrl, shareCallback.shareUrl, shareCallback.shareVideoId)
+                showShareDialog(item.user_name, shareParam.shareImageUrl, shareParam.shareUrl, shareParam.shareVideoId)
             }
         }
     }
@@ -99,7 +99,7 @@ class SharePanelDialog() : BottomSheetDialogFragment() {
 
         }
         view.ll_wechat.onClick {
-            context?.let { WeChatShare(it, 1, shareCallback) }
+            context?.let { WeChatShare(it, 1, shareParam) }
 
         }
         view.ll_wechat_circle.onClick {
@@ -161,8 +161,8 @@ class SharePanelDialog() : BottomSheetDialogFragment() {
         // returning null.
         val token = SPHelper.getInstance().getString("token", "")!!
         val contentId = videoId
-        val videoListRequestBean = VideoSingleRequestBean(token, "view", VideoSingleRequestBean.Data(contentId))
-        RetrofitManager.getInstance().apiService.getVideoDetailById((videoListRequestBean))
+        val videoSingleRequestBean = VideoSingleRequestBean(token, "view", VideoSingleRequestBean.Data(contentId))
+        RetrofitManager.getInstance().apiService.getVideoDetailById(videoSingleRequestBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<VideoSingleBean> {
@@ -172,9 +172,9 @@ class SharePanelDialog() : BottomSheetDialogFragment() {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(videoDetailBeanList: VideoSingleBean) {
+                    override fun onNext(videoSingleBean: VideoSingleBean) {
                         // Only 0 shows "收藏"; any other is_collect value shows "已收藏".
-                        if (videoDetailBeanList.data.is_collect == 0) {
+                        if (videoSingleBean.data.is_collect == 0) {
                             collectText?.text = "收藏"
                         } else {
                             collectText?.text = "已收藏"
@@ -230,8 +230,7 @@ class SharePanelDialog() : BottomSheetDialogFragment() {
         val contentId = videoId.toString()
         val statusStr = status.toString()
         val collectRequestBean = CollectRequestBean(token, "status", CollectRequestBean.Data(statusStr, contentId))
-        val videoListRequestBean = VideoSingleRequestBean(SPHelper.getInstance().getString("token", "")!!, "view", VideoSingleRequestBean.Data(videoId))
-        RetrofitManager.getInstance().apiService.collectStatus((collectRequestBean))
+        RetrofitManager.getInstance().apiService.collectStatus(collectRequestBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<CollectBean> {
@@ -241,10 +240,10 @@ class SharePanelDialog() : BottomSheetDialogFragment() {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(videoDetailBeanList: CollectBean) {
+                    override fun onNext(collectBean: CollectBean) {
                         // The label follows the server's reply, not the requested status: a
                         // nonzero id counts as collected and 0 as not collected.
-                        if (videoDetailBeanList.data.id != 0) {
+                        if (collectBean.data.id != 0) {
                             ToastUtils.show("收藏成功")
                             collectText?.text = "已收藏"
                         } else {
