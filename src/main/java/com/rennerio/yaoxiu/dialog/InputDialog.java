@@ -54,8 +54,8 @@ public class InputDialog extends AppCompatDialog {
 
     private void initViews() {
         setContentView(R.layout.dialog_input_text_msg);
-        editText = (EditText) findViewById(R.id.et_input_message);
-        LinearLayout inputdlgView = (LinearLayout) findViewById(R.id.rl_inputdlg_view);
+        editText = findViewById(R.id.et_input_message);
+        LinearLayout inputdlgView = findViewById(R.id.rl_inputdlg_view);
         editText.requestFocus();
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -75,7 +75,7 @@ public class InputDialog extends AppCompatDialog {
         });
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        ImageView confirm = (ImageView) findViewById(R.id.iv_confirm);
+        ImageView confirm = findViewById(R.id.iv_confirm);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class InputDialog extends AppCompatDialog {
                     // Only this path passes text to onSubmit; the value is trimmed, non-empty and
                     // at most maxLength long.
                     listener.onSubmit(msg);
-                    inputMethodManager.showSoftInput(editText, 2); // 显示输入法
+                    inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED); // 显示输入法
                     // Hide the keyboard before dismissing so it does not stay open over the host
                     // screen.
                     inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0); //隐藏键盘
@@ -135,7 +135,7 @@ public class InputDialog extends AppCompatDialog {
             }
         });
 
-        outsideView = (RelativeLayout) findViewById(R.id.rl_outside_view);
+        outsideView = findViewById(R.id.rl_outside_view);
         outsideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class InputDialog extends AppCompatDialog {
     }
 
     public interface InputListener {
-        void onSubmit(String trim);
+        void onSubmit(String text);
 
         void onDismiss();
     }
