@@ -131,7 +131,7 @@ class GridSpacingDecoration(builder: Builder) : DividerStyle(builder) {
     override fun getItemOffsets(position: Int, itemCount: Int, outRect: Rect, view: View, parent: RecyclerView) {
         if (spanCount == 0) {
             if (parent.layoutManager is GridLayoutManager) {
-                spanCount = (parent.layoutManager as GridLayoutManager?)?.spanCount!!
+                spanCount = (parent.layoutManager as GridLayoutManager).spanCount
             } else {
                 // Kotlin indexed assignment on Rect calls set(0, 0, 0, 0), clearing all four
                 // sides.
