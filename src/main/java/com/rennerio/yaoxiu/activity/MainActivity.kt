@@ -397,7 +397,7 @@ class MainActivity : BaseActivity(), MerchantDetailContract.View2, BusinessFragm
     override fun showUserInfo(data: UserInfoBean) {
         if (data.data.is_merchant == 1) {
             SPHelper.getInstance().put("merchant_publish", true)
-            mPresenter.loadMerchantInfo2()
+            mPresenter.loadMerchantInfo()
         } else
             SPHelper.getInstance().put("merchant_publish", false)
     }

@@ -14,7 +14,7 @@ import com.rennerio.frame.bean.VideoListBean;
     public interface Presenter extends BasePresenter<View2> {
         void loadUserInfo(int mid);
 
-        void loadMerchantInfo2();
+        void loadMerchantInfo();
 
         void loadUserVideos(int pageIndex, int mid);
 

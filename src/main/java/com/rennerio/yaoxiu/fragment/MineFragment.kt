@@ -176,7 +176,7 @@ class MineFragment : BaseFragment(), MerchantDetailContract.View2 {
             when (data.data.is_merchant) {
                 //0不是商家 1是商家
                 1 ->
-                    mPresenter.loadMerchantInfo2()
+                    mPresenter.loadMerchantInfo()
                 else -> {
                     ARouter.getInstance().build("/frame/merchantverify").navigation()
                 }

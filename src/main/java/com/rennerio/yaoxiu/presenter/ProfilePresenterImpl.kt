@@ -62,7 +62,7 @@ class ProfilePresenterImpl(var view: MerchantDetailContract.View2) : MerchantDet
                 })
     }
 
-    override fun loadMerchantInfo2() {
+    override fun loadMerchantInfo() {
         // This request carries only the token and the "view" action, with no id.
         val requestBean = MerchantInfoRequestBean(
                 SPHelper.getInstance().getString("token", "") ?: "",
