@@ -117,7 +117,7 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
 
     }
 
-    override fun showCommentAdded(data: CommentAddBean) {
+    override fun showUserInfoUpdated(data: CommentAddBean) {
         if (data.status == 200) {
             // The JMessage result is ignored, and the success toast shows without waiting for it.
             JMessageClient.updateUserAvatar(File(avatarPath), object : BasicCallback() {
@@ -134,7 +134,7 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
     /**
      * 图片上传成功
      */
-    override fun showCommentAddResult(path: String) {
+    override fun showUploadResult(path: String) {
         // path holds the upload response body, not a file path. The string under data.url becomes
         // the new head image.
         JSONObject(path).optJSONObject("data").optString("url").let { obj ->

@@ -43,7 +43,7 @@ class PersonalModifyActivity : BaseActivity(), UserInfoContract.View2 {
     override fun showDataEmptyView() {
     }
 
-    override fun showCommentAdded(data: CommentAddBean) {
+    override fun showUserInfoUpdated(data: CommentAddBean) {
         // Only status 200 counts as success. Any other status leaves the screen open with no
         // message.
         if (data.status == 200) {
@@ -64,7 +64,7 @@ class PersonalModifyActivity : BaseActivity(), UserInfoContract.View2 {
         }
     }
 
-    override fun showCommentAddResult(path: String) {
+    override fun showUploadResult(path: String) {
     }
 
     override fun dismissLoadingDialog() {

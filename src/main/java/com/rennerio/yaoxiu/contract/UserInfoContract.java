@@ -18,18 +18,18 @@ import org.json.JSONException;
     }
 
     /**
-     * Carries both profile data and the outcome of adding a comment.
+     * Carries both profile data and the outcome of updating it.
      */
     public interface View2 extends BaseView {
 
         void showUserInfo(UserInfoBean userInfoBean);
 
-        void showCommentAdded(CommentAddBean commentAddBean);
+        void showUserInfoUpdated(CommentAddBean commentAddBean);
 
         /**
          * Raw result string parsed by the view; callers must handle JSONException.
          */
-        void showCommentAddResult(String result) throws JSONException;
+        void showUploadResult(String result) throws JSONException;
     }
 
 }

@@ -68,7 +68,7 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
      * 上传图片
      */
     fun uploadImage(file: File) {
-        // Same upload as the certify screen; the raw response text goes to showCommentAddResult.
+        // Same upload as the certify screen; the raw response text goes to showUploadResult.
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val body = MultipartBody.Part.createFormData("imgFile", file.name, requestFile)
         val token = SPHelper.getInstance().sharedPref("token").getString("token", "") as String
@@ -79,7 +79,7 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
 
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 response.body()?.string()?.let {
-                    view.showCommentAddResult(it)
+                    view.showUploadResult(it)
                 }
             }
         })
@@ -135,9 +135,9 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<CommentAddBean> {
                     // The update answer arrives as a CommentAddBean and is passed to
-                    // showCommentAdded.
+                    // showUserInfoUpdated.
                     override fun onNext(t: CommentAddBean) {
-                        view.showCommentAdded(t)
+                        view.showUserInfoUpdated(t)
                     }
 
                     override fun onSubscribe(d: Disposable) {
@@ -165,7 +165,7 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<CommentAddBean> {
                     override fun onNext(t: CommentAddBean) {
-                        view.showCommentAdded(t)
+                        view.showUserInfoUpdated(t)
                     }
 
                     override fun onSubscribe(d: Disposable) {
