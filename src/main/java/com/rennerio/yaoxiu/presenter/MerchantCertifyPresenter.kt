@@ -69,9 +69,9 @@ class MerchantCertifyPresenter(val view: CertifyContract.View2) : CertifyContrac
         // Data arguments are positional: area, city, fixed country "中国", province, lat, lng, name,
         // type name. Exactly one paper entry, typed "营业执照", carries the uploaded image; the action
         // is "add".
-        val mCetifyRequest = MerchantCertifyRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "add", MerchantCertifyRequestBean.Data(area, city, "中国", province, lat, lng, merchant_name, merchant_type_name, listOf(MerchantCertifyRequestBean.Data.Paper(merchant_paper_img, "营业执照", "", "", ""))))
+        val certifyRequest = MerchantCertifyRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "add", MerchantCertifyRequestBean.Data(area, city, "中国", province, lat, lng, merchant_name, merchant_type_name, listOf(MerchantCertifyRequestBean.Data.Paper(merchant_paper_img, "营业执照", "", "", ""))))
         // Request runs on the io scheduler; showCertify runs on the main thread.
-        RetrofitManager.getInstance().apiService.certifyMerchant(mCetifyRequest)
+        RetrofitManager.getInstance().apiService.certifyMerchant(certifyRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<MerchantCertifyBean> {

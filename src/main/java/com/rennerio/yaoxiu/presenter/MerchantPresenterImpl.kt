@@ -70,15 +70,15 @@ class MerchantPresenterImpl(val view: MerchantContract.View2) : MerchantContract
 
 
     /**
-     * lon is used only as the first Paging argument, with a page size of 10. The coordinates come
+     * page is the first Paging argument, with a page size of 10. The coordinates come
      * from SPHelper, not from the parameters.
      */
-    public fun loadMerchants(city: String, title: String, lon: Int) {
+    public fun loadMerchants(city: String, title: String, page: Int) {
         val token = SPHelper.getInstance().getString("token", "") ?: ""
         val bean = MerchantListRequestBean(token, "list",
                 MerchantListRequestBean.Data(city, title,
                         SPHelper.getInstance().getFloat("lat",0.0f).toString(),SPHelper.getInstance().getFloat("longt",0.0f).toString()),
-                MerchantListRequestBean.Paging(lon, 10))
+                MerchantListRequestBean.Paging(page, 10))
         RetrofitManager.getInstance().getApiService()
                 .getMerchantList(bean)
                 .subscribeOn(Schedulers.io())
@@ -100,14 +100,14 @@ class MerchantPresenterImpl(val view: MerchantContract.View2) : MerchantContract
                 })
     }
 
-    public fun loadTopMerchants(city: String, title: String, lon: Int) {
+    public fun loadTopMerchants(city: String, title: String, page: Int) {
         val token = SPHelper.getInstance().getString("token", "") ?: ""
         // Same request shape as loadMerchants except for the "tops" action. Results go to
         // showMoreMerchants instead of showMerchants.
         val bean = MerchantListRequestBean(token, "tops",
                 MerchantListRequestBean.Data(city, title,
                         SPHelper.getInstance().getFloat("lat",0.0f).toString(),SPHelper.getInstance().getFloat("longt",0.0f).toString()),
-                MerchantListRequestBean.Paging(lon, 10))
+                MerchantListRequestBean.Paging(page, 10))
         RetrofitManager.getInstance().getApiService()
                 .getMerchantList(bean)
                 .subscribeOn(Schedulers.io())
