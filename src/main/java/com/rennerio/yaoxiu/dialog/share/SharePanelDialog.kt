@@ -28,7 +28,7 @@ import com.rennerio.frame.utils.ToastUtils
 import com.rennerio.yaoxiu.R
 import com.rennerio.yaoxiu.utils.DownloadCallback
 import com.rennerio.yaoxiu.utils.FileDownloader
-import com.rennerio.yaoxiu.utils.FileUtils2
+import com.rennerio.yaoxiu.utils.VideoFileUtils
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -141,7 +141,7 @@ class SharePanelDialog() : BottomSheetDialogFragment() {
 
                 override fun onSuccess(path: String) {
                     ToastUtils.show("视频已保存到相册")
-                    FileUtils2.openFile(context, File(path))
+                    VideoFileUtils.openFile(context, File(path))
                     dismissAfterAction = true
                     dismiss()
 
