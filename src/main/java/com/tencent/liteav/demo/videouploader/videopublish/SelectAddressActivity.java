@@ -30,7 +30,7 @@ public class SelectAddressActivity extends FragmentActivity implements PoiSearch
     private PoiSearch.SearchBound search;
     private PoiSearch poiSearch;
     private List<AddressData> list;
-    private MAdapter mAdapter;
+    private AddressAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class SelectAddressActivity extends FragmentActivity implements PoiSearch
             }
         });
         list = new ArrayList<>();
-        mAdapter = new MAdapter();
+        mAdapter = new AddressAdapter();
         mRv.setLayoutManager(new LinearLayoutManager(SelectAddressActivity.this, LinearLayoutManager.VERTICAL, false));
         mRv.setAdapter(mAdapter);
         // Searches a 500 radius around the passed point; missing "lat"/"lng" extras default to 0.
@@ -64,10 +64,10 @@ public class SelectAddressActivity extends FragmentActivity implements PoiSearch
     }
 
     @Override
-    public void onPoiSearched(PoiResult poiResult, int i) {
+    public void onPoiSearched(PoiResult poiResult, int code) {
         // Any other code leaves the list and adapter untouched, so earlier results, or an empty
         // list, stay on screen.
-        if(i==1000){
+        if(code==1000){
             //返回成功
             ArrayList<PoiItem> pois = poiResult.getPois();
             // Cleared before refilling so a repeated callback replaces rather than appends
@@ -85,20 +85,20 @@ public class SelectAddressActivity extends FragmentActivity implements PoiSearch
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int code) {
 
     }
 
-    class MAdapter extends RecyclerView.Adapter<SelectAddressActivity.MVh>{
+    class AddressAdapter extends RecyclerView.Adapter<SelectAddressActivity.AddressHolder>{
 
         @Override
-        public SelectAddressActivity.MVh onCreateViewHolder(ViewGroup parent, int viewType) {
+        public SelectAddressActivity.AddressHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(SelectAddressActivity.this).inflate(R.layout.item_address, parent, false);
-            return new MVh(inflate);
+            return new AddressHolder(inflate);
         }
 
         @Override
-        public void onBindViewHolder(SelectAddressActivity.MVh holder, int position) {
+        public void onBindViewHolder(SelectAddressActivity.AddressHolder holder, int position) {
             holder.tv.setText(list.get(position).getName());
             holder.tv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -119,9 +119,9 @@ public class SelectAddressActivity extends FragmentActivity implements PoiSearch
         }
     }
 
-    class MVh extends RecyclerView.ViewHolder{
+    class AddressHolder extends RecyclerView.ViewHolder{
         private TextView tv;
-        public MVh(View view) {
+        public AddressHolder(View view) {
             super(view);
             tv = view.findViewById(R.id.tvAddress);
         }
