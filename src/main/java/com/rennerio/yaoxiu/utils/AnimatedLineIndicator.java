@@ -149,13 +149,13 @@ public class AnimatedLineIndicator extends LinePagerIndicator {
                 nextRightX = next.mContentRight - xOffset;
                 break;
             default:
-                int leftX1 = 15;
+                int sideExtension = 15;
 
                 // 宽线条：左右各向外扩展15像素
-                leftX = current.mLeft - leftX1 + (current.width() - lineWidth) / 2;
-                nextLeftX = next.mLeft - leftX1 + (next.width() - lineWidth) / 2;
-                rightX = leftX1 + current.mLeft + (current.width() + lineWidth) / 2;
-                nextRightX = leftX1 + next.mLeft + (next.width() + lineWidth) / 2;
+                leftX = current.mLeft - sideExtension + (current.width() - lineWidth) / 2;
+                nextLeftX = next.mLeft - sideExtension + (next.width() - lineWidth) / 2;
+                rightX = sideExtension + current.mLeft + (current.width() + lineWidth) / 2;
+                nextRightX = sideExtension + next.mLeft + (next.width() + lineWidth) / 2;
                 break;
         }
 
