@@ -61,7 +61,7 @@ class VideoPresenterImpl(val view: VideoContract.View2) : VideoContract.Presente
                         }
                         // The empty view appears only for page 0. For a later page, empty or null
                         // data is still passed to showVideos.
-                        if (page == 0 && (t.data == null || t.data!!.isEmpty())) {
+                        if (page == 0 && (t.data == null || t.data.isEmpty())) {
                             view.showDataEmptyView()
                         } else {
                             view.showVideos(t)
@@ -100,7 +100,7 @@ class VideoPresenterImpl(val view: VideoContract.View2) : VideoContract.Presente
                         if (!t.error.isNullOrEmpty()) {
                             ARouter.getInstance().build("/frame/login").navigation()
                         }
-                        if (page == 0 && (t.data == null || t.data!!.isEmpty())) {
+                        if (page == 0 && (t.data == null || t.data.isEmpty())) {
                             view.showDataEmptyView()
                         } else {
                             view.showMoreVideos(t)
@@ -146,7 +146,7 @@ class VideoPresenterImpl(val view: VideoContract.View2) : VideoContract.Presente
                         if (!t.error.isNullOrEmpty()) {
                             ARouter.getInstance().build("/frame/login").navigation()
                         }
-                        if (page == 0 && (t.data == null || t.data!!.isEmpty())) {
+                        if (page == 0 && (t.data == null || t.data.isEmpty())) {
                             view.showDataEmptyView()
                         } else {
                             view.showVideos(t)
