@@ -82,7 +82,7 @@ class MerchantVerificationActivity : BaseActivity(), LocationUtils.OnGetLocation
      * the returned url. The message toast shows on every status. JSONObject throws if the text is
      * not JSON or if "status" or "msg" is absent.
      */
-    override fun showCertifyResult(json: String) {
+    override fun showUploadResult(json: String) {
         val jsonObject = JSONObject(json)
         val status = jsonObject.getInt("status")
         if (status == 200) {

@@ -14,7 +14,7 @@ import org.json.JSONException;
     }
 
     /**
-     * The certification result arrives as a raw string that the view parses.
+     * The image upload's answer arrives as a raw string that the view parses.
      */
     public interface View2 extends BaseView {
 
@@ -23,7 +23,7 @@ import org.json.JSONException;
         /**
          * Callers must catch or declare JSONException because the view parses the string here.
          */
-        void showCertifyResult(String result) throws JSONException;
+        void showUploadResult(String result) throws JSONException;
     }
 
 }

@@ -56,7 +56,7 @@ class MerchantCertifyPresenter(val view: CertifyContract.View2) : CertifyContrac
                 // body() is null for non-2xx responses and string() consumes the body once, so the
                 // view only ever gets the raw success text; a server error is told as a failed upload.
                 response.body()?.string()?.let {
-                    view.showCertifyResult(it)
+                    view.showUploadResult(it)
                 } ?: view.showMessage("上传失败,请稍后重试")
             }
         })
