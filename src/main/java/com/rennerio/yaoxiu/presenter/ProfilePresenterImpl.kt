@@ -82,8 +82,8 @@ class ProfilePresenterImpl(var view: MerchantDetailContract.View2) : MerchantDet
                         onMerchantInfo(t as MerchantInfoBean)
                     }
 
-                    fun onMerchantInfo(user: MerchantInfoBean) {
-                        view.showMerchantInfo(user)
+                    fun onMerchantInfo(merchantInfo: MerchantInfoBean) {
+                        view.showMerchantInfo(merchantInfo)
                     }
 
                     override fun onError(e: Throwable) {
