@@ -76,8 +76,8 @@ public class SelectAddressActivity extends FragmentActivity implements PoiSearch
             for(int j=0;j<pois.size();j++){
                 // Label is city, snippet and title joined by "-", e.g. city "A", snippet "B",
                 // title "C" gives "A-B-C"; it is both shown and returned.
-                String add = pois.get(j).getCityName()+"-"+pois.get(j).getSnippet()+"-"+pois.get(j).getTitle();
-                list.add(new AddressData(pois.get(j).getLatLonPoint().getLatitude(),pois.get(j).getLatLonPoint().getLongitude(),add));
+                String label = pois.get(j).getCityName()+"-"+pois.get(j).getSnippet()+"-"+pois.get(j).getTitle();
+                list.add(new AddressData(pois.get(j).getLatLonPoint().getLatitude(),pois.get(j).getLatLonPoint().getLongitude(),label));
             }
             mAdapter.notifyDataSetChanged();
         }
