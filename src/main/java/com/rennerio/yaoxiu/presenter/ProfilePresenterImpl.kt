@@ -62,7 +62,7 @@ class ProfilePresenterImpl(var view: MerchantDetailContract.View2) : MerchantDet
                 })
     }
 
-    override fun loadMerchantInfo2() {
+    override fun loadMerchantInfo() {
         // This request carries only the token and the "view" action, with no id.
         val requestBean = MerchantInfoRequestBean(
                 SPHelper.getInstance().getString("token", "") ?: "",
@@ -82,8 +82,8 @@ class ProfilePresenterImpl(var view: MerchantDetailContract.View2) : MerchantDet
                         onMerchantInfo(t as MerchantInfoBean)
                     }
 
-                    fun onMerchantInfo(user: MerchantInfoBean) {
-                        view.showMerchantInfo(user)
+                    fun onMerchantInfo(merchantInfo: MerchantInfoBean) {
+                        view.showMerchantInfo(merchantInfo)
                     }
 
                     override fun onError(e: Throwable) {
