@@ -21,7 +21,7 @@ import com.rennerio.frame.img.GlideImageManager
 import com.rennerio.frame.utils.SPHelper
 import com.rennerio.yaoxiu.R
 import com.rennerio.yaoxiu.contract.MerchantDetailContract
-import com.rennerio.yaoxiu.fragment.CityPagerAdapter
+import com.rennerio.yaoxiu.fragment.UserVideoPagerAdapter
 import com.rennerio.yaoxiu.presenter.ProfilePresenterImpl
 
 import io.reactivex.Observer
@@ -173,7 +173,7 @@ class UserInfoActivity : BaseActivity(),
             tabTitles.add("喜欢${likeListCount}")
         }
         //初始化ViewPager2
-        vpMine.adapter = CityPagerAdapter(this@UserInfoActivity, userId)
+        vpMine.adapter = UserVideoPagerAdapter(this@UserInfoActivity, userId)
         vpMine.currentItem = 0
         vpMine.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         //初始化TabLayout

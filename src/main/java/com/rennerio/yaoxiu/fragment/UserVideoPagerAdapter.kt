@@ -4,10 +4,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-class CityPagerAdapter(context: FragmentActivity, private val pageType: Int) : FragmentStateAdapter(context) {
+class UserVideoPagerAdapter(context: FragmentActivity, private val userId: Int) : FragmentStateAdapter(context) {
     override fun createFragment(position: Int): Fragment {
-        // Each position gets its own fragment, and pageType is passed through unchanged.
-        return UserVideoFragment(position, pageType)
+        // Each position gets its own fragment, and userId is passed through unchanged.
+        return UserVideoFragment(position, userId)
     }
 
     override fun getItemCount(): Int {
