@@ -174,11 +174,10 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     return
                 }
 
-                val vl = page as ViewGroup
                 // Cached so that fadeOut on first-frame and play-begin events targets the cover of
                 // the visible page.
-                bgImage = vl.findViewById<View>(R.id.iv_bg_talent) as ImageView?
-                videoView = vl.findViewById<View>(R.id.txVideo) as TXCloudVideoView
+                bgImage = page.findViewById<View>(R.id.iv_bg_talent) as ImageView?
+                videoView = page.findViewById<View>(R.id.txVideo) as TXCloudVideoView
                 // Looked up by currentPosition, not by the page view, so this depends on
                 // onPageSelected having already stored this page's index.
                 val mPlayerInfo = pagerAdapter!!.getPlayerInfoAt(currentPosition)
@@ -336,7 +335,6 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        isVisible
         if (isVisibleToUser) {
             player?.resume()
         } else {
@@ -739,8 +737,6 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         // A position of 0 or more replies to the comment at that adapter position. The sheet's
         // input bar passes −1, which posts a top-level comment to replyUserId and replyUserName.
         if (position >= 0) {
-            ReplyItem()
-            val replies: MutableList<ReplyItem> = ArrayList()
             var token = SPHelper.getInstance().getString("token", "")?: ""
             val comment = bottomSheetAdapter.getItem(position) as CommentItem
             // Comment id, user id and videoId must all be numeric strings for Integer.parseInt.
@@ -806,9 +802,6 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         bottomSheetDialog = BottomSheetDialog(context!!, R.style.dialog)
         bottomSheetDialog?.setContentView(dialogView)
         bottomSheetDialog?.setCanceledOnTouchOutside(true)
-
-        //获取屏幕高度
-        val screenHeight = screenHeight
 
         // dialogView has a parent only after setContentView, so this lookup must follow it.
         val parent = dialogView.parent as View
@@ -934,7 +927,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                                     bean.setLikeCount(if(bean.isLike ==0) bean.likeCount + 1 else bean.likeCount - 1)
                                     bean.setIsLike(if(bean.isLike ==0) 1 else 0)
                                     comments[position] = bean
-                                    bottomSheetAdapter.setList(comments as Collection<CommentItem>)
+                                    bottomSheetAdapter.setList(comments)
                                     bottomSheetAdapter.notifyDataSetChanged()
                                     EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
                                 }
