@@ -120,16 +120,16 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 // The pager can report scrolling before any video has arrived, and pos indexes
                 // videoItems.
                 if (videoItems.isNotEmpty()) {
-                    val count = player?.duration
-                    val cq = player?.currentPlaybackTime
-                    var totalP: Float? = null
-                    if (cq != null) {
+                    val duration = player?.duration
+                    val playedTime = player?.currentPlaybackTime
+                    var progress: Float? = null
+                    if (playedTime != null) {
                         // Progress in percent, for example 15 s played of 60 s gives 25.0. With no
-                        // current player, totalP stays null and totalP.toString() yields "null".
-                        totalP = (cq / count!!) * 100
+                        // current player, progress stays null and progress.toString() yields "null".
+                        progress = (playedTime / duration!!) * 100
                     }
 
-                    recordPresenter.addVideoPlayRecord(videoItems[pos].id, totalP.toString())
+                    recordPresenter.addVideoPlayRecord(videoItems[pos].id, progress.toString())
                 }
             }
 
@@ -159,7 +159,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 player!!.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN)
             }
 
-            override fun onPageScrollStateChanged(i: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })
@@ -357,13 +357,13 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     // All holder players and the initial player report here. The `player` argument identifies the
     // sender, and comparing it with `this.player` limits cover and report handling to the visible
     // page.
-    override fun onPlayEvent(player: TXVodPlayer?, i: Int, bundle: Bundle?) {
-        if (i == TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION) {
+    override fun onPlayEvent(player: TXVodPlayer?, event: Int, bundle: Bundle?) {
+        if (event == TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION) {
             // 分辨率改变
             if (bundle != null) bundle.getInt(TXLiveConstants.EVT_PARAM1)
             if (bundle != null) bundle.getInt(TXLiveConstants.EVT_PARAM2)
 
-        } else if (i == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME) {
+        } else if (event == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME) {
             // 标记已显示第一帧
 
             val playerInfo = pagerAdapter!!.findPlayerInfo(player!!)
@@ -376,23 +376,23 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             // 第一帧：隐藏封面
             if (this.player === player) {
                 fadeOut(bgImage)
-                LogReport.getInstance().reportVodPlaySucc(i)
+                LogReport.getInstance().reportVodPlaySucc(event)
             }
-        } else if (i == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
+        } else if (event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
             // 准备完毕后继续播放
             if (this.player === player) this.player!!.resume()
 
-        } else if (i == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
 
             val loadingPlayerInfo = pagerAdapter!!.findPlayerInfo(player!!)
             if (null != loadingPlayerInfo && loadingPlayerInfo.playing) {
                 // 开始播放时隐藏封面
                 fadeOut(bgImage)
             }
-        } else if (i < 0) {
+        } else if (event < 0) {
             // Negative event codes are reported as failures, and only for the current player.
             if (this.player === player) {
-                LogReport.getInstance().reportVodPlayFail(i)
+                LogReport.getInstance().reportVodPlayFail(event)
             }
         }
 
@@ -447,11 +447,11 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             return playerInfo
         }
 
-        fun findPlayerInfo(playerView: TXVodPlayer): PlayerHolder? {
+        fun findPlayerInfo(player: TXVodPlayer): PlayerHolder? {
             for (i in playerInfos.indices) {
                 // Compared by identity, because the same listener receives events from every
                 // player.
-                if (playerInfos[i].player === playerView) {
+                if (playerInfos[i].player === player) {
                     return playerInfos[i]
                 }
             }
@@ -573,7 +573,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 iv_focuse?.visibility = View.GONE
             } else {
                 iv_focuse?.setOnClickListener {
-                    follow2(
+                    follow(
                         videoItems[position].is_follow,
                         iv_focuse,
                         Integer.parseInt(videoItems[position].user_id)
@@ -581,7 +581,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 }
             }
 
-            // praiseVideo3 parses this text as an integer when it adjusts the count, so it must
+            // praiseVideo parses this text as an integer when it adjusts the count, so it must
             // stay numeric.
             tv_praise_count?.text = videoItems[position].count_like
             iv_praise?.setChecked(videoItems[position].is_like == 1)
@@ -602,7 +602,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     } else {
                         bean = PraiseVideoRequestBean(token, "status", PraiseVideoRequestBean.Data("1", videoId))
                     }
-                    praiseVideo3(bean, tv_praise_count!!)
+                    praiseVideo(bean, tv_praise_count!!)
                 }
             })
 
@@ -630,7 +630,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                                 "status",
                                 PraiseVideoRequestBean.Data("1", videoId)
                             )
-                            praiseVideo3(bean, tv_praise_count!!)
+                            praiseVideo(bean, tv_praise_count!!)
                         }
                     }
 
@@ -658,7 +658,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         //是否正在拖动滑块
         private var isTracking: Boolean = false
 
-        override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {
+        override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 
         }
 
@@ -672,7 +672,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
 
-    private fun follow2(is_follow: Int, iv_focuse: ImageView, user_id: Int) {
+    private fun follow(is_follow: Int, iv_focuse: ImageView, user_id: Int) {
         // Only sends a request when is_follow is 0. The current user id falls back to 0 when it is
         // not stored, and errors are ignored.
         if (is_follow == 0) {
@@ -752,9 +752,9 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             commentRecycler?.postDelayed({
                 val layoutManager = commentRecycler?.layoutManager as LinearLayoutManager
                 // 将评论滚动到输入框上面一点
-                val To = if(position == comments.size -1) position else position + 1
+                val target = if(position == comments.size -1) position else position + 1
                 val offset = if(position == comments.size -1) Int.MIN_VALUE else (commentRecycler!!.height / 2)
-                layoutManager.scrollToPositionWithOffset(To, offset)
+                layoutManager.scrollToPositionWithOffset(target, offset)
             }, 100)
 
         } else {
@@ -790,10 +790,10 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         val dialogView = View.inflate(context, R.layout.dialog_bottomsheet, null)
         val closeBtn = dialogView.findViewById<View>(R.id.dialog_bottomsheet_iv_close) as ImageView
         commentRecycler = dialogView.findViewById<View>(R.id.dialog_bottomsheet_rv_lists) as RecyclerView
-        val sayHello = dialogView.findViewById<RelativeLayout>(R.id.rl_comment)
+        val commentBar = dialogView.findViewById<RelativeLayout>(R.id.rl_comment)
         closeBtn.setOnClickListener { bottomSheetDialog?.dismiss() }
         // Position −1 selects the top-level comment path in postComment.
-        sayHello.setOnClickListener { showCommentInput(null, false, "null", -1) }
+        commentBar.setOnClickListener { showCommentInput(null, false, "null", -1) }
         bottomSheetAdapter = CommentNewAdapter(this)
         commentRecycler?.layoutManager = LinearLayoutManager(context)
 
@@ -856,7 +856,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     // `position` indexes comments.data and is stored on the item and its replies so reply likes
     // can find their parent later.
-    override fun showCommentsPage(comments2: CommentListBean, comments: CommentListBean, position: Int) {
+    override fun showCommentsPage(replyPage: CommentListBean, comments: CommentListBean, position: Int) {
         val parent = comments.data[position]
         val item = CommentItem()
         item.setContent(parent.comment_content)
@@ -870,18 +870,18 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         item.setLikeCount(Integer.parseInt(parent.count_like))
         item.setUserName(parent.user_nick_name)
         item.setReplies(null)
-        if (comments2.data != null && !comments2.data.isEmpty()) {
+        if (replyPage.data != null && !replyPage.data.isEmpty()) {
             val replies: MutableList<ReplyItem> = ArrayList()
             replies.clear()
-            for (i in comments2.data.indices) {
+            for (i in replyPage.data.indices) {
                 val reply = ReplyItem()
-                reply.setContent(comments2.data[i].comment_content)
-                reply.setId(comments2.data[i].id)
-                reply.setCreatedAt(comments2.data[i].created_at)
-                reply.setHeadImg(comments2.data[i].user_head_img)
-                reply.setIsLike(comments2.data[i].is_like)
-                reply.setLikeCount(Integer.parseInt(comments2.data[i].count_like))
-                reply.setUserName(comments2.data[i].user_nick_name)
+                reply.setContent(replyPage.data[i].comment_content)
+                reply.setId(replyPage.data[i].id)
+                reply.setCreatedAt(replyPage.data[i].created_at)
+                reply.setHeadImg(replyPage.data[i].user_head_img)
+                reply.setIsLike(replyPage.data[i].is_like)
+                reply.setLikeCount(Integer.parseInt(replyPage.data[i].count_like))
+                reply.setUserName(replyPage.data[i].user_nick_name)
                 reply.setLevel(1)
                 reply.setParentUserName(comments.data[position].user_nick_name)
                 reply.setParentPosition(position)
@@ -904,19 +904,19 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 if (bean != null) {
                     if (view.id == R.id.ll_like) {
                         Thread {
-                            var bean2: CommentLikeRequestBean
+                            var request: CommentLikeRequestBean
                             // isLike 0 sends "0", otherwise "1".
                             if(bean.isLike ==0){
                                 var token = SPHelper.getInstance().getString("token", "") ?: ""
                                 var data = CommentLikeRequestBean.Data(comments[position].id, "0")
-                                bean2 = CommentLikeRequestBean(token, "status", data)
+                                request = CommentLikeRequestBean(token, "status", data)
                             } else {
                                 var token = SPHelper.getInstance().getString("token", "") ?: ""
                                 var data = CommentLikeRequestBean.Data(comments[position].id, "1")
-                                bean2 = CommentLikeRequestBean(token, "status", data)
+                                request = CommentLikeRequestBean(token, "status", data)
                             }
                             //调用评论点赞接口
-                            RetrofitManager.getInstance().apiService.likeComment(bean2).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<CommentLikeBean> {
+                            RetrofitManager.getInstance().apiService.likeComment(request).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<CommentLikeBean> {
                                 override fun onComplete() {}
                                 override fun onError(e: Throwable) {}
                                 override fun onSubscribe(d: Disposable) {}
@@ -961,18 +961,18 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     // childPosition, and only the parent row is redrawn.
     override fun onLikeClick(anchor: View?, bean: ReplyItem, position: Int) {
         Thread {
-            var bean2: CommentLikeRequestBean
+            var request: CommentLikeRequestBean
             if(bean.isLike ==0){
                 var token = SPHelper.getInstance().getString("token", "") ?: ""
                 var data = CommentLikeRequestBean.Data(bean.id!!, "0")
-                bean2 = CommentLikeRequestBean(token, "status", data)
+                request = CommentLikeRequestBean(token, "status", data)
             } else {
                var token = SPHelper.getInstance().getString("token", "") ?: ""
                 var data = CommentLikeRequestBean.Data(bean.id!!, "1")
-                bean2 = CommentLikeRequestBean(token, "status", data)
+                request = CommentLikeRequestBean(token, "status", data)
             }
             //调用评论点赞接口
-           RetrofitManager.getInstance().apiService.likeComment(bean2).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<CommentLikeBean> {
+           RetrofitManager.getInstance().apiService.likeComment(request).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<CommentLikeBean> {
                override fun onComplete() {}
                override fun onError(e: Throwable) {}
                override fun onSubscribe(d: Disposable) {}
@@ -1030,7 +1030,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
 
-    private fun praiseVideo3(bean: PraiseVideoRequestBean, v: TextView) {
+    private fun praiseVideo(bean: PraiseVideoRequestBean, v: TextView) {
         RetrofitManager.getInstance().apiService.praiseVideo(bean)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1066,7 +1066,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
 
     /********************* 播放记录和分享************/
 
-    override fun showMoreVideos(t: VideoListBean) {
+    override fun showMoreVideos(data: VideoListBean) {
     }
 
     override fun showPlayRecords(data: VideoPlayRecoderBean) {
