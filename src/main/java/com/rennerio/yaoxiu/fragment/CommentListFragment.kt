@@ -96,7 +96,7 @@ class CommentListFragment() : BottomSheetDialogFragment(), LoadMoreModule, Comme
 
     }
 
-    override fun showCommentsPage(data: CommentListBean, comments: CommentListBean, role: Int) {
+    override fun showCommentsPage(replyPage: CommentListBean, comments: CommentListBean, position: Int) {
         TODO("Not yet implemented")
     }
 

@@ -90,13 +90,13 @@ class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, c
         if (resultCode == Activity.RESULT_OK && requestCode == cityRequestCode) {
             // The result must carry extras, or the !! throws.
             val cityName = data?.extras!!.getString("city")
-            val latitude1 = data?.extras!!.getString("lat")
-            val longitude2 = data?.extras!!.getString("log")
+            val pickedLatitude = data?.extras!!.getString("lat")
+            val pickedLongitude = data?.extras!!.getString("log")
             // Nothing changes when no city name is returned.
             cityName?.let {
                 cityNameView?.text = it
-                longitude = longitude2.toString()
-                latitude = latitude1.toString()
+                longitude = pickedLongitude.toString()
+                latitude = pickedLatitude.toString()
                 // Starts again from page 0 so showVideos replaces the list instead of appending to
                 // it.
                 shouldReload = true
@@ -144,8 +144,7 @@ class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, c
             }
         })
         activity?.let {
-            val mLocationUtils = LocationUtils(it)
-            mLocationUtils.startLocalService()
+            LocationUtils(it).startLocalService()
         }
         val cityName = SPHelper.getInstance().getString("city")
         // This !! requires getString to return non-null. An empty stored city leaves city as "".
@@ -236,7 +235,7 @@ class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, c
     }
 
 
-    override fun showMoreVideos(t: VideoListBean) {
+    override fun showMoreVideos(data: VideoListBean) {
 
     }
 
