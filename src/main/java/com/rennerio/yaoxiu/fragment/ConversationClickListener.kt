@@ -8,16 +8,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.rennerio.frame.bean.FansListBean
 
-class ConversationClickListener(private val list: List<Conversation>) : OnItemClickListener {
+class ConversationClickListener(private val conversations: List<Conversation>) : OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The row is a fan: the chat opens with that user, titled and keyed as their conversation in
         // the list when there is one.
         val fan = adapter.getItem(position) as FansListBean.Data
-        val conversationList = list.find { (it.targetInfo as UserInfo).userName == fan.user_name }
-        val userID = fan.user_name
-        ARouter.getInstance().build("/frame/chat").withString("targetId", userID)
-            .withString("conv_title", conversationList?.title ?: fan.user_nick_name).withString("targetAppKey", conversationList?.targetAppKey)
+        val conversation = conversations.find { (it.targetInfo as UserInfo).userName == fan.user_name }
+        ARouter.getInstance().build("/frame/chat").withString("targetId", fan.user_name)
+            .withString("conv_title", conversation?.title ?: fan.user_nick_name).withString("targetAppKey", conversation?.targetAppKey)
             .withInt("draft", position)
             .navigation()
     }

@@ -11,13 +11,13 @@ import io.reactivex.disposables.Disposable
  * and other statuses and errors pass silently.
  */
 class ReplyAddObserver : Observer<CommentAddBean> {
-    override fun onNext(reportResultBean: CommentAddBean) {
-        if (reportResultBean.status == 200) {
+    override fun onNext(commentAddBean: CommentAddBean) {
+        if (commentAddBean.status == 200) {
 
             org.greenrobot.eventbus.EventBus.getDefault().post(CommonMsgBean("commentsuccess"))
         }
-        if (reportResultBean.status == 400) {
-            ToastUtils.show(reportResultBean.error)
+        if (commentAddBean.status == 400) {
+            ToastUtils.show(commentAddBean.error)
         }
     }
 
