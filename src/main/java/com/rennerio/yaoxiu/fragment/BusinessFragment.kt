@@ -34,7 +34,7 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
     private var page = 0
     private var city: String? = null
     private var changeListener: TabSwitchListener? = null
-    private val requestCode = 999
+    private val cityRequestCode = 999
     private var showHeader = true
 
     override fun onResume() {
@@ -127,7 +127,7 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
         tvLocation.onClick {
             val intent = Intent(activity, CityListActivity::class.java)
             intent.putExtra("cityName", city)
-            startActivityForResult(intent, requestCode)
+            startActivityForResult(intent, cityRequestCode)
         }
 
         // The first load uses the current page value (0 on a fresh fragment). Only requestData
@@ -140,8 +140,8 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
         }
         //搜索框
         rlSearch.onClick {
-            val card = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/frame/search")
-            card.withString("city", tvLocation.text.toString())
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/frame/search")
+                    .withString("city", tvLocation.text.toString())
                     .withString("bussiness", "bussiness")
                     .navigation()
         }
@@ -151,8 +151,8 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
         }
         adapter.setOnItemClickListener { adapter, _, position ->
             val data = adapter.getItem(position) as MerchantListBean.Data
-            val card = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/frame/premer")
-            card.withString("url", data.video_play_url)
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/frame/premer")
+                    .withString("url", data.video_play_url)
                     .withParcelableArrayList("data", listData)
                     .withInt("index", position)
                     .navigation()
@@ -186,7 +186,7 @@ class BusinessFragment : BaseFragment(), MerchantContract.View2 {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The request code check ignores results from any other activity started by this fragment.
-        if (resultCode == RESULT_OK && requestCode == this.requestCode) {
+        if (resultCode == RESULT_OK && requestCode == cityRequestCode) {
             val cityName = data?.extras!!.getString("city")
             // The label, banners and list change only when a "city" extra is present.
             if (cityName != null) {
