@@ -63,7 +63,7 @@ class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         swipeLayout.layoutParams = params
         rvFollow.adapter = adapter
         val manager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        manager.setGapStrategy(0)
+        manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         rvFollow.layoutManager = manager
         rvFollow.addItemDecoration(StaggeredDividerItemDecoration(context!!, rvFollow))
 
