@@ -36,7 +36,7 @@ class HomeFragment : BaseFragment() {
     private lateinit var vpHome: ViewPager
     private lateinit var videoFragment: ArrayList<BaseFragment>
     private lateinit var magicIndicator: MagicIndicator
-    private lateinit var textViewList: ArrayList<String>
+    private lateinit var titles: ArrayList<String>
     private lateinit var vpAdapter: CommonPagerAdapter
     private lateinit var commonNavigator: CommonNavigator
     private lateinit var mView: View
@@ -69,10 +69,10 @@ class HomeFragment : BaseFragment() {
         }
         // Titles and pages are matched by position: title i labels videoFragment[i], so both lists
         // must keep the same length and order.
-        textViewList = arrayListOf()
-        textViewList.add("关注")
-        textViewList.add("秀场")
-        textViewList.add("同城")
+        titles = arrayListOf()
+        titles.add("关注")
+        titles.add("秀场")
+        titles.add("同城")
         magicIndicator = view.findViewById(R.id.magicIndicator)
         vpHome = view.findViewById(R.id.vpHome)
         videoFragment = arrayListOf()
@@ -81,13 +81,13 @@ class HomeFragment : BaseFragment() {
         videoFragment.add(SameCityFragment())
         // The child fragment manager ties the three pages to this fragment's lifecycle rather than
         // the activity's.
-        vpAdapter = CommonPagerAdapter(childFragmentManager, videoFragment, textViewList)
+        vpAdapter = CommonPagerAdapter(childFragmentManager, videoFragment, titles)
         vpHome.adapter = vpAdapter
         commonNavigator = CommonNavigator(activity)
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
-            // The navigator builds one title view per entry in textViewList.
+            // The navigator builds one title view per entry in titles.
             override fun getCount(): Int {
-                return textViewList.size
+                return titles.size
             }
 
             override fun getIndicator(context: Context): IPagerIndicator {
@@ -106,7 +106,7 @@ class HomeFragment : BaseFragment() {
                 view.normalColor = ContextCompat.getColor(this@HomeFragment.context!!,R.color.color_C8C5C3)
                 view.selectedColor =ContextCompat.getColor(this@HomeFragment.context!!,R.color.color_ffffff)
 
-                view.text = textViewList[index]
+                view.text = titles[index]
                 view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
                 // Tapping a title switches the pager, and the binding below then moves the
                 // indicator to match.
