@@ -34,7 +34,7 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
     private var tabBar: RadioGroup? = null
     private var rbWorks: RadioButton? = null
     private var rbMessage: RadioButton? = null
-    private var homeFragment: ConversationListFragment? = null
+    private var conversationFragment: ConversationListFragment? = null
     private var messageFragment: MessageListFragment? = null
     private var currentIndex = 0
     private var pageType= 0
@@ -54,7 +54,7 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
         super.onCreate(savedInstanceState)
         presenter = MessagePresenter(this)
         JMessageClient.registerEventReceiver(this)
-        homeFragment = childFragmentManager.findFragmentByTag("HomeFragment") as ConversationListFragment?
+        conversationFragment = childFragmentManager.findFragmentByTag("HomeFragment") as ConversationListFragment?
         messageFragment = childFragmentManager.findFragmentByTag("MessageFragment") as MessageListFragment?
     }
 
@@ -103,11 +103,11 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
                 // Checking a radio button fires onCheckedChanged, which re-enters showTab with the
                 // same index.
                 rbMessage?.isChecked = true
-                if (homeFragment == null) {
-                    homeFragment = ConversationListFragment()
-                    transaction.add(R.id.fl_contain, homeFragment!!, "HomeFragment")
+                if (conversationFragment == null) {
+                    conversationFragment = ConversationListFragment()
+                    transaction.add(R.id.fl_contain, conversationFragment!!, "HomeFragment")
                 } else {
-                    transaction.show(homeFragment!!)
+                    transaction.show(conversationFragment!!)
                 }
             }
             1 -> {
@@ -124,8 +124,8 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
         transaction.commit()
     }
     private fun hideFragments(transaction: FragmentTransaction) {
-        if (homeFragment != null) {
-            transaction.hide(homeFragment!!)
+        if (conversationFragment != null) {
+            transaction.hide(conversationFragment!!)
         }
         if (messageFragment != null) {
             transaction.hide(messageFragment!!)
@@ -144,12 +144,12 @@ class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCh
      * toast.
      */
     fun onEventMainThread(event: MessageEvent?) {
-        if ((if (event != null) event.message else null)?.targetType == ConversationType.single) {
+        if (event?.message?.targetType == ConversationType.single) {
 
             // The cast assumes a single-chat target is always a UserInfo.
-            val msgSingle= event?.message?.targetInfo as UserInfo
+            val userInfo= event?.message?.targetInfo as UserInfo
             val conversation: Conversation =
-                JMessageClient.getSingleConversation(msgSingle.userName, msgSingle.appKey)
+                JMessageClient.getSingleConversation(userInfo.userName, userInfo.appKey)
 
             val latestText= conversation.latestText
 
