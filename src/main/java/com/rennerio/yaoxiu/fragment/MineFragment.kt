@@ -140,12 +140,12 @@ class MineFragment : BaseFragment(), MerchantDetailContract.View2 {
         tvId.text = "吆秀号:" + data.data.user_yx_no
         // Only 0 picks the female icon. Any other value, including unknown ones, shows the male
         // icon.
-        val id: Int = if (data.data.user_sex == 0) {
+        val sexIcon: Int = if (data.data.user_sex == 0) {
             R.mipmap.ic_famale
         } else {
             R.mipmap.ic_male
         }
-        ivSex.setImageDrawable(ContextCompat.getDrawable(activity!!, id))
+        ivSex.setImageDrawable(ContextCompat.getDrawable(activity!!, sexIcon))
         // The city is shown only when a province is present, in the form "province.city".
         tvAgeAndAddress.text = if (data.data.user_address_province.isNullOrEmpty()) {
             ""
@@ -233,16 +233,16 @@ class MineFragment : BaseFragment(), MerchantDetailContract.View2 {
         builder.setNegativeButton("取消", DismissClickListener)
         builder.setPositiveButton("确定") { dialog, which ->
             SPHelper.getInstance().put("merchant_publish", true)
-            // j ends as the index of the last true entry. With "图片转场" picked, j is 3, and TYPE 3
+            // picked ends as the index of the last true entry. With "图片转场" picked, it is 3, and TYPE 3
             // is passed to the join chooser. Index 0 always opens the recorder instead.
-            var j = 0
+            var picked = 0
             for (i in selected.indices) {
-                if (selected[i]) j = i
+                if (selected[i]) picked = i
             }
-            if (j == 0) {
+            if (picked == 0) {
                 openRecorder()
             } else {
-                openJoinChooser(j)
+                openJoinChooser(picked)
             }
         }
         builder.create().show()
