@@ -33,7 +33,7 @@ class UserVideoFragment() : BaseFragment(), LoadMoreModule, MerchantDetailContra
     private val userId: Int get() = requireArguments().getInt("userId")
     private lateinit var mAdapter: UserVideoAdapter
     private lateinit var gridLayoutManager: GridLayoutManager
-    private lateinit var mPresent: ProfilePresenterImpl
+    private lateinit var mPresenter: ProfilePresenterImpl
     private var page = 0
     private lateinit var spareData: ArrayList<VideoListBean.Data>
     private lateinit var mData_user: ArrayList<VideoListBean.Data>
@@ -46,9 +46,9 @@ class UserVideoFragment() : BaseFragment(), LoadMoreModule, MerchantDetailContra
     private fun loadVideos() {
         page++
         if (type == 0) {
-            mPresent.loadUserVideos(page, userId)
+            mPresenter.loadUserVideos(page, userId)
         } else {
-            mPresent.loadUserLikes(page, userId)
+            mPresenter.loadUserLikes(page, userId)
         }
     }
 
@@ -152,7 +152,7 @@ class UserVideoFragment() : BaseFragment(), LoadMoreModule, MerchantDetailContra
      * those run.
      */
     override fun initData() {
-        mPresent = ProfilePresenterImpl(this)
+        mPresenter = ProfilePresenterImpl(this)
 
         spareData = arrayListOf()
         mData_user = arrayListOf()
@@ -179,9 +179,9 @@ class UserVideoFragment() : BaseFragment(), LoadMoreModule, MerchantDetailContra
 
         // The first request uses page as it stands (0) without incrementing it.
         if (type == 0) {
-            mPresent.loadUserVideos(page, userId)
+            mPresenter.loadUserVideos(page, userId)
         } else {
-            mPresent.loadUserLikes(page, userId)
+            mPresenter.loadUserLikes(page, userId)
         }
     }
 
