@@ -21,19 +21,19 @@ public final class TalkFragment extends BaseFragment {
     }
 
     @Override
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int viewId) {
         if (_$_findViewCache == null)
             _$_findViewCache = new HashMap();
 
-        View view = (View) _$_findViewCache.get(i);
+        View view = (View) _$_findViewCache.get(viewId);
 
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
-                return (View) null;
+            View root = getView();
+            if (root == null) {
+                return null;
             } else {
-                view = view2.findViewById(i);
-                _$_findViewCache.put(i, view);
+                view = root.findViewById(viewId);
+                _$_findViewCache.put(viewId, view);
             }
         }
         return view;
