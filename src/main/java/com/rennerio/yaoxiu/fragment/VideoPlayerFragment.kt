@@ -251,7 +251,7 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     @Subscribe
-    fun getVideoState(bean: VideoStateBean) {
+    fun onVideoState(bean: VideoStateBean) {
         // Only events with item 1 can resume playback; any other item value always pauses.
         if (bean.item == 1) {
             if (bean.isPlaying) {
