@@ -24,6 +24,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -35,7 +36,7 @@ class HomeFragment : BaseFragment() {
     private lateinit var vpHome: ViewPager
     private lateinit var videoFragment: ArrayList<BaseFragment>
     private lateinit var magicIndicator: MagicIndicator
-    private lateinit var textViewList: ArrayList<String>
+    private lateinit var titles: ArrayList<String>
     private lateinit var vpAdapter: CommonPagerAdapter
     private lateinit var commonNavigator: CommonNavigator
     private lateinit var mView: View
@@ -68,10 +69,10 @@ class HomeFragment : BaseFragment() {
         }
         // Titles and pages are matched by position: title i labels videoFragment[i], so both lists
         // must keep the same length and order.
-        textViewList = arrayListOf()
-        textViewList.add("关注")
-        textViewList.add("秀场")
-        textViewList.add("同城")
+        titles = arrayListOf()
+        titles.add("关注")
+        titles.add("秀场")
+        titles.add("同城")
         magicIndicator = view.findViewById(R.id.magicIndicator)
         vpHome = view.findViewById(R.id.vpHome)
         videoFragment = arrayListOf()
@@ -80,13 +81,13 @@ class HomeFragment : BaseFragment() {
         videoFragment.add(SameCityFragment())
         // The child fragment manager ties the three pages to this fragment's lifecycle rather than
         // the activity's.
-        vpAdapter = CommonPagerAdapter(childFragmentManager, videoFragment, textViewList)
+        vpAdapter = CommonPagerAdapter(childFragmentManager, videoFragment, titles)
         vpHome.adapter = vpAdapter
         commonNavigator = CommonNavigator(activity)
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
-            // The navigator builds one title view per entry in textViewList.
+            // The navigator builds one title view per entry in titles.
             override fun getCount(): Int {
-                return textViewList.size
+                return titles.size
             }
 
             override fun getIndicator(context: Context): IPagerIndicator {
@@ -95,7 +96,7 @@ class HomeFragment : BaseFragment() {
                 // Uses the fragment's own context, which throws if the fragment is detached when
                 // the navigator asks for an indicator.
                 indicator.setColors(ContextCompat.getColor(this@HomeFragment.context!!, R.color.color_FAD448))
-                indicator.mode = 2
+                indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 return indicator
             }
 
@@ -105,7 +106,7 @@ class HomeFragment : BaseFragment() {
                 view.normalColor = ContextCompat.getColor(this@HomeFragment.context!!,R.color.color_C8C5C3)
                 view.selectedColor =ContextCompat.getColor(this@HomeFragment.context!!,R.color.color_ffffff)
 
-                view.text = textViewList[index]
+                view.text = titles[index]
                 view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
                 // Tapping a title switches the pager, and the binding below then moves the
                 // indicator to match.
