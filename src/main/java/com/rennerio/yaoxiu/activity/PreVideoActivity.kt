@@ -291,7 +291,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                             "status",
                             PraiseVideoRequestBean.Data("0", mData[position].id.toString())
                         )
-                        praiseVideo2(
+                        praiseVideo(
                             requestBean,
                             itemView.findViewById(R.id.tv_praise_count)!!
                         )
@@ -301,7 +301,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                             "status",
                             PraiseVideoRequestBean.Data("1", mData[position].id.toString())
                         )
-                        praiseVideo2(
+                        praiseVideo(
                             requestBean,
                             itemView.findViewById(R.id.tv_praise_count)!!
                         )
@@ -332,7 +332,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
 
             itemView.findViewById<ConstraintLayout>(R.id.ctl_msg_item)?.onClick {
                 //评论点击
-                showTagDialog(
+                showCommentList(
                     mData[position].id,
                     mData[position].user_id,
                     SPHelper.getInstance().getInt("userId", 0).toString(), videoInfo.user_id
@@ -377,7 +377,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                                         mData[position].id
                                     )
                                 )
-                                praiseVideo2(requestBean, itemView.findViewById(R.id.tv_praise_count)!!)
+                                praiseVideo(requestBean, itemView.findViewById(R.id.tv_praise_count)!!)
                             }
                         }
 
@@ -422,8 +422,8 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
             .show(supportFragmentManager, "share")
     }
 
-    fun showTagDialog(videoId: String, userID: String, tarName: String, nickName: String) {
-        CommentListFragment(videoId, userID, tarName, nickName).show(
+    fun showCommentList(videoId: String, userID: String, targetName: String, nickName: String) {
+        CommentListFragment(videoId, userID, targetName, nickName).show(
             supportFragmentManager,
             "tag"
         )
@@ -471,7 +471,7 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
      * The request runs on the io scheduler and the result is delivered on the main thread, because
      * the observer writes to the TextView.
      */
-    private fun praiseVideo2(bean: PraiseVideoRequestBean, view: TextView) {
+    private fun praiseVideo(bean: PraiseVideoRequestBean, view: TextView) {
         RetrofitManager.getInstance().getApiService().praiseVideo(bean)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -577,8 +577,6 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
      */
     private fun submitComment(isReply: Boolean, headImg: String, position: Int, msg: String) {
         if (position >= 0) {
-            val replyItem = ReplyItem()
-            val replyItems = ArrayList<ReplyItem>()
             // The adapter item at this position must be a CommentItem, or the cast throws.
             val firstLevelBean = bottomSheetAdapter.getItem(position) as CommentItem
 
@@ -812,22 +810,22 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
             replyUserId = comments.data[0].user_id.toInt()
             replyUserNickName = comments.data[0].user_nick_name
             userName = SPHelper.getInstance().getString("userName")!!
-            for (i1 in 0 until comments.data.size) {
+            for (i in 0 until comments.data.size) {
                 presenter.refreshComments(
-                    0, comments.data[i1].id.toInt(), comments.data[i1].id.toInt(),
-                    comments.data[i1].video_id, comments, i1
+                    0, comments.data[i].id.toInt(), comments.data[i].id.toInt(),
+                    comments.data[i].video_id, comments, i
                 )
             }
         }
     }
 
     /**
-     * comments2 holds the replies to comments.data[position]. Each reply is stored with item type
+     * replies holds the replies to comments.data[position]. Each reply is stored with item type
      * 1, parentPosition = position and its own index, which onLikeClick relies on to find it
      * again.
      */
     override fun showCommentsPage(
-        comments2: CommentListBean,
+        replies: CommentListBean,
         comments: CommentListBean,
         position: Int
     ) {
@@ -846,25 +844,25 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
         item.setLikeCount(Integer.parseInt(comments.data[position].count_like))
         item.setUserName(comments.data[position].user_nick_name)
         item.setReplyItems(null)
-        if (comments2.data != null && comments2.data.size > 0) {
+        if (replies.data != null && replies.data.size > 0) {
             replyItems = ArrayList()
             replyItems.clear()
-            for (i2 in 0 until comments2.data.size) {
+            for (i in 0 until replies.data.size) {
                 val replyItem = ReplyItem()
-                replyItem.setContent(comments2.data[i2].comment_content)
-                replyItem.setId(comments2.data[i2].id)
-                replyItem.setCreateTime(comments2.data[i2].created_at)
-                replyItem.setHeadImg(comments2.data[i2].user_head_img)
-                replyItem.setLikeStatus(comments2.data[i2].is_like)
-                replyItem.setLikeCount(Integer.parseInt(comments2.data[i2].count_like))
-                replyItem.setUserName(comments2.data[i2].user_nick_name)
+                replyItem.setContent(replies.data[i].comment_content)
+                replyItem.setId(replies.data[i].id)
+                replyItem.setCreateTime(replies.data[i].created_at)
+                replyItem.setHeadImg(replies.data[i].user_head_img)
+                replyItem.setLikeStatus(replies.data[i].is_like)
+                replyItem.setLikeCount(Integer.parseInt(replies.data[i].count_like))
+                replyItem.setUserName(replies.data[i].user_nick_name)
                 replyItem.setItemType(1)
                 replyItem.setParentUserName(comments.data[position].user_nick_name)
                 replyItem.setParentPosition(position)
-                replyItem.setPosition(i2)
+                replyItem.setPosition(i)
                 replyItems.add(replyItem)
             }
-            item.setReplyItems(replyItems!!)
+            item.setReplyItems(replyItems)
         }
         data_comment.add(data_comment.count { it.position < position }, item)
         bottomSheetAdapter.setList(data_comment)
@@ -1118,14 +1116,14 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
      * hiding, resuming and reporting to the visible page.
      */
     override fun onPlayEvent(player: TXVodPlayer?, event: Int, bundle: Bundle?) {
-        if (event == 2009) { // PLAY_EVT_CHANGE_RESOLUTION = 2009;
+        if (event == TXLiveConstants.PLAY_EVT_CHANGE_RESOLUTION) {
             if (bundle != null) {
                Integer.valueOf(bundle.getInt("EVT_PARAM1"))
             }
             if (bundle != null) {
                Integer.valueOf(bundle.getInt("EVT_PARAM2"))
             }
-        } else if (event == 2003) {// PLAY_EVT_RCV_FIRST_I_FRAME = 2003;
+        } else if (event == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME) {
             // Marks the holder as having received its first frame. PLAY_EVT_PLAY_BEGIN only hides
             // the cover for holders marked here.
             val playerInfo = pagerAdapter!!.findPlayerInfoByPlayer(player!!)
@@ -1136,13 +1134,13 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
                 backgroundImage!!.visibility = View.GONE
                 LogReport.getInstance().reportVodPlaySucc(event)
             }
-        } else if (event == 2013) {
-            // Event 2013 resumes the player only when it belongs to the visible page. Other pages'
+        } else if (event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
+            // A prepared player is resumed only when it belongs to the visible page. Other pages'
             // players stay paused.
             if (this.player === player) {
                 this.player!!.resume()
             }
-        } else if (event == 2004) {// PLAY_EVT_PLAY_BEGIN = 2004;
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             val playerInfo = pagerAdapter!!.findPlayerInfoByPlayer(player!!)
             if (playerInfo != null && playerInfo.playing) {
                 backgroundImage!!.visibility = View.GONE
