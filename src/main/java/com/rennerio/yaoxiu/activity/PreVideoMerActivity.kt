@@ -101,7 +101,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
      * The earlier dialog is always dismissed and nulled first, so a new InputDialog is built on
      * every call and its listener captures this call's reply target and position.
      */
-    private fun showCommentDialog(itemView: View?, reply: Boolean, replyUserName: String, postion: Int) {
+    private fun showCommentDialog(itemView: View?, reply: Boolean, replyUserName: String, position: Int) {
         dismissCommentDialog()
 
         if (itemView != null) {
@@ -123,7 +123,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                 }
 
                 override fun onSubmit(content: String) {
-                    sendComment(reply, replyUserName, postion, content)
+                    sendComment(reply, replyUserName, position, content)
                 }
             })
         }
@@ -147,20 +147,15 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         // A non-negative position means a reply to the comment at that adapter row. The row at -1
         // from the "write a comment" bar takes the else branch.
         if (position >= 0) {
-            val bean = ReplyItem()
-            val listcommentreplys: MutableList<ReplyItem> = mutableListOf()
-            val beanAdapter = bottomSheetAdapter.getItem(position) as CommentItem
-            val replyId1 = beanAdapter.getId().toInt()
-            val replyUserId = beanAdapter.getId().toInt()
-            val repliedbyId = beanAdapter.getUserId().toInt()
-            val repliedbyName = beanAdapter.getUserName()
-            val replyRedId = SPHelper.getInstance().sharedPref("userId").getInt("userId", 0)
-            val repliedContent = content
-            val repliedName = userName
+            val comment = bottomSheetAdapter.getItem(position) as CommentItem
+            val rootId = comment.getId().toInt()
+            val targetId = comment.getId().toInt()
+            val targetUserId = comment.getUserId().toInt()
+            val targetUserName = comment.getUserName()
+            val userId = SPHelper.getInstance().sharedPref("userId").getInt("userId", 0)
             // videoId must hold a numeric id by now; while it is still "null", toInt() throws
             // NumberFormatException.
-            val songId = videoId.toInt()
-            val commentAddBean= CommentAddRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "add", CommentAddRequestBean.Data("$repliedContent",replyId1,replyUserId,repliedbyId,repliedbyName,replyRedId,repliedName,songId))
+            val commentAddBean= CommentAddRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "add", CommentAddRequestBean.Data(content,rootId,targetId,targetUserId,targetUserName,userId,userName,videoId.toInt()))
             RetrofitManager.getInstance().apiService.addComment(commentAddBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     com.rennerio.yaoxiu.activity.AddCommentObserver()
@@ -267,16 +262,16 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                             // The like request is started from a new thread, not from the click
                             // handler's thread; its result comes on the main thread.
                             Thread {
-                                var require:CommentLikeRequestBean
+                                var request: CommentLikeRequestBean
                                 // The flag sent mirrors the comment's current isLike, "0" when not
                                 // yet liked, not the new state.
                                 if (item.getIsLike() == 0) {
-                                    require= CommentLikeRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "status", CommentLikeRequestBean.Data(mCommentLists[position].getId(), "0"))
+                                    request = CommentLikeRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "status", CommentLikeRequestBean.Data(mCommentLists[position].getId(), "0"))
                                 } else {
-                                    require= CommentLikeRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "status", CommentLikeRequestBean.Data(mCommentLists[position].getId(), "1"))
+                                    request = CommentLikeRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "status", CommentLikeRequestBean.Data(mCommentLists[position].getId(), "1"))
                                 }
                                 RetrofitManager.getInstance().apiService
-                                    .likeComment(require)
+                                    .likeComment(request)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : Observer<CommentLikeBean> {
                                         override fun onSubscribe(d: Disposable) {
@@ -351,8 +346,8 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
     private val screenHeight: Int
         get() {
             // Height in pixels from the display metrics.
-            val windowManager = resources.displayMetrics
-            return windowManager.heightPixels
+            val displayMetrics = resources.displayMetrics
+            return displayMetrics.heightPixels
         }
 
     override fun refresh() {
@@ -409,10 +404,10 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
             // the transformer then resumes the new page.
             override fun onPageSelected(position: Int) {
                 selectedPage = position
-                val playerInfo = mTXVodPlayer
-                if (playerInfo != null) {
-                    playerInfo.seek(0)
-                    playerInfo.pause()
+                val player = mTXVodPlayer
+                if (player != null) {
+                    player.seek(0)
+                    player.pause()
                 }
             }
 
@@ -428,13 +423,13 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                 if (position != 0f) {
                     return
                 }
-                val ll_big = page as ViewGroup
-                bg = ll_big.findViewById(R.id.iv_bg_talent)
-                videoView = ll_big.findViewById<View>(R.id.txVideo) as TXCloudVideoView
+                val pageView = page as ViewGroup
+                bg = pageView.findViewById(R.id.iv_bg_talent)
+                videoView = pageView.findViewById<View>(R.id.txVideo) as TXCloudVideoView
                 val playerInfo = videoPagerAdapter!!.findPlayerInfo(selectedPage)
                 if (playerInfo != null) {
-                    playerInfo!!.player.resume()
-                    mTXVodPlayer = playerInfo!!.player
+                    playerInfo.player.resume()
+                    mTXVodPlayer = playerInfo.player
                     videoId = merchantData[selectedPage].id
                 }
 
@@ -511,7 +506,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         } else if (event == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME) {
             val playerInfo = videoPagerAdapter!!.findPlayerInfoByPlayer(player!!)
             if (playerInfo != null) {
-                playerInfo!!.playing = true
+                playerInfo.playing = true
             }
             if (mTXVodPlayer === player) {
                 // The first decoded frame hides the cover image of the current page.
@@ -527,7 +522,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             val playerInfo = videoPagerAdapter!!.findPlayerInfoByPlayer(player!!)
             // bg is the visible page's cover, whichever player sent the event.
-            if (playerInfo != null && playerInfo!!.playing) {
+            if (playerInfo != null && playerInfo.playing) {
                 bg!!.visibility = View.GONE
             }
         } else if (event < 0) {//播放失败
@@ -627,9 +622,9 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
 
     /**
      * Builds one top-level CommentItem from comment.data[position] and attaches the replies from
-     * comment2. Each item is put at its place in the server's order.
+     * replies. Each item is put at its place in the server's order.
      */
-    override fun showCommentsPage(comment2: CommentListBean, comment: CommentListBean, position: Int) {
+    override fun showCommentsPage(replies: CommentListBean, comment: CommentListBean, position: Int) {
         val commentItem = CommentItem()
         commentItem.setContent(comment.data[position].comment_content)
         commentItem.setCreatedAt(comment.data[position].created_at)
@@ -641,18 +636,18 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         commentItem.setLikeCount(comment.data[position].count_like.toInt())
         commentItem.setUserName(comment.data[position].user_nick_name)
         commentItem.setReplies(null)
-        if (!comment2.data.isNullOrEmpty()) {
+        if (!replies.data.isNullOrEmpty()) {
             val listcommentreplys: MutableList<ReplyItem> = mutableListOf()
             listcommentreplys.clear()
-            for (i in 0..(comment2.data.size - 1)) {
+            for (i in 0..(replies.data.size - 1)) {
                 val replys = ReplyItem()
-                replys.setContent(comment2.data[i].comment_content)
-                replys.setId(comment2.data[i].id)
-                replys.setCreatedAt(comment2.data[i].created_at)
-                replys.setHeadImg(comment2.data[i].user_head_img)
-                replys.setIsLike(comment2.data[i].is_like)
-                replys.setLikeCount(comment2.data[i].count_like.toInt())
-                replys.setUserName(comment2.data[i].user_nick_name)
+                replys.setContent(replies.data[i].comment_content)
+                replys.setId(replies.data[i].id)
+                replys.setCreatedAt(replies.data[i].created_at)
+                replys.setHeadImg(replies.data[i].user_head_img)
+                replys.setIsLike(replies.data[i].is_like)
+                replys.setLikeCount(replies.data[i].count_like.toInt())
+                replys.setUserName(replies.data[i].user_nick_name)
                 // Each reply records parentPosition and its own index, which onLikeClick uses to
                 // find it again.
                 replys.setLevel(1)
@@ -669,16 +664,16 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         bottomSheetAdapter.notifyDataSetChanged()
     }
 
-    override fun onLikeClick(itemView: View?, medalreplybean: ReplyItem, pos: Int) {
+    override fun onLikeClick(itemView: View?, reply: ReplyItem, pos: Int) {
         Thread(Runnable {
-            var require:CommentLikeRequestBean
-            if (medalreplybean.getIsLike() == 0) {
+            var request: CommentLikeRequestBean
+            if (reply.getIsLike() == 0) {
                 // getId()!! throws if the reply has no id.
-                require= CommentLikeRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "status", CommentLikeRequestBean.Data(medalreplybean.getId()!!, "0"))
+                request = CommentLikeRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "status", CommentLikeRequestBean.Data(reply.getId()!!, "0"))
             } else {
-                require= CommentLikeRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "status", CommentLikeRequestBean.Data(medalreplybean.getId()!!, "1"))
+                request = CommentLikeRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "status", CommentLikeRequestBean.Data(reply.getId()!!, "1"))
             }
-            RetrofitManager.getInstance().apiService.likeComment(require)
+            RetrofitManager.getInstance().apiService.likeComment(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<CommentLikeBean> {
                     override fun onSubscribe(d: Disposable) {
@@ -688,15 +683,15 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
                         if (commentLikeBean.status != 200) return
                         // As for top-level likes, the count is updated from the old flag before
                         // the flag is flipped.
-                        medalreplybean.setLikeCount(medalreplybean.getLikeCount() + (if (medalreplybean.getIsLike() == 1) -1 else 1))
-                        medalreplybean.setIsLike(if (medalreplybean.getIsLike() == 1) 0 else 1)
+                        reply.setLikeCount(reply.getLikeCount() + (if (reply.getIsLike() == 1) -1 else 1))
+                        reply.setIsLike(if (reply.getIsLike() == 1) 0 else 1)
 
                         // Locates the reply by its stored parent and index, then refreshes the
                         // parent row: the comment at that place in the server's order, which is
                         // not its list index while reply loads are still arriving.
-                        val row = mCommentLists.indexOfFirst { it.position == medalreplybean.getParentPosition() }
+                        val row = mCommentLists.indexOfFirst { it.position == reply.getParentPosition() }
                         if (row >= 0) {
-                            mCommentLists[row].getReplies().set(medalreplybean.getPosition(), medalreplybean)
+                            mCommentLists[row].getReplies().set(reply.getPosition(), reply)
 
                             bottomSheetAdapter.notifyItemChanged(row)
                         }
