@@ -153,13 +153,13 @@ class MainActivity : BaseActivity(), MerchantDetailContract.View2, BusinessFragm
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE
             )
-            .subscribe(object : Observer<Any> {
+            .subscribe(object : Observer<Permission> {
                 override fun onSubscribe(d: Disposable) {
 
                 }
 
-                override fun onNext(any: Any) {
-                    handlePermission(any as Permission)
+                override fun onNext(permission: Permission) {
+                    handlePermission(permission)
                 }
 
                 // Errors are ignored, so a failed request leaves the app without location and

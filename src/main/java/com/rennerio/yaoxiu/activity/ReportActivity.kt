@@ -105,9 +105,7 @@ class ReportActivity : BaseActivity(), ReportContract.View2 {
         // Adds up illegal_type_val of every checked item. For example, checked items worth 1 and 4
         // give 5, which is sent as the report type.
         var sum = 0
-        for (o in mAdapter.data) {
-            // Every item must be a ReportListBean.Data, or this cast throws.
-            val data = o as ReportListBean.Data
+        for (data in mAdapter.data) {
             if (data.check) {
                 sum += data.illegal_type_val
             }

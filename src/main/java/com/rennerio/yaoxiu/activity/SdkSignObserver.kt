@@ -8,15 +8,15 @@ import io.reactivex.disposables.Disposable
 /**
  * Completion and errors are ignored, so on failure "sign" keeps whatever value was stored before.
  */
-class SdkSignObserver : Observer<Any> {
+class SdkSignObserver : Observer<SdkSignBean> {
     override fun onComplete() {
     }
 
     override fun onSubscribe(d: Disposable) {
     }
 
-    override fun onNext(t: Any) {
-        saveSignature(t as SdkSignBean)
+    override fun onNext(t: SdkSignBean) {
+        saveSignature(t)
     }
 
     override fun onError(e: Throwable) {

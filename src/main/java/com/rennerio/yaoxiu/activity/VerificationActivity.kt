@@ -1,6 +1,5 @@
 package com.rennerio.yaoxiu.activity
 
-import android.widget.EditText
 import android.widget.Toast
 import cn.jpush.im.android.api.JMessageClient
 import cn.jpush.im.api.BasicCallback
@@ -164,7 +163,7 @@ class VerificationActivity : BaseActivity() {
         initTitle()
         JMessageClient.getMyInfo()
         requestSms()
-        keyboardUtils.showInput(inputEditextNum as EditText)
+        keyboardUtils.showInput(inputEditextNum)
         inputEditextNum.setOnVerificationCodeChangedListener(object : VerificationAction.OnVerificationCodeChangedListener {
             override fun onVerCodeChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
