@@ -134,11 +134,11 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
     /**
      * 图片上传成功
      */
-    override fun showCommentAddResult(path: String) {
-        // path holds the upload response body, not a file path. The string under data.url becomes
-        // the new head image.
-        JSONObject(path).optJSONObject("data").optString("url").let { obj ->
-            mPresenter.updateHeadImg(obj)
+    override fun showCommentAddResult(json: String) {
+        // json holds the upload response body. The string under data.url becomes the new head
+        // image.
+        JSONObject(json).optJSONObject("data").optString("url").let { url ->
+            mPresenter.updateHeadImg(url)
         }
     }
 
@@ -148,14 +148,12 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
     override fun showUserInfo(data: UserInfoBean) {
         // An empty or null head image falls back to a fixed default picture.
         if (data.data.user_head_img.isNullOrEmpty()) {
-            val avatar = avatar
             GlideImageManager.loadImage(
                 this@PersonalActivity,
                 "http://b-ssl.duitang.com/uploads/item/201410/09/20141009224754_AswrQ.jpeg",
                 avatar
             )
         } else {
-            val avatar = avatar
             GlideImageManager.loadImage(this@PersonalActivity, data.data.user_head_img, avatar)
         }
 
@@ -225,13 +223,12 @@ class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
                 }
 
                 override fun onSuccess(province: Province, city: City, county: County?) {
-                    val view = tvAddress
                     val builder = StringBuilder()
                     builder.append(province.areaName)
                     // When county is null, only province and city are shown. The parts are joined
                     // with "-".
                     builder.append(if (county == null) "-" + city.areaName else "-" + city.areaName + "-" + county.getAreaName())
-                    view.text = builder.toString()
+                    tvAddress.text = builder.toString()
                     // The stored value always has three "-"-joined segments, the last one empty when
                     // county is null, and is sent as field 4.
                     val value = StringBuilder()

@@ -95,8 +95,7 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
     override fun initView() {
         // Registers for getContent. onDestroy unregisters it.
         EventBus.getDefault().register(this)
-        val cityStr: String? = intent.getStringExtra("city")
-        city = cityStr ?: ""
+        city = intent.getStringExtra("city") ?: ""
 
         titleLayout = findViewById(R.id.ll_title)
         swipeLayout.setOnRefreshListener(this)
@@ -132,11 +131,9 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
                     }
                     // An empty keyword still triggers a search, but it is not written to history.
                     if (keyword.isNotEmpty()) {
-                        val content = keyword
-
                         // Removes a stored copy of the keyword before adding it, so a repeated
                         // search is not saved twice.
-                        if (content.equals(DBManager.getManager(this@SearchActivity)?.getOneData((keyword))))
+                        if (keyword.equals(DBManager.getManager(this@SearchActivity)?.getOneData((keyword))))
                             DBManager.getManager(this@SearchActivity)?.deleteOneData((keyword))
 
                         DBManager.getManager(this@SearchActivity)?.addDbData(keyword)
@@ -283,16 +280,16 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
     override fun showNetErrorView() {
     }
 
-    override fun showVideos(mData: VideoListBean) {
+    override fun showVideos(data: VideoListBean) {
         if (swipeLayout.isRefreshing) {
             swipeLayout.setRefreshing(false)
             dataList.clear()
         }
-        dataList.addAll(mData.data)
+        dataList.addAll(data.data)
         resultAdapter.setList(dataList)
         // For example, a batch of 12 items ends paging, while a batch of exactly 20 allows another
         // request.
-        if (mData.data.size < 20) {
+        if (data.data.size < 20) {
             //数据全部加载完毕
             resultAdapter.loadMoreModule.isEnableLoadMore = false
         }
