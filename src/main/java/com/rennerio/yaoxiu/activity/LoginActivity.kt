@@ -90,8 +90,8 @@ class LoginActivity : BaseActivity() {
         try {
             // The pattern requires the whole input to be 11 characters: "1", one of 3-8, then nine
             // digits.
-            val reg3 = "^[1][345678][0-9]{9}\$"
-            val regex = Pattern.compile(reg3)
+            val phonePattern = "^[1][345678][0-9]{9}\$"
+            val regex = Pattern.compile(phonePattern)
             val matcher = regex.matcher(str)
             isPhone = matcher.matches()
         } catch (e: Exception) {

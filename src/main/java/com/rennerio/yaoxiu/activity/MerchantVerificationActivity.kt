@@ -175,8 +175,8 @@ class MerchantVerificationActivity : BaseActivity(), LocationUtils.OnGetLocation
                         ToastUtils.show("部分功能受限制")
                     } else {
                         val builder = AlertDialog.Builder(this@MerchantVerificationActivity)
-                        builder.setItems(arrayOf("拍照", "从相册中选")) { _, i ->
-                            if (i == 0) {
+                        builder.setItems(arrayOf("拍照", "从相册中选")) { _, which ->
+                            if (which == 0) {
                                 openCamera()
                             } else {
                                 openGallery()

@@ -67,7 +67,7 @@ class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Mes
         setupTabs()
         rg_tab_bar_a.setOnCheckedChangeListener(this)
         // A recreated screen takes back the tabs its fragment manager restored, so none is added twice.
-        homeFragment = supportFragmentManager.findFragmentByTag("HomeFragment") as ConversationListFragment?
+        conversationFragment = supportFragmentManager.findFragmentByTag("HomeFragment") as ConversationListFragment?
         messageFragment = supportFragmentManager.findFragmentByTag("MessageFragment") as MessageListFragment?
         // 选择
         selectTab(currentTab)
@@ -76,9 +76,9 @@ class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Mes
     private var messageType = 0
     private lateinit var mPresenter: MessagePresenter
     private val mMessageAdapter = MessageListAdapter(R.layout.item_fragment_message_like)
-    private var homeTab: RadioButton? = null
+    private var conversationTab: RadioButton? = null
     private var messageTab: RadioButton? = null
-    private var homeFragment: ConversationListFragment? = null
+    private var conversationFragment: ConversationListFragment? = null
     private var messageFragment: MessageListFragment? = null
     private var currentTab = 0
     private val worksTab = 1
@@ -105,8 +105,8 @@ class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Mes
 
     private fun hideFragments(transaction: FragmentTransaction?) {
         // A null fragment was never added, so only fragments that already exist are hidden.
-        if (homeFragment != null) {
-            transaction?.hide(homeFragment!!)
+        if (conversationFragment != null) {
+            transaction?.hide(conversationFragment!!)
         }
         if (messageFragment != null) {
             transaction?.hide(messageFragment!!)
@@ -127,17 +127,17 @@ class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, Mes
         transaction = supportFragmentManager.beginTransaction()
         when (tab) {
             0 -> {// 首页
-                homeTab?.isChecked = true
+                conversationTab?.isChecked = true
                 // Each tab's fragment is created on first selection and added under a tag. Later
                 // selections reuse it, so each tab has only one instance.
-                if (homeFragment == null) {
-                    homeFragment = ConversationListFragment()
+                if (conversationFragment == null) {
+                    conversationFragment = ConversationListFragment()
                     transaction.add(
-                        R.id.fl_contain, homeFragment as Fragment,
+                        R.id.fl_contain, conversationFragment as Fragment,
                         "HomeFragment"
                     )
                 } else {
-                    transaction.show(homeFragment!!)
+                    transaction.show(conversationFragment!!)
                 }
             }
             1 -> {// 作品

@@ -16,19 +16,19 @@ class PraiseObserver internal constructor(private val view: TextView) : Observer
      */
     override fun onNext(praiseVideoBean: PraiseVideoBean) {
         if (praiseVideoBean.status == 200) {
-            var zanNum: Int
+            var likeCount: Int
             if (praiseVideoBean.data == null) {
                 ToastUtils.show("取消点赞")
                 // Integer.valueOf throws NumberFormatException if the text is not a plain integer,
                 // for example when it is empty.
-                zanNum = Integer.valueOf(view.text.toString())
-                zanNum = zanNum - 1
+                likeCount = Integer.valueOf(view.text.toString())
+                likeCount = likeCount - 1
             } else {
                 ToastUtils.show("点赞成功")
-                zanNum = Integer.valueOf(view.text.toString())
-                zanNum = zanNum + 1
+                likeCount = Integer.valueOf(view.text.toString())
+                likeCount = likeCount + 1
             }
-            view.text = zanNum.toString()
+            view.text = likeCount.toString()
         }
     }
 

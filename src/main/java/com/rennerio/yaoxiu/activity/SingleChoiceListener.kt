@@ -7,10 +7,10 @@ internal class SingleChoiceListener(val selected: BooleanArray) : DialogInterfac
     /**
      * Keeps exactly one entry true, the item that was tapped.
      */
-    override fun onClick(dialog: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         for (j in selected.indices) {
             selected[j] = false
         }
-        selected[i] = true
+        selected[which] = true
     }
 }

@@ -202,9 +202,9 @@ class UserInfoActivity : BaseActivity(),
         val token: String = SPHelper.getInstance().getString("token", "")!!
         val myUserId: Int = SPHelper.getInstance().getInt("userId", 0)
         val data = FollowRequestBean.Data(myUserId, targetId)
-        val cancelFollowRequest = FollowRequestBean(token, "add", data)
+        val followRequest = FollowRequestBean(token, "add", data)
         RetrofitManager.getInstance().apiService
-            .follow(cancelFollowRequest)
+            .follow(followRequest)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<FollowBean> {
