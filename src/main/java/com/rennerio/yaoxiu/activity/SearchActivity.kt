@@ -93,7 +93,7 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
     }
 
     override fun initView() {
-        // Registers for getContent. onDestroy unregisters it.
+        // Registers for onHistoryItemClick. onDestroy unregisters it.
         EventBus.getDefault().register(this)
         city = intent.getStringExtra("city") ?: ""
 
@@ -234,8 +234,8 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
         }
 
         if (list.size > 0)
-            // getContent treats a message with exactly this text as clear-all, so both strings
-            // must stay identical.
+            // onHistoryItemClick treats a message with exactly this text as clear-all, so both
+            // strings must stay identical.
             list.add("清空搜索历史")
 
         // With no history the adapter gets no list, but the popup is still shown.
@@ -309,7 +309,7 @@ class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefresh
     }
 
     @Subscribe
-    fun getContent(msg: CommonMsgBean) {
+    fun onHistoryItemClick(msg: CommonMsgBean) {
         // Only a row of the history list is taken; other pages' events (praisesuccess, ...) are not.
         if (msg.value.isNotEmpty() && ::historyAdapter.isInitialized && msg.value in historyAdapter.data) {
             // popupShown is set to false before setText(""). Empty text does not reach the length
