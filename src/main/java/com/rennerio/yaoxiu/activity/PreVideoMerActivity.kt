@@ -94,7 +94,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
     private var userName = "null"
     private var videoId = "null"
     private var listScrollHelper: ListScrollHelper? = null
-    private var mCommentList: MutableList<CommentListBean> = ArrayList()
+    private var mCommentBeans: MutableList<CommentListBean> = ArrayList()
     private var commentDialog: InputDialog? = null
 
     /**
@@ -158,7 +158,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
             val commentAddBean= CommentAddRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "add", CommentAddRequestBean.Data(content,rootId,targetId,targetUserId,targetUserName,userId,userName,videoId.toInt()))
             RetrofitManager.getInstance().apiService.addComment(commentAddBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    com.rennerio.yaoxiu.activity.AddCommentObserver()
+                    AddCommentObserver()
                 )
 
             // Runs 100 ms later. The last row is scrolled to itself. Otherwise the next row is
@@ -181,7 +181,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
             val commentAddBean= CommentAddRequestBean(SPHelper.getInstance().getString("token", "") ?: "", "add", CommentAddRequestBean.Data("$content",0,0,replyId,this.replyUserName,SPHelper.getInstance().sharedPref("userId").getInt("userId", 0),SPHelper.getInstance().sharedPref("userName").getString("userName", "") as String,videoId.toInt()))
             RetrofitManager.getInstance().apiService.addComment(commentAddBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    com.rennerio.yaoxiu.activity.AddReplyObserver()
+                    AddReplyObserver()
                 )
         }
     }
@@ -193,7 +193,7 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         RetrofitManager.getInstance().apiService.praiseVideo(bean)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                com.rennerio.yaoxiu.activity.PraiseObserver(
+                PraiseObserver(
                     textView
                 )
             )
@@ -567,8 +567,8 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
      * comes back through showCommentsPage with its index. With no comments the list stays empty.
      */
     override fun showComments(comments: CommentListBean) {
-        mCommentList.clear()
-        mCommentList.add(comments)
+        mCommentBeans.clear()
+        mCommentBeans.add(comments)
         mCommentLists.clear()
         if (!comments.data.isNullOrEmpty()) {
             replyId = comments.data[0].user_id.toInt()
@@ -637,26 +637,26 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         commentItem.setUserName(comment.data[position].user_nick_name)
         commentItem.setReplies(null)
         if (!replies.data.isNullOrEmpty()) {
-            val listcommentreplys: MutableList<ReplyItem> = mutableListOf()
-            listcommentreplys.clear()
+            val replyItems: MutableList<ReplyItem> = mutableListOf()
+            replyItems.clear()
             for (i in 0..(replies.data.size - 1)) {
-                val replys = ReplyItem()
-                replys.setContent(replies.data[i].comment_content)
-                replys.setId(replies.data[i].id)
-                replys.setCreatedAt(replies.data[i].created_at)
-                replys.setHeadImg(replies.data[i].user_head_img)
-                replys.setIsLike(replies.data[i].is_like)
-                replys.setLikeCount(replies.data[i].count_like.toInt())
-                replys.setUserName(replies.data[i].user_nick_name)
+                val replyItem = ReplyItem()
+                replyItem.setContent(replies.data[i].comment_content)
+                replyItem.setId(replies.data[i].id)
+                replyItem.setCreatedAt(replies.data[i].created_at)
+                replyItem.setHeadImg(replies.data[i].user_head_img)
+                replyItem.setIsLike(replies.data[i].is_like)
+                replyItem.setLikeCount(replies.data[i].count_like.toInt())
+                replyItem.setUserName(replies.data[i].user_nick_name)
                 // Each reply records parentPosition and its own index, which onLikeClick uses to
                 // find it again.
-                replys.setLevel(1)
-                replys.setReplyToName(comment.data[position].user_nick_name)
-                replys.setParentPosition(position)
-                replys.setPosition(i)
-                listcommentreplys.add(replys)
+                replyItem.setLevel(1)
+                replyItem.setReplyToName(comment.data[position].user_nick_name)
+                replyItem.setParentPosition(position)
+                replyItem.setPosition(i)
+                replyItems.add(replyItem)
             }
-            commentItem.setReplies(listcommentreplys)
+            commentItem.setReplies(replyItems)
         }
         mCommentLists.add(mCommentLists.count { it.position < position }, commentItem)
         // The same list instance is passed on every call, followed by a full refresh.
