@@ -25,8 +25,8 @@ class LoginActivity : BaseActivity() {
         initTitle()
 
         val textSpanned: SpannableStringBuilder
-        val html = tv_protocol.text
-        textSpanned = SpannableStringBuilder(html)
+        val protocolText = tv_protocol.text
+        textSpanned = SpannableStringBuilder(protocolText)
         val color = ContextCompat.getColor(this, R.color.color_FAD448)
         val foregroundColorSpan = ForegroundColorSpan(color)
         // Colours everything after the first four characters. The protocol text must be at least

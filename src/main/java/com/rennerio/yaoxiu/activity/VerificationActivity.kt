@@ -117,24 +117,24 @@ class VerificationActivity : BaseActivity() {
         tvCountDown.start()
     }
 
-    fun loginIm(t: LoginBean) {
-        JMessageClient.login(phone, t.data.password_im, object : BasicCallback() {
+    fun loginIm(login: LoginBean) {
+        JMessageClient.login(phone, login.data.password_im, object : BasicCallback() {
             override fun gotResult(errCode: Int, responseMessage: String) {
                 if (errCode == 0) {
-                    ChatPrefs.saveCachedPassword(t.data.password_im)
+                    ChatPrefs.saveCachedPassword(login.data.password_im)
                     val file = JMessageClient.getMyInfo().avatarFile
                     // The avatar file may be null, in which case a null path is cached.
                     ChatPrefs.saveCachedAvatarPath(file?.absolutePath)
                     ToastUtil.toastShortMessage("登陆成功")
                     // Session values are stored and main is opened only when access_token is
                     // non-empty. Either way the activity closes after a successful IM login.
-                    if (t.data.access_token != null && t.data.access_token.isNotEmpty()) {
-                        SPHelper.getInstance().put("token", t.data.access_token)
+                    if (login.data.access_token != null && login.data.access_token.isNotEmpty()) {
+                        SPHelper.getInstance().put("token", login.data.access_token)
                         SPHelper.getInstance().put("isLogin", true)
-                        SPHelper.getInstance().put("userId", t.data.id)
+                        SPHelper.getInstance().put("userId", login.data.id)
                         // The display name falls back to the phone number when the nickname is
                         // null or empty.
-                        SPHelper.getInstance().put("userName", t.data.user_nick_name.let {
+                        SPHelper.getInstance().put("userName", login.data.user_nick_name.let {
                             if (it.isNullOrEmpty()) phone else it
                         })
                         ARouter.getInstance().build("/frame/main").navigation()
