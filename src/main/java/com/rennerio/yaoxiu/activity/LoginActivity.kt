@@ -25,8 +25,8 @@ class LoginActivity : BaseActivity() {
         initTitle()
 
         val textSpanned: SpannableStringBuilder
-        val html = tv_protocol.text
-        textSpanned = SpannableStringBuilder(html)
+        val protocolText = tv_protocol.text
+        textSpanned = SpannableStringBuilder(protocolText)
         val color = ContextCompat.getColor(this, R.color.color_FAD448)
         val foregroundColorSpan = ForegroundColorSpan(color)
         // Colours everything after the first four characters. The protocol text must be at least
@@ -90,8 +90,8 @@ class LoginActivity : BaseActivity() {
         try {
             // The pattern requires the whole input to be 11 characters: "1", one of 3-8, then nine
             // digits.
-            val reg3 = "^[1][345678][0-9]{9}\$"
-            val regex = Pattern.compile(reg3)
+            val phonePattern = "^[1][345678][0-9]{9}\$"
+            val regex = Pattern.compile(phonePattern)
             val matcher = regex.matcher(str)
             isPhone = matcher.matches()
         } catch (e: Exception) {
