@@ -27,26 +27,26 @@ class CommentDialog() : DialogFragment() {
         target_user_nick_name: String,
         user_nick_name: String,
         videoId: String,
-        userId: Int, targetUserId: Int, parentId: Int, sourceType: Int
+        targetId: Int, rootId: Int, targetUserId: Int, userId: Int
     ) : this() {
         arguments = Bundle().apply {
             putString("target_user_nick_name", target_user_nick_name)
             putString("user_nick_name", user_nick_name)
             putString("videoId", videoId)
-            putInt("userId", userId)
+            putInt("targetId", targetId)
+            putInt("rootId", rootId)
             putInt("targetUserId", targetUserId)
-            putInt("parentId", parentId)
-            putInt("sourceType", sourceType)
+            putInt("userId", userId)
         }
     }
 
     val target_user_nick_name get() = requireArguments().getString("target_user_nick_name")!!
     val user_nick_name get() = requireArguments().getString("user_nick_name")!!
     val videoId get() = requireArguments().getString("videoId")!!
-    val userId get() = requireArguments().getInt("userId")
+    val targetId get() = requireArguments().getInt("targetId")
+    val rootId get() = requireArguments().getInt("rootId")
     val targetUserId get() = requireArguments().getInt("targetUserId")
-    val parentId get() = requireArguments().getInt("parentId")
-    val sourceType get() = requireArguments().getInt("sourceType")
+    val userId get() = requireArguments().getInt("userId")
     lateinit var tvSend: TextView
     lateinit var etComment: EditText
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -82,8 +82,8 @@ class CommentDialog() : DialogFragment() {
                     CommentAddRequestBean(
                         token, "add",
                         CommentAddRequestBean.Data(
-                            contentStr, targetUserId,
-                            userId, parentId, target_user_nick_name, sourceType, user_nick_name,videoId.toInt()
+                            contentStr, rootId,
+                            targetId, targetUserId, target_user_nick_name, userId, user_nick_name,videoId.toInt()
                         )
                     )
                 )
