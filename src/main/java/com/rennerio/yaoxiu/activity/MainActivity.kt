@@ -50,7 +50,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * first visit and afterwards only hidden or shown, so it keeps its state across tab switches.
  */
 @Route(path = "/frame/main")
-class MainActivity : BaseActivity(), MerchantDetailContract.View2, BusinessFragment.TabSwitchListener {
+class MainActivity : BaseActivity(), MerchantDetailContract.View, BusinessFragment.TabSwitchListener {
     private lateinit var textViewList: MutableList<TextView>
     /**
      * This is the index into textViewList and the tab order: 0 home, 1 shop, 2 talk, 3 message, 4

@@ -37,7 +37,7 @@ import java.io.File
  * first, and the certification request is only sent from the upload result.
  */
 @Route(path = "/frame/merchantverify")
-class MerchantVerificationActivity : BaseActivity(), LocationUtils.OnGetLocationData, CertifyContract.View2 {
+class MerchantVerificationActivity : BaseActivity(), LocationUtils.OnGetLocationData, CertifyContract.View {
 
     private lateinit var mPresent: MerchantCertifyPresenter//商家认证
 

@@ -26,7 +26,7 @@ import com.rennerio.yaoxiu.presenter.MessagePresenter
 import kotlinx.android.synthetic.main.activity_message.*
 
 @Route(path = "/frame/message")
-class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, MessageContract.View2 {
+class MessagesActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, MessageContract.View {
 
     // Shows the empty layout on the message list adapter.
     override fun showDataEmptyView() {

@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_myfriend_list.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 @Route(path = "/frame/myyfriend")
-class MyYFriendActivity : BaseActivity(), FollowContract.View2 {
+class MyYFriendActivity : BaseActivity(), FollowContract.View {
 
     private lateinit var mPresenter: FollowPresenterImpl
     private var friendCount: Int = 0

@@ -48,7 +48,7 @@ import kotlinx.android.synthetic.main.activity_person.*
 import org.json.JSONObject
 
 @Route(path = "/frame/personinfo")
-class PersonalActivity : BaseActivity(), UserInfoContract.View2 {
+class PersonalActivity : BaseActivity(), UserInfoContract.View {
 
 
     /**

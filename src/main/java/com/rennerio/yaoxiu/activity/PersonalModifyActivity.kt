@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.layout_common_title.view.*
  * 修改昵称、个人简介
  */
 @Route(path = "/frame/personmodifyinfo")
-class PersonalModifyActivity : BaseActivity(), UserInfoContract.View2 {
+class PersonalModifyActivity : BaseActivity(), UserInfoContract.View {
     private lateinit var mPresent: UserInfoPresenter
     // 1 edits the nickname and 2 the profile text. Any other value leaves the title unset but is
     // still passed to the presenter.

@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.Subscribe
  * of the page currently centred.
  */
 @Route(path = "/frame/pre")
-class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.View2, PlayRecordContract.View2, VerticalCommentLayout.CommentItemClickListener {
+class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.View, PlayRecordContract.View, VerticalCommentLayout.CommentItemClickListener {
 
 
     private var videoUrl: String? = null

@@ -67,7 +67,7 @@ import java.util.ArrayList
  * and an input dialog sends comments and replies.
  */
 @Route(path = "/frame/premer")
-class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.View2, PlayRecordContract.View2,
+class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.View, PlayRecordContract.View,
     VerticalCommentLayout.CommentItemClickListener {
 
     private var videoUrl: String? = null

@@ -19,7 +19,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * 视频举报
  */
 @Route(path = "/frame/report")
-class ReportActivity : BaseActivity(), ReportContract.View2 {
+class ReportActivity : BaseActivity(), ReportContract.View {
     private var videoId: Int = 0
     private var userId: Int = 0
     private lateinit var mPresenter: ReportPresenterImpl

@@ -40,7 +40,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 @Route(path = "/frame/search")
 class SearchActivity : BaseActivity(), TextWatcher, SwipeRefreshLayout.OnRefreshListener,
         LoadMoreModule,
-        MerchantVideoContract.View2 {
+        MerchantVideoContract.View {
 
     private lateinit var resultAdapter: SimpleVideoAdapter
 

@@ -22,7 +22,7 @@ import com.rennerio.yaoxiu.presenter.MessagePresenter
 import kotlinx.android.synthetic.main.fg_content_worksmessage.*
 
 @Route(path = "/frame/sysmsg")
-class SystemMsgActivity : BaseActivity(), MessageContract.View2 {
+class SystemMsgActivity : BaseActivity(), MessageContract.View {
     override fun showSysMessages(data: SysMessageBean) {
         // Results are appended, not replaced, so each load adds to the list. The whole accumulated
         // list is then passed to the adapter.

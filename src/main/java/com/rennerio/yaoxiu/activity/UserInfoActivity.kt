@@ -35,7 +35,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 
 @Route(path = "/frame/userinfo")
 class UserInfoActivity : BaseActivity(),
-    MerchantDetailContract.View2 {
+    MerchantDetailContract.View {
     override fun getLayoutID(): Int = R.layout.activity_user_info
 
     private var userId: Int = 0

@@ -9,14 +9,14 @@ import org.json.JSONException;
  public final class CertifyContract {
 
     public interface Presenter extends BasePresenter {
-        void setView(View2 view);
+        void setView(View view);
 
     }
 
     /**
      * The image upload's answer arrives as a raw string that the view parses.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showCertify(MerchantCertifyBean bean);
 

@@ -16,7 +16,7 @@ import com.rennerio.frame.bean.CommentListBean;
 
     }
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showComments(CommentListBean list);
 

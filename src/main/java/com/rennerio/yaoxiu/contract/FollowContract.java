@@ -20,7 +20,7 @@ import com.rennerio.frame.bean.FollowListBean;
     /**
      * Follows have separate first-page and later-page callbacks; fans have a single one.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showFollows(FollowListBean followListBean);
 

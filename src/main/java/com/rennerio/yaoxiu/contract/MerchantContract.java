@@ -20,7 +20,7 @@ import com.rennerio.frame.bean.MerchantListBean;
     /**
      * Merchant list screen callbacks: first page, later pages and the banner arrive separately.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showMoreMerchants(MerchantListBean merchantListBean);
 

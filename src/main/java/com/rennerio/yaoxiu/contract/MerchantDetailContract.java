@@ -11,7 +11,7 @@ import com.rennerio.frame.bean.VideoListBean;
  */
  public final class MerchantDetailContract {
 
-    public interface Presenter extends BasePresenter<View2> {
+    public interface Presenter extends BasePresenter<View> {
         void loadUserInfo(int mid);
 
         void loadMerchantInfo();
@@ -25,7 +25,7 @@ import com.rennerio.frame.bean.VideoListBean;
     /**
      * Videos have first-page and later-page callbacks; merchant info and user info are separate.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showVideos(VideoListBean videos);
 

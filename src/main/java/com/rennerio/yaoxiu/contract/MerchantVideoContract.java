@@ -13,7 +13,7 @@ import com.rennerio.frame.bean.VideoListBean;
     /**
      * Beyond BasePresenter, declares the video search and the merchant search of a city.
      */
-    public interface Presenter extends BasePresenter<View2> {
+    public interface Presenter extends BasePresenter<View> {
         void searchVideos(String content, int page);
 
         void loadMerchants(String city, String content, int page);
@@ -23,7 +23,7 @@ import com.rennerio.frame.bean.VideoListBean;
     /**
      * Videos and merchants arrive independently, so either may come first.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showVideos(VideoListBean videos);
 

@@ -14,14 +14,14 @@ import com.rennerio.frame.bean.SysMessageBean;
      * Beyond BasePresenter, declares setView, which hands it the view that shows the messages.
      */
     public interface Presenter extends BasePresenter {
-        void setView(View2 view);
+        void setView(View view);
 
     }
 
     /**
      * System messages and ordinary messages use separate bean types and callbacks.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showSysMessages(SysMessageBean sysMessageBean);
 

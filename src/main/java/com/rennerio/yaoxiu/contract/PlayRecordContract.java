@@ -13,11 +13,11 @@ import com.rennerio.frame.bean.VideoPlayRecoderBean;
      * Beyond BasePresenter, declares setView, which hands it the view that shows the play records.
      */
     public interface Presenter extends BasePresenter {
-        void setView(View2 view);
+        void setView(View view);
 
     }
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         /**
          * The whole play record list arrives in one callback.

@@ -10,7 +10,7 @@ import com.rennerio.frame.bean.ReportSubmitBean;
  */
  public final class ReportContract {
 
-    public interface Presenter extends BasePresenter<View2> {
+    public interface Presenter extends BasePresenter<View> {
         void loadReports();
 
         void submitReport(int videoId, int userId, int reasonType, String content);
@@ -20,7 +20,7 @@ import com.rennerio.frame.bean.ReportSubmitBean;
     /**
      * Serves both loading the report reasons and submitting a report.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showReportSubmitted(ReportSubmitBean reportSubmitBean);
 

@@ -13,14 +13,14 @@ import org.json.JSONException;
  public final class UserInfoContract {
 
     public interface Presenter extends BasePresenter {
-        void setView(View2 view);
+        void setView(View view);
 
     }
 
     /**
      * Carries both profile data and the outcome of updating it.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showUserInfo(UserInfoBean userInfoBean);
 

@@ -16,7 +16,7 @@ import com.rennerio.frame.bean.VideoListBean;
     /**
      * The first load and later loads of videos arrive through separate callbacks.
      */
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
         void showVideos(VideoListBean videoListBean);
 
         void showMoreVideos(VideoListBean videoListBean);

@@ -26,7 +26,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * Merchant list tab: a two-column staggered grid with a banner header, a city selector and paged
  * loading.
  */
-class BusinessFragment : BaseFragment(), MerchantContract.View2 {
+class BusinessFragment : BaseFragment(), MerchantContract.View {
     private lateinit var presenter: MerchantPresenterImpl
     private lateinit var listData: ArrayList<MerchantListBean.Data>
     private lateinit var bannerData: ArrayList<BusinessBannerBean.Data>

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class CommentListFragment() : BottomSheetDialogFragment(), LoadMoreModule, CommentContract.View2 {
+class CommentListFragment() : BottomSheetDialogFragment(), LoadMoreModule, CommentContract.View {
     // Kept in the arguments, so the system can build the sheet again after a rotation or a restore.
     constructor(
         videoId: String,

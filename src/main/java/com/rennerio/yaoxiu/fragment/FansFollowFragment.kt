@@ -25,7 +25,7 @@ import com.rennerio.yaoxiu.presenter.FollowPresenterImpl
 
 // type 0 lists the followed friends, any other value the fans. It is kept in the arguments, so the
 // system can make the fragment again with the empty constructor.
-class FansFollowFragment() : BaseFragment(), FollowContract.View2 {
+class FansFollowFragment() : BaseFragment(), FollowContract.View {
     constructor(type: Int) : this() {
         arguments = Bundle().apply { putInt("type", type) }
     }

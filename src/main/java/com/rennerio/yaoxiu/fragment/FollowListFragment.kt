@@ -23,7 +23,7 @@ import com.rennerio.yaoxiu.presenter.FollowPresenterImpl
  * so the other lateinit stays unset and using it throws. listType is kept in the arguments, so the
  * system can make the fragment again with the empty constructor.
  */
-class FollowListFragment() : BaseFragment(), FollowContract.View2 {
+class FollowListFragment() : BaseFragment(), FollowContract.View {
     constructor(listType: Int) : this() {
         arguments = Bundle().apply { putInt("listType", listType) }
     }

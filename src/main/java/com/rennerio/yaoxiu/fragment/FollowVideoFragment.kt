@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.Subscribe
  * 关注界面
  */
 class FollowVideoFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
-    LoadMoreModule, VideoContract.View2 {
+    LoadMoreModule, VideoContract.View {
 
     private lateinit var adapter: ScreenAwareVideoAdapter
     /**

@@ -22,7 +22,7 @@ import com.rennerio.yaoxiu.presenter.MessagePresenter
  * Shows the message list from MessagePresenter. Rows come in through showMessages, and
  * pull-to-refresh goes through onRefresh.
  */
-class MessageListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, LoadMoreModule, MessageContract.View2 {
+class MessageListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, LoadMoreModule, MessageContract.View {
     private lateinit var mPresenter: MessagePresenter
     private lateinit var mMessageAdapter: MessageListAdapter
     private var recyclerView: RecyclerView? = null
@@ -67,7 +67,7 @@ class MessageListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Lo
         }
     }
 
-    //--------------------------------MessageContract.View2-------------------------------------
+    //--------------------------------MessageContract.View-------------------------------------
     override fun showDataEmptyView() {
         TODO("Not yet implemented")
     }

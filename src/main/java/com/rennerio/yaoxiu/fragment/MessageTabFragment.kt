@@ -28,7 +28,7 @@ import com.rennerio.yaoxiu.presenter.MessagePresenter
 /**
  * Hosts two child tabs switched by a RadioGroup. Both branches for mode load the same pageType.
  */
-class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCheckedChangeListener,MessageContract.View2 {
+class MessageTabFragment(private var mode: Int) : BaseFragment(),RadioGroup.OnCheckedChangeListener,MessageContract.View {
     // The system makes the fragment again with this one; both modes load the same.
     constructor() : this(0)
     private var tabBar: RadioGroup? = null

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class MineFragment : BaseFragment(), MerchantDetailContract.View2 {
+class MineFragment : BaseFragment(), MerchantDetailContract.View {
     //是否发布成功
     private var publishResult: String? = null
     private lateinit var mPresenter: ProfilePresenterImpl

@@ -36,7 +36,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 /**
  * @Description 同城
  */
-class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.chad.library.adapter.base.module.LoadMoreModule, VideoContract.View2 {
+class SameCityFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, com.chad.library.adapter.base.module.LoadMoreModule, VideoContract.View {
     private lateinit var adapter: PlayCountVideoAdapter
     private lateinit var presenter: VideoPresenterImpl
     private var page = 0

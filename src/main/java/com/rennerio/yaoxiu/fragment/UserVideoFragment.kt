@@ -25,7 +25,7 @@ import com.rennerio.yaoxiu.widget.GridSpacingDecoration
 
 // type 0 lists the user's own videos, any other value the liked ones. Both are kept in the
 // arguments, so the system can make the fragment again with the empty constructor.
-class UserVideoFragment() : BaseFragment(), LoadMoreModule, MerchantDetailContract.View2 {
+class UserVideoFragment() : BaseFragment(), LoadMoreModule, MerchantDetailContract.View {
     constructor(type: Int, userId: Int) : this() {
         arguments = Bundle().apply { putInt("type", type); putInt("userId", userId) }
     }

@@ -82,7 +82,7 @@ import kotlinx.android.synthetic.main.fragment_talent.*
  * 竖向翻页的视频播放页
  */
 class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, LoadMoreModule,
-    ITXVodPlayListener, CommentContract.View2, VideoContract.View2, PlayRecordContract.View2,
+    ITXVodPlayListener, CommentContract.View, VideoContract.View, PlayRecordContract.View,
     VerticalCommentLayout.CommentItemClickListener {
 
     // Zero-based page index passed to loadVideos. onRefresh resets it to 0, and loadNextPage

@@ -15,17 +15,17 @@ import io.reactivex.schedulers.Schedulers
  * Presenter for comment lists. Results go to the constructor's view, and attachView only casts its
  * argument.
  */
-class CommentPresenterImpl(val view: CommentContract.View2) : CommentContract.Presenter {
+class CommentPresenterImpl(val view: CommentContract.View) : CommentContract.Presenter {
 
     override fun attachView(view: BaseView) {
-        bindView(view as CommentContract.View2)
+        bindView(view as CommentContract.View)
     }
 
     override fun detachView() {
 
     }
 
-    fun bindView(view: CommentContract.View2) {
+    fun bindView(view: CommentContract.View) {
 
     }
 

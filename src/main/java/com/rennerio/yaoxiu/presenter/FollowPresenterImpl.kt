@@ -15,19 +15,19 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for follow and fan lists. Every result goes to the constructor's view, and attachView
- * only casts its argument to FollowContract.View2.
+ * only casts its argument to FollowContract.View.
  */
-class FollowPresenterImpl(val view: FollowContract.View2) : FollowContract.Presenter {
+class FollowPresenterImpl(val view: FollowContract.View) : FollowContract.Presenter {
 
     override fun attachView(view: BaseView) {
-        bindView(view as FollowContract.View2)
+        bindView(view as FollowContract.View)
     }
 
     override fun detachView() {
 
     }
 
-    fun bindView(view: FollowContract.View2) {
+    fun bindView(view: FollowContract.View) {
 
     }
 

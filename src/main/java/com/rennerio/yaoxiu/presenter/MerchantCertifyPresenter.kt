@@ -22,13 +22,13 @@ import java.io.File
 /**
  * Results always go to the constructor's view; setView and attachView do not replace it.
  */
-class MerchantCertifyPresenter(val view: CertifyContract.View2) : CertifyContract.Presenter {
-    override fun setView(view: CertifyContract.View2) {
+class MerchantCertifyPresenter(val view: CertifyContract.View) : CertifyContract.Presenter {
+    override fun setView(view: CertifyContract.View) {
 
     }
 
     override fun attachView(view: BaseView) {
-        setView(view as CertifyContract.View2)
+        setView(view as CertifyContract.View)
     }
 
     override fun detachView() {

@@ -15,19 +15,19 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for merchant screens. Results always go to the constructor's view. attachView only
- * casts its argument, so a view that is not a MerchantContract.View2 throws ClassCastException
+ * casts its argument, so a view that is not a MerchantContract.View throws ClassCastException
  * there.
  */
-class MerchantPresenterImpl(val view: MerchantContract.View2) : MerchantContract.Presenter {
+class MerchantPresenterImpl(val view: MerchantContract.View) : MerchantContract.Presenter {
 
     override fun attachView(view: BaseView) {
-        bindView(view as MerchantContract.View2)
+        bindView(view as MerchantContract.View)
     }
 
     override fun detachView() {
     }
 
-    fun bindView(view: MerchantContract.View2) {
+    fun bindView(view: MerchantContract.View) {
     }
 
     /**

@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Every response goes to the constructor's view.
  */
-class MessagePresenter(val view: MessageContract.View2) : MessageContract.Presenter {
+class MessagePresenter(val view: MessageContract.View) : MessageContract.Presenter {
 
     /**
      * 加载消息数据
@@ -49,15 +49,15 @@ class MessagePresenter(val view: MessageContract.View2) : MessageContract.Presen
                 })
     }
 
-    override fun setView(view: MessageContract.View2) {
+    override fun setView(view: MessageContract.View) {
         TODO("Not yet implemented")
     }
 
     /**
-     * Throws ClassCastException unless the view implements MessageContract.View2.
+     * Throws ClassCastException unless the view implements MessageContract.View.
      */
     override fun attachView(view: BaseView) {
-        setView(view as MessageContract.View2)
+        setView(view as MessageContract.View)
     }
 
     override fun detachView() {

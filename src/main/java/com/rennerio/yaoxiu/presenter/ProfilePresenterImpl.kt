@@ -19,9 +19,9 @@ import io.reactivex.schedulers.Schedulers
  * Loads user info, merchant info, a user's videos and a user's liked videos. Results go to the
  * view passed to the constructor, on the main thread.
  */
-class ProfilePresenterImpl(var view: MerchantDetailContract.View2) : MerchantDetailContract.Presenter {
+class ProfilePresenterImpl(var view: MerchantDetailContract.View) : MerchantDetailContract.Presenter {
 
-    override fun attachView(view: MerchantDetailContract.View2) {
+    override fun attachView(view: MerchantDetailContract.View) {
     }
 
     override fun detachView() {

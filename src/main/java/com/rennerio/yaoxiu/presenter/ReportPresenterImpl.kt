@@ -16,9 +16,9 @@ import io.reactivex.schedulers.Schedulers
  * Sends report list and report submit requests. Results go to the view passed to the constructor,
  * and every callback runs on the Android main thread.
  */
-class ReportPresenterImpl(var view: ReportContract.View2) : ReportContract.Presenter {
+class ReportPresenterImpl(var view: ReportContract.View) : ReportContract.Presenter {
 
-    override fun attachView(view: ReportContract.View2) {
+    override fun attachView(view: ReportContract.View) {
     }
 
     override fun detachView() {

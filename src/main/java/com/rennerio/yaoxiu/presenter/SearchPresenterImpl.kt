@@ -16,9 +16,9 @@ import io.reactivex.schedulers.Schedulers
  * Runs video search and merchant list requests. Results go to the view passed to the constructor,
  * on the main thread.
  */
-class SearchPresenterImpl(var view: MerchantVideoContract.View2) : MerchantVideoContract.Presenter {
+class SearchPresenterImpl(var view: MerchantVideoContract.View) : MerchantVideoContract.Presenter {
 
-    override fun attachView(view: MerchantVideoContract.View2) {
+    override fun attachView(view: MerchantVideoContract.View) {
     }
 
     override fun detachView() {

@@ -24,7 +24,7 @@ import java.io.File
 /**
  * All results go to the constructor's view.
  */
-class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Presenter {
+class UserInfoPresenter(val view: UserInfoContract.View) : UserInfoContract.Presenter {
 
     /**
      * 加载用户数据
@@ -52,12 +52,12 @@ class UserInfoPresenter(val view: UserInfoContract.View2) : UserInfoContract.Pre
                 })
     }
 
-    override fun setView(view: UserInfoContract.View2) {
+    override fun setView(view: UserInfoContract.View) {
 
     }
 
     override fun attachView(view: BaseView) {
-        setView(view as UserInfoContract.View2)
+        setView(view as UserInfoContract.View)
     }
 
     override fun detachView() {

@@ -14,13 +14,13 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Responses go to the constructor's view.
  */
-class VideoPlayRecordPresenter(val view: PlayRecordContract.View2) : PlayRecordContract.Presenter {
-    override fun setView(view: PlayRecordContract.View2) {
+class VideoPlayRecordPresenter(val view: PlayRecordContract.View) : PlayRecordContract.Presenter {
+    override fun setView(view: PlayRecordContract.View) {
         TODO("Not yet implemented")
     }
 
     override fun attachView(view: BaseView) {
-        setView(view as PlayRecordContract.View2)
+        setView(view as PlayRecordContract.View)
     }
 
     override fun detachView() {

@@ -15,19 +15,19 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter for video feeds. Every result goes to the constructor's view, and attachView only
- * casts its argument to VideoContract.View2.
+ * casts its argument to VideoContract.View.
  */
-class VideoPresenterImpl(val view: VideoContract.View2) : VideoContract.Presenter {
+class VideoPresenterImpl(val view: VideoContract.View) : VideoContract.Presenter {
 
     override fun attachView(view: BaseView) {
-        bindView(view as VideoContract.View2)
+        bindView(view as VideoContract.View)
     }
 
     override fun detachView() {
 
     }
 
-    fun bindView(view: VideoContract.View2) {
+    fun bindView(view: VideoContract.View) {
 
     }
 
