@@ -846,7 +846,6 @@ class PreVideoActivity : BaseActivity(), ITXVodPlayListener, CommentContract.Vie
         item.setReplyItems(null)
         if (replies.data != null && replies.data.size > 0) {
             replyItems = ArrayList()
-            replyItems.clear()
             for (i in 0 until replies.data.size) {
                 val replyItem = ReplyItem()
                 replyItem.setContent(replies.data[i].comment_content)

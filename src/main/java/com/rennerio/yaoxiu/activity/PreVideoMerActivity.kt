@@ -638,7 +638,6 @@ class PreVideoMerActivity : BaseActivity(), ITXVodPlayListener, CommentContract.
         commentItem.setReplies(null)
         if (!replies.data.isNullOrEmpty()) {
             val replyItems: MutableList<ReplyItem> = mutableListOf()
-            replyItems.clear()
             for (i in 0..(replies.data.size - 1)) {
                 val replyItem = ReplyItem()
                 replyItem.setContent(replies.data[i].comment_content)

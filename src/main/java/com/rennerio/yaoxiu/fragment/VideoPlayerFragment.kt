@@ -872,7 +872,6 @@ class VideoPlayerFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         item.setReplies(null)
         if (replyPage.data != null && !replyPage.data.isEmpty()) {
             val replies: MutableList<ReplyItem> = ArrayList()
-            replies.clear()
             for (i in replyPage.data.indices) {
                 val reply = ReplyItem()
                 reply.setContent(replyPage.data[i].comment_content)
